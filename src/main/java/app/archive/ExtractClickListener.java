@@ -1,0 +1,64 @@
+package app.archive;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+
+import java.io.File;
+import java.util.Collection;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import app.R;
+import app.dialog.DialogParams;
+import app.material.AlertBuilder;
+
+/**
+ * Confirms overwriting an existing archive and then runs creation with kind 0, which deletes the
+ * old file first.
+ */
+public final class ExtractClickListener implements DialogInterface.OnClickListener {
+    public final String archivePath;
+    public final Context context;
+    public final String dictSize;
+    public final AtomicInteger dictHolder;
+    public final String extension;
+    public final androidx.fragment.app.d_2 listener;
+    public final File outputDir;
+    public final AtomicInteger levelHolder;
+    public final String methodName;
+    public final String password;
+    public final Collection paths;
+    public final String volumeSize;
+
+    /**
+     * outputDir receives the existing archive file. The strings arrive as path, extension, level
+     * text, method, dict and volume, and are stored under archivePath, extension, methodName,
+     * dictSize, volumeSize and password.
+     */
+    public ExtractClickListener(Context context, File file, String str, String str2, AtomicInteger atomicInteger, String str3, AtomicInteger atomicInteger2, String str4, String str5, String str6, Collection collection, androidx.fragment.app.d_2 listener) {
+        this.context = context;
+        this.outputDir = file;
+        this.archivePath = str;
+        this.extension = str2;
+        this.levelHolder = atomicInteger;
+        this.methodName = str3;
+        this.dictHolder = atomicInteger2;
+        this.dictSize = str4;
+        this.volumeSize = str5;
+        this.password = str6;
+        this.paths = collection;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        View inflate = View.inflate(this.context, R.layout.dialog_progress, null);
+        AlertBuilder builder = new AlertBuilder(this.context);
+        builder.setTitle(R.string.creating_wait);
+        builder.setView(inflate);
+        ((DialogParams) builder.params).cancelable = false;
+        // This constructor form sets kind 0 and passes outputDir as the file to delete before
+        // creating.
+        new ExtractionThread(this.context, this.outputDir, this.archivePath, this.extension, this.levelHolder, this.methodName, this.dictHolder, this.dictSize, this.volumeSize, this.password, this.paths, inflate, builder.show(), this.listener).start();
+    }
+}

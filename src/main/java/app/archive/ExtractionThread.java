@@ -1,0 +1,125 @@
+package app.archive;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.PowerManager;
+import android.view.View;
+
+import com.gallavik.archiver.archive.IUICallback;
+import com.gallavik.archiver.archive.ZipHelper;
+
+import java.io.File;
+import java.util.Collection;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import app.dialog.PromptDialog;
+import app.result.ResultHandler;
+import app.settings.SettingsStore;
+
+/**
+ * Creates an archive off the UI thread. kind 0 deletes the existing file first and kind 1 does
+ * not. The two constructors differ in where the File parameter sits.
+ */
+public final class ExtractionThread extends Thread {
+    public final String archivePath;
+    public final int kind;
+    public final PromptDialog dialog;
+    public final String dictSize;
+    public final AtomicInteger dictHolder;
+    public final Context context;
+    public final String extension;
+    public final androidx.fragment.app.d_2 listener;
+    public final File archiveFile;
+    public final AtomicInteger levelHolder;
+    public final String methodName;
+    public final String password;
+    public final Collection paths;
+    public final View progressView;
+    public final String volumeSize;
+
+    public ExtractionThread(Context context, File file, String str, String str2, AtomicInteger atomicInteger, String str3, AtomicInteger atomicInteger2, String str4, String str5, String str6, Collection collection, View view, PromptDialog dialog, androidx.fragment.app.d_2 listener) {
+        super();
+        this.kind = 0;
+        this.context = context;
+        this.archivePath = str;
+        this.extension = str2;
+        this.levelHolder = atomicInteger;
+        this.methodName = str3;
+        this.dictHolder = atomicInteger2;
+        this.dictSize = str4;
+        this.volumeSize = str5;
+        this.password = str6;
+        this.paths = collection;
+        this.progressView = view;
+        this.dialog = dialog;
+        this.listener = listener;
+        this.archiveFile = file;
+    }
+
+    public ExtractionThread(Context context, String str, String str2, AtomicInteger atomicInteger, String str3, AtomicInteger atomicInteger2, String str4, String str5, String str6, Collection collection, View view, File file, PromptDialog dialog, androidx.fragment.app.d_2 listener) {
+        super();
+        this.kind = 1;
+        this.context = context;
+        this.archivePath = str;
+        this.extension = str2;
+        this.levelHolder = atomicInteger;
+        this.methodName = str3;
+        this.dictHolder = atomicInteger2;
+        this.dictSize = str4;
+        this.volumeSize = str5;
+        this.password = str6;
+        this.paths = collection;
+        this.progressView = view;
+        this.archiveFile = file;
+        this.dialog = dialog;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0: {
+                Context context = this.context;
+                // The lock is released only by the finisher posted at the end, so createArchive
+                // and handle must return normally for the lock and dialog to be cleared.
+                PowerManager.WakeLock acquireWakeLock = WakeLockUtils.acquireWakeLock(context);
+                // Removes the existing file so creation starts with nothing at that path.
+                FileUtils.deleteFile(this.archiveFile);
+                // Solid mode is true when the preference was never set.
+                boolean solidMode = ((SharedPreferences) SettingsStore.get(context).preferences).getBoolean("7z_solid_mode", true);
+                int level = this.levelHolder.get();
+                int dict = this.dictHolder.get();
+                int result = ZipHelper.createArchive(this.archivePath, this.extension, solidMode, level, this.methodName, dict, this.dictSize, this.volumeSize, this.password, this.paths, new IUICallback(this.progressView));
+                // On result 8 for .7z or .zip, retry once with levelHolder's value lowered by one
+                if (result == 8 && (this.extension.equals(".7z") || this.extension.equals(".zip")) && this.levelHolder.get() >= 2) {
+                    // The holder is read again, so level 5 retries at 4. Level 1 or below gets no
+                    // retry.
+                    result = ZipHelper.createArchive(this.archivePath, this.extension, solidMode, this.levelHolder.get() - 1, this.methodName, this.dictHolder.get(), this.dictSize, this.volumeSize, this.password, this.paths, new IUICallback(this.progressView));
+                }
+                // Handles the retry's result when there was a retry, otherwise the first one.
+                ResultHandler.handle(context, result, this.archiveFile, true);
+                // The finisher runs on the view's thread through post.
+                this.progressView.post(new ExtractionFinisher(context, acquireWakeLock, this.dialog, this.listener, result, this.archiveFile, 0));
+                return;
+            }
+            default: {
+                Context context = this.context;
+                PowerManager.WakeLock acquireWakeLock = WakeLockUtils.acquireWakeLock(context);
+                // Same steps as kind 0, but the target path is not deleted first.
+                boolean solidMode = ((SharedPreferences) SettingsStore.get(context).preferences).getBoolean("7z_solid_mode", true);
+                int level = this.levelHolder.get();
+                int dict = this.dictHolder.get();
+                View view = this.progressView;
+                int result = ZipHelper.createArchive(this.archivePath, this.extension, solidMode, level, this.methodName, dict, this.dictSize, this.volumeSize, this.password, this.paths, new IUICallback(view));
+                // On result 8 for .7z or .zip, retry once with levelHolder's value lowered by one
+                if (result == 8 && (this.extension.equals(".7z") || this.extension.equals(".zip")) && this.levelHolder.get() >= 2) {
+                    result = ZipHelper.createArchive(this.archivePath, this.extension, solidMode, this.levelHolder.get() - 1, this.methodName, this.dictHolder.get(), this.dictSize, this.volumeSize, this.password, this.paths, new IUICallback(view));
+                }
+                ResultHandler.handle(context, result, this.archiveFile, true);
+                // kind 1 is passed on, although the finisher behaves the same for both kinds.
+                view.post(new ExtractionFinisher(context, acquireWakeLock, this.dialog, this.listener, result, this.archiveFile, 1));
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package app.archive;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.Collection;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import app.R;
+import app.dialog.DialogParams;
+import app.dialog.PromptDialog;
+import app.material.AlertBuilder;
+
+/**
+ * Positive action of the archive prompt. It reads the fields, builds the target path, then either
+ * asks before overwriting an existing file or starts creation at once.
+ */
+public final class OverwriteClickListener implements DialogInterface.OnClickListener {
+    public final Context context;
+    public final AtomicInteger dictHolder;
+    public final androidx.fragment.app.d_2 listener;
+    public final AtomicInteger levelHolder;
+    public final File outputDir;
+    public final Collection paths;
+
+    public OverwriteClickListener(File file, Context context, AtomicInteger atomicInteger, AtomicInteger atomicInteger2, Collection collection, androidx.fragment.app.d_2 listener) {
+        this.outputDir = file;
+        this.context = context;
+        this.levelHolder = atomicInteger;
+        this.dictHolder = atomicInteger2;
+        this.paths = collection;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        TextView textView = (TextView) ((PromptDialog) dialogInterface).findViewById(R.id.name);
+        TextView textView2 = (TextView) ((PromptDialog) dialogInterface).findViewById(R.id.ext);
+        TextView textView3 = (TextView) ((PromptDialog) dialogInterface).findViewById(R.id.level_7z);
+        TextView textView4 = (TextView) ((PromptDialog) dialogInterface).findViewById(R.id.level_zip);
+        TextView textView5 = (TextView) ((PromptDialog) dialogInterface).findViewById(R.id.method);
+        TextView textView6 = (TextView) ((PromptDialog) dialogInterface).findViewById(R.id.dict);
+        TextView textView7 = (TextView) ((PromptDialog) dialogInterface).findViewById(R.id.size);
+        // If any of the seven fields is absent from the dialog, the click does nothing.
+        if (!(textView == null || textView2 == null || textView3 == null || textView4 == null || textView5 == null || textView6 == null)) {
+            if (textView7 != null) {
+                String archivePath = textView.getText().toString();
+                // A name containing a separator is taken relative to external storage
+                if (archivePath.contains(File.separator)) {
+                    // No separator is inserted, so "/Docs/a" becomes the storage path followed by
+                    // "/Docs/a".
+                    archivePath = Environment.getExternalStorageDirectory() + archivePath;
+                } else {
+                    // A bare name goes into outputDir. The extension is kept apart and is not
+                    // appended to the path.
+                    archivePath = this.outputDir.getAbsolutePath() + File.separator + archivePath;
+                }
+                String extension = textView2.getText().toString();
+                // The 7z level field is read only for exactly ".7z". Every other extension reads
+                // the zip field.
+                String levelText = (extension.equals(".7z") ? textView3.getText() : textView4.getText()).toString();
+                String methodText = textView5.getText().toString();
+                String dictText = textView6.getText().toString();
+                String volumeText = textView7.getText().toString();
+                // A size ending in "B" is lowercased and every "b" is removed, so "100MB" gives
+                // "100m". Any other text, including empty, gives an empty volume size.
+                if (volumeText.endsWith("B")) {
+                    volumeText = volumeText.toLowerCase().replaceAll("b", "");
+                } else {
+                    volumeText = "";
+                }
+                File archiveFile = new File(archivePath);
+                if (archiveFile.exists()) {
+                    // The message shows the path with the external storage prefix removed.
+                    String string = this.context.getString(R.string.overwrite_msg, new Object[]{archiveFile.getAbsolutePath().replace(Environment.getExternalStorageDirectory().getAbsolutePath(), "")});
+                    AlertBuilder builder = new AlertBuilder(this.context);
+                    builder.setTitle(R.string.overwrite_title);
+                    ((DialogParams) builder.params).message = string;
+                    // Values land by position: levelText, methodText, dictText and volumeText fill
+                    // the fields named methodName, dictSize, volumeSize and password.
+                    ExtractClickListener extractClickListener = new ExtractClickListener(this.context, archiveFile, archivePath, extension, this.levelHolder, levelText, this.dictHolder, methodText, dictText, volumeText, this.paths, this.listener);
+                    builder.setPositiveButton(R.string.yes, extractClickListener);
+                    // "No" only closes the prompt, and nothing is created.
+                    builder.setNegativeButton(R.string.no, null);
+                    builder.show();
+                    return;
+                } else {
+                    View inflate = View.inflate(this.context, R.layout.dialog_progress, null);
+                    AlertBuilder builder = new AlertBuilder(this.context);
+                    builder.setTitle(R.string.creating_wait);
+                    builder.setView(inflate);
+                    ((DialogParams) builder.params).cancelable = false;
+                    PromptDialog dialog = builder.show();
+                    // This constructor sets kind 1, which does not delete anything first, because
+                    // the file does not exist.
+                    new ExtractionThread(this.context, archivePath, extension, this.levelHolder, levelText, this.dictHolder, methodText, dictText, volumeText, this.paths, inflate, archiveFile, dialog, this.listener).start();
+                    return;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.archive;
+
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.InsetDrawable;
+
+public final class PaddedInsetDrawable extends InsetDrawable {
+    public final int extraPadding;
+
+    public PaddedInsetDrawable(Drawable drawable, int i, int i2, int i3) {
+        // Only the left and right sides are inset. Top and bottom are zero.
+        super(drawable, i, 0, i2, 0);
+        this.extraPadding = i3;
+    }
+
+    @Override
+    public final int getIntrinsicWidth() {
+        // For example, height 24 with extraPadding 4 gives a width of 32.
+        return (this.extraPadding * 2) + getIntrinsicHeight();
+    }
+}

@@ -1,0 +1,32 @@
+package app.archive;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Stores the clicked position into the shared AtomicInteger. Both kinds behave the same, and the
+ * value is read later by whoever holds that integer.
+ */
+public final class SelectionClickListener implements AdapterView.OnItemClickListener {
+    public final int kind;
+    public final AtomicInteger selection;
+
+    public SelectionClickListener(AtomicInteger atomicInteger, int i) {
+        this.kind = i;
+        this.selection = atomicInteger;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
+        switch (kind) {
+            case 0:
+                selection.set(i);
+                return;
+            default:
+                selection.set(i);
+                return;
+        }
+    }
+}

@@ -1,0 +1,129 @@
+package app.archiver.ui;
+
+import android.os.PowerManager;
+import android.view.View;
+
+import com.google.android.gms.internal.measurement.D1;
+import com.gallavik.archiver.activity.ArchiveViewerActivity;
+import com.gallavik.archiver.archive.ZipHelper;
+import com.gallavik.archiver.data.ArcItem;
+
+import app.archive.WakeLockUtils;
+import app.callback.ResultCallback;
+import app.notify.ArchiveResultNotifier;
+import app.reader.ArchiveReader;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Adds files to the open archive with a 7-Zip "a" command. If the current folder is not the root,
+ * it then renames the added entries into that folder.
+ */
+public final class ArchiveCommandThread extends Thread {
+  public static final int NO_FLAGS = 0;
+
+  public final ArchiveViewerActivity activity;
+
+  public final View anchorView;
+
+  public final String password;
+
+  public final String memoryLimit;
+
+  public final ArrayList files;
+
+  public final e.h_2 dialog;
+  public final ResultCallback callback;
+
+  public ArchiveCommandThread(
+      ArchiveViewerActivity a,
+      View f,
+      String pw,
+      String l,
+      ArrayList files,
+      e.h_2 d,
+      ResultCallback r) {
+    activity = a;
+    anchorView = f;
+    password = pw;
+    memoryLimit = l;
+    this.files = files;
+    dialog = d;
+    callback = r;
+  }
+
+  @Override
+  public void run() {
+    ArchiveViewerActivity a = activity;
+    ArchiveReader reader = a.archive;
+    StringBuilder builder = new StringBuilder("7zz a -bb0");
+    String str = password;
+    if (D1.i(str)) {
+      reader.getClass();
+      builder.append(" -p");
+      builder.append(str);
+      String str2 = memoryLimit;
+      // The memory option is appended only when a password is present.
+      if (D1.i(str2)) {
+        builder.append(" -mem=");
+        builder.append(str2);
+      }
+    }
+    if (D1.i((String) reader.archivePath)) {
+      builder.append(" ");
+      builder.append(D1.f((String) reader.archivePath));
+    }
+    for (Iterator it = files.iterator(); it.hasNext(); ) {
+      File file = (File) it.next();
+      builder.append(" ");
+      builder.append(D1.f(file.getAbsolutePath()));
+    }
+    View f = anchorView;
+    // The wake lock is held only around the add command and is released before the rename.
+    PowerManager.WakeLock lock = WakeLockUtils.acquire(f.getContext());
+    int result = ArchiveReader.runCommand(f, builder.toString());
+    // Free resources allocated by 7-Zip
+    ZipHelper.freeCmdResource(builder.toString());
+    f.getContext();
+    WakeLockUtils.release(lock);
+    // The notification covers only the add command. The rename result reaches OperationResultTask
+    // alone.
+    ArchiveResultNotifier.notifyResult(
+        f.getContext(), result, new File((String) a.archive.archivePath), false);
+    // r2 stays 0 when the add fails or the current folder is the root, and OperationResultTask
+    // reads 0 as success.
+    int r2 = 0;
+
+    // After a successful add, move the added files into the folder currently shown
+    if (result == 0) {
+      ArcItem item = a.currentItem;
+      if (item != (ArcItem) a.archive.rootItem) {
+        String newDir = item.getInnerPath();
+        StringBuilder builder2 = new StringBuilder("7zz rn -bb0");
+        // Password
+        if (D1.i("")) {
+          builder2.append(" -p");
+        }
+        if (D1.i((String) a.archive.archivePath)) {
+          builder2.append(" ");
+          builder2.append(D1.f((String) a.archive.archivePath));
+        }
+        // Archive item name
+        for (Iterator it2 = files.iterator(); it2.hasNext(); ) {
+          File file2 = (File) it2.next();
+          builder2.append(" ");
+          builder2.append(D1.f(file2.getName()));
+          builder2.append(" ");
+          builder2.append(D1.f(newDir));
+          builder2.append(File.separator);
+          builder2.append(D1.f(file2.getName()));
+        }
+        r2 = ArchiveReader.runCommand(f, builder2.toString());
+        ZipHelper.freeCmdResource(builder2.toString());
+      }
+    }
+    a.runOnUiThread(new OperationResultTask(this, dialog, callback, result, r2));
+  }
+}

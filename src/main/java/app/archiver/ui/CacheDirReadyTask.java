@@ -1,0 +1,48 @@
+package app.archiver.ui;
+
+import android.view.View;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.gallavik.archiver.R;
+import com.gallavik.archiver.activity.ArchiveViewerActivity;
+
+import app.callback.ResultCallback;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * On the UI thread, either starts extraction into the newly made directory or reports failure.
+ */
+public final class CacheDirReadyTask implements Runnable {
+  public final CacheDirThread activity;
+  public final boolean success;
+  public final File dir;
+
+  public CacheDirReadyTask(CacheDirThread a, boolean mkdir, File f) {
+    activity = a;
+    success = mkdir;
+    dir = f;
+  }
+
+  @Override
+  public void run() {
+    CacheDirThread a = activity;
+    if (success) {
+      ArrayList list = new ArrayList();
+      File dir = this.dir;
+      // The directory is passed as a one-element list with empty strings. ResultCallback(18, dir)
+      // receives the same directory.
+      list.add(dir);
+      ResultCallback callback =
+          new ResultCallback(
+              18,
+              dir);
+      int defaultMode = ArchiveViewerActivity.DEFAULT_MODE;
+      a.activity.startExtraction("", "", list, callback);
+    } else {
+      View appBar = (AppBarLayout) a.activity.binding.appBar;
+      l2.j_2.g(appBar, appBar.getResources().getText(R.string.modify_failed), 0).i();
+    }
+  }
+}

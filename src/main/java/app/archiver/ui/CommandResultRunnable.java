@@ -1,0 +1,112 @@
+package app.archiver.ui;
+
+import android.os.PowerManager;
+import android.view.KeyEvent;
+import android.view.View;
+
+import app.alert.AppAlertDialog;
+import app.archive.OperationListener;
+import app.archive.WakeLockUtils;
+import app.browser.SettingsClickListener;
+import app.widget.SnackbarUtils;
+import com.google.android.material.appbar.AppBarLayout;
+import com.gallavik.archiver.activity.ArchiveViewerActivity;
+import com.gallavik.archiver.data.ArcItem;
+
+/**
+ * Handles finished commands on the UI thread. Mode 0 finishes a rename inside an archive, and mode
+ * 1 finishes a file operation that held a wake lock.
+ */
+public final class CommandResultRunnable implements Runnable {
+    public final KeyEvent.Callback view;
+    public final AppAlertDialog dialog;
+    /**
+     * lock holds the ArcItem in mode 0 and the WakeLock in mode 1. result holds the new name in
+     * mode 0 and the OperationListener in mode 1.
+     */
+    public final Object lock;
+    public final Object result;
+    public final int mode;
+    public final int code;
+
+    public CommandResultRunnable(ArchiveViewerActivity activity, AppAlertDialog dialog, int code, ArcItem item, String newName) {
+        super();
+        this.mode = 0;
+        this.view = activity;
+        this.dialog = dialog;
+        this.code = code;
+        this.lock = item;
+        this.result = newName;
+    }
+
+    public CommandResultRunnable(View view, PowerManager.WakeLock lock, AppAlertDialog dialog, OperationListener result, int code) {
+        super();
+        this.mode = 1;
+        this.view = view;
+        this.lock = lock;
+        this.dialog = dialog;
+        this.result = result;
+        this.code = code;
+    }
+
+    @Override
+    public final void run() {
+        final int mode = this.mode;
+        final int code = this.code;
+        final Object result = this.result;
+        final AppAlertDialog dialog = this.dialog;
+        final Object lock = this.lock;
+        final Object view = this.view;
+        switch (mode) {
+            case 0:
+                int defaultFlags = ArchiveViewerActivity.DEFAULT_FLAGS;
+                final ArchiveViewerActivity activity = (ArchiveViewerActivity) view;
+                // The dialog is dismissed whatever the exit code.
+                dialog.dismiss();
+                if (code == 0) {
+                    final ArcItem item = (ArcItem) lock;
+                    // Only a zero exit code updates the item and refreshes its row.
+                    item.setFilePath((String) result);
+                    activity.itemAdapter.notifyItemChanged(activity.items.indexOf(item));
+                    final SnackbarUtils g = SnackbarUtils.make((AppBarLayout) activity.binding.appBar, activity.getString(2131886132), 0);
+                    g.show();
+                }
+                else {
+                    final SnackbarUtils g2 = SnackbarUtils.make((AppBarLayout) activity.binding.appBar, activity.getString(2131886131), 0);
+                    g2.show();
+                }
+                return;
+            default:
+                ((View) view).getContext();
+                // The wake lock is released before any other work, so a throwing listener cannot
+                // leave it held.
+                WakeLockUtils.releaseWakeLock((PowerManager.WakeLock)lock);
+                dialog.dismiss();
+                ((OperationListener) result).onResult("", code);
+                // Low 16 bits hold the status, high 16 bits the detail code
+                final int n = code & 0xFFFF;
+                // Example: code 0x001C0002 gives status 2 and detail 28.
+                final int n2 = (code & 0xFFFF0000) >> 16;
+                if (n == 0) {
+                    final int[] c = SnackbarUtils.STYLE_ATTRS;
+                    SnackbarUtils.make((View) view, ((View) view).getResources().getText(2131886124), 0).show();
+                }
+                else if (n == 2 && n2 == 28) {
+                    final int[] c2 = SnackbarUtils.STYLE_ATTRS;
+                    final SnackbarUtils g3 = SnackbarUtils.make((View) view, ((View) view).getResources().getText(2131886211), -2);
+                    g3.setAction(new SettingsClickListener(8));
+                    g3.show();
+                }
+                else if (n == 8) {
+                    final int[] c3 = SnackbarUtils.STYLE_ATTRS;
+                    final SnackbarUtils g4 = SnackbarUtils.make((View) view, ((View) view).getResources().getText(2131886208), -2);
+                    g4.setAction(new SettingsClickListener(8));
+                    g4.show();
+                }
+                else {
+                    final int[] c4 = SnackbarUtils.STYLE_ATTRS;
+                    SnackbarUtils.make((View) view, ((View) view).getResources().getText(2131886123), 0).show();
+                }
+        }
+    }
+}

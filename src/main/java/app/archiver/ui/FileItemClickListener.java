@@ -1,0 +1,82 @@
+package app.archiver.ui;
+
+import android.view.View;
+
+import com.gallavik.archiver.R;
+import com.gallavik.archiver.activity.FilePickerActivity;
+
+import java.io.File;
+
+import compat.CompatWrapper;
+import app.archive.ArchiveFileUtils;
+import inflater.CompatMenuInflater;
+import menu.MenuModel;
+import menu.PopupHelper;
+
+/**
+ * One listener for both parts of a file row. Mode 0 is the overflow button and opens a popup menu;
+ * any other mode is a tap on the card. The clicked view's tag must be a File.
+ */
+public final class FileItemClickListener implements View.OnClickListener {
+    public final FileViewHolder holder;
+    public final int mode;
+
+    public FileItemClickListener(FileViewHolder viewHolder, int mode) {
+        this.mode = mode;
+        this.holder = viewHolder;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        FileViewHolder viewHolder = this.holder;
+        int mode = this.mode;
+        switch (mode) {
+            case 0:
+                int defaultPosition = FilePickerActivity.DEFAULT_POSITION;
+                FilePickerActivity filePickerActivity = viewHolder.activity;
+                final CompatWrapper popupMenu = new CompatWrapper(filePickerActivity, view);
+                // Reuses a shared menu resource. Add, clipboard and info actions are hidden, and
+                // "open with" is hidden for directories.
+                new CompatMenuInflater(filePickerActivity).inflate(2131623938, (MenuModel) popupMenu.menu);
+                final MenuModel popupMenuX = (MenuModel) popupMenu.menu;
+                popupMenuX.findItem(R.id.action_add).setVisible(false);
+                popupMenuX.findItem(R.id.action_copy).setVisible(false);
+                popupMenuX.findItem(R.id.action_cut).setVisible(false);
+                popupMenuX.findItem(R.id.action_paste).setVisible(false);
+                popupMenuX.findItem(R.id.action_info).setVisible(false);
+                if (((File) view.getTag()).isDirectory()) {
+                    popupMenuX.findItem(R.id.action_open_with).setVisible(false);
+                }
+                com.bumptech.glide.e_2.x(view, popupMenu);
+                popupMenu.listener = new androidx.fragment.app.d_2(filePickerActivity, 8, view);
+                PopupHelper popupMenuXClass = (PopupHelper) popupMenu.wrapped;
+                // Shows the popup only when it is not already showing. Showing it without an
+                // anchor throws.
+                if (!popupMenuXClass.isShowing()) {
+                    if (popupMenuXClass.anchor == null) {
+                        throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
+                    }
+                    popupMenuXClass.showPopup(0, 0, false, false);
+                    return;
+                }
+                break;
+            default:
+                // While any file is selected, taps toggle selection instead of opening. With no
+                // selection, a directory is entered and a file is opened.
+                File file = (File) view.getTag();
+                FilePickerActivity filePickerActivity2 = viewHolder.activity;
+                if (!filePickerActivity2.selectedFiles.isEmpty()) {
+                    FilePickerActivity.toggleSelection(filePickerActivity2, file);
+                    return;
+                } else {
+                    if (file.isDirectory()) {
+                        filePickerActivity2.navigateTo(file);
+                        return;
+                    } else {
+                        ArchiveFileUtils.openFile(view, file);
+                        return;
+                    }
+                }
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package app.archiver.ui;
+
+import android.view.View;
+
+import com.gallavik.archiver.R;
+import com.gallavik.archiver.activity.ArchiveViewerActivity;
+import com.gallavik.archiver.data.ArcItem;
+
+import app.archive.ArchiveFileUtils;
+import transport.sqlite.SqliteEventStoreCallback;
+
+/**
+ * Code 0 handles the item's action button and opens a popup menu. Any other code handles a tap on
+ * the card. In both cases the clicked view's tag must hold its ArcItem.
+ */
+public final class ItemClickListener implements View.OnClickListener {
+  public final int operationCode;
+  public final ItemViewHolder activity;
+
+  public ItemClickListener(ItemViewHolder a, int code) {
+    operationCode = code;
+    activity = a;
+  }
+
+  @Override
+  public void onClick(View v) {
+    ItemViewHolder h = activity;
+    int o = operationCode;
+    h.getClass();
+    switch (o) {
+      case 0:
+        int position = ArchiveViewerActivity.DEFAULT_MODE;
+        ArchiveViewerActivity activity = h.activity;
+        B3.f menu = new B3.f(activity, v);
+        new j.h_2(activity).inflate(R.menu.menu_file_archive_machine, (k.l_2) menu.p);
+        ArcItem item = (ArcItem) v.getTag();
+        if (activity.archivePath.startsWith("content://")) {
+          ((k.l_2) menu.p).findItem(R.id.menu_share_files).setVisible(false);
+          ((k.l_2) menu.p).findItem(R.id.menu_save_files).setVisible(false);
+        }
+        if (ArchiveFileUtils.isNotInPrimaryArchives(activity.archivePath)) {
+          ((k.l_2) menu.p).findItem(R.id.menu_share_files).setVisible(false);
+          ((k.l_2) menu.p).findItem(R.id.menu_save_files).setVisible(false);
+        }
+        if (item.isDir) {
+          ((k.l_2) menu.p).findItem(R.id.menu_deploy_files).setVisible(false);
+        }
+        com.bumptech.glide.e_2.x(v, menu);
+        menu.r = new SqliteEventStoreCallback(activity, item, v, 6);
+        k.v_2 popup = (k.v_2) menu.q;
+        if (popup.b()) {
+          return;
+        }
+        if (popup.e == null) {
+          throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
+        }
+        popup.d(0, 0, false, false);
+        return;
+
+      default:
+        ArcItem item2 = (ArcItem) v.getTag();
+        ArchiveViewerActivity a = h.activity;
+        // While any item is selected, a tap only toggles selection. Otherwise folders open and
+        // files show the item menu.
+        if (!a.selectedItems.isEmpty()) {
+          ArchiveViewerActivity.toggleSelection(a, item2);
+        } else if (item2.isDir) {
+          if (a.binding.drawer.j()) {
+            a.binding.drawer.a();
+          }
+          ArchiveViewerActivity.openFolder(a, item2, 0);
+        } else {
+          a.showItemMenu(v, item2, false);
+        }
+    }
+  }
+}

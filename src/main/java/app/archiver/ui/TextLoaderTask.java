@@ -1,0 +1,110 @@
+package app.archiver.ui;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.gallavik.archiver.activity.TextViewerActivity;
+
+import java.io.InputStream;
+
+import snackbar.SnackbarUtils;
+
+/**
+ * Text viewer work chosen by mode. 0 loads the content off the UI thread. 1 hides the loading
+ * layout. 2 and 4 finish with an error snackbar. 3 hands the URI to another app and finishes. The
+ * UI modes are posted through runOnUiThread.
+ */
+public final class TextLoaderTask implements Runnable {
+    public final TextViewerActivity activity;
+    public final int mode;
+
+    public TextLoaderTask(TextViewerActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        TextViewerActivity textViewerActivity = this.activity;
+        int mode = this.mode;
+        switch (mode) {
+            case 0:
+                if (textViewerActivity.uri.toString().startsWith("file:///android_asset/")) {
+                    try {
+                        InputStream inputStream = textViewerActivity.getAssets().open(textViewerActivity.uri.toString().replace("file:///android_asset/", ""));
+                        int available = inputStream.available();
+                        // An empty asset only hides the loading layout.
+                        if (available == 0) {
+                            textViewerActivity.runOnUiThread(new TextLoaderTask(textViewerActivity, 1));
+                            break;
+                        } else {
+                            // The buffer is one byte larger than available. The read count, not
+                            // the buffer length, is passed on, and consumers must rely on it.
+                            byte[] bytes = new byte[available + 1];
+                            int read = inputStream.read(bytes);
+                            inputStream.close();
+                            textViewerActivity.runOnUiThread(new UiUpdateTask(textViewerActivity, read, bytes, 2));
+                            break;
+                        }
+                    } catch (Exception e) {
+                        textViewerActivity.runOnUiThread(new TextLoaderTask(textViewerActivity, 2));
+                        break;
+                    }
+                } else {
+                    // Whether the activity was opened with ACTION_VIEW is passed along to the UI
+                    // step.
+                    boolean isIntentActionView = textViewerActivity.getIntent().getAction() != null && textViewerActivity.getIntent().getAction().equals("android.intent.action.VIEW");
+                    try {
+                        InputStream inputStream = textViewerActivity.getContentResolver().openInputStream(textViewerActivity.uri);
+                        if (inputStream != null) {
+                            int available = inputStream.available();
+                            if (available == 0) {
+                                textViewerActivity.runOnUiThread(new TextViewerUiRunnable(0, textViewerActivity, isIntentActionView));
+                            } else if (available > 512 * 1024) { // 512 KB
+                                textViewerActivity.runOnUiThread(new TextLoaderTask(textViewerActivity, 3));
+                            } else {
+                                byte[] bytes = new byte[available + 1];
+                                int read = inputStream.read(bytes);
+                                inputStream.close();
+                                textViewerActivity.runOnUiThread(new TextViewerLoadRunnable(textViewerActivity, read, isIntentActionView, bytes));
+                            }
+                        }
+                    } catch (Exception e) {
+                        // Any failure while opening or reading ends the activity with the error
+                        // snackbar.
+                        textViewerActivity.runOnUiThread(new TextLoaderTask(textViewerActivity, 4));
+                    }
+                }
+                break;
+            case 1:
+                ((LinearLayout) textViewerActivity.binding.loadingLayout).setVisibility(8);
+                break;
+            case 2: {
+                int requestCode = TextViewerActivity.DEFAULT_REQUEST_CODE;
+                textViewerActivity.finish();
+                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) textViewerActivity.binding.rootLayout;
+                String string = textViewerActivity.getString(2131886209);
+                SnackbarUtils.make(coordinatorLayout, string, 0).show();
+                break;
+            }
+            case 3: {
+                int requestCode = TextViewerActivity.DEFAULT_REQUEST_CODE;
+                Intent intent = new Intent("android.intent.action.VIEW");
+                // Keeps the MIME type of the incoming intent so the chooser lists suitable
+                // viewers.
+                intent.setDataAndType(textViewerActivity.uri, textViewerActivity.getIntent().getType());
+                textViewerActivity.startActivity(Intent.createChooser(intent, ""));
+                textViewerActivity.finish();
+                break;
+            }
+            default: {
+                int requestCode = TextViewerActivity.DEFAULT_REQUEST_CODE;
+                textViewerActivity.finish();
+                SnackbarUtils.make((CoordinatorLayout) textViewerActivity.binding.rootLayout, textViewerActivity.getString(2131886209), 0).show();
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package app.archiver.ui;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.widget.NestedScrollView;
+
+import app.binding.LayoutBinding;
+import app.widget.SnackbarUtils;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textview.MaterialTextView;
+import com.gallavik.archiver.activity.TextViewerActivity;
+
+/**
+ * Runs one of two UI actions for the text viewer. The mode selects the action, and the flag
+ * selects the branch inside it.
+ */
+public final class TextViewerUiRunnable implements Runnable {
+    public final int mode;
+    public final boolean flag;
+    public final Object target;
+
+    public TextViewerUiRunnable(int id, Object obj, boolean z) {
+        this.mode = id;
+        this.target = obj;
+        this.flag = z;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            // Mode 0 expects target to be a TextViewerActivity. A true flag shows the read-only
+            // view; false shows the editor and attaches its listeners.
+            case 0:
+                TextViewerActivity activity = (TextViewerActivity) target;
+                LayoutBinding settersQueue = activity.binding;
+                if (flag) {
+                    ((NestedScrollView)settersQueue.viewScroll).setVisibility(View.VISIBLE);
+                    ((NestedScrollView)settersQueue.editScroll).setVisibility(View.GONE);
+                    // getTextSize returns pixels, and setTextSize expects sp. Dividing by density
+                    // makes both match at the default font scale: 42px at density 3.0 gives 14.
+                    LayoutBinding settersQueue3 = activity.binding;
+                    ((MaterialTextView)settersQueue3.textView).setTextSize(((TextInputEditText)settersQueue3.editText).getTextSize() / activity.getResources().getDisplayMetrics().density);
+                }
+                else {
+                    ((NestedScrollView)settersQueue.viewScroll).setVisibility(View.GONE);
+                    ((NestedScrollView)settersQueue.editScroll).setVisibility(View.VISIBLE);
+                    ((TextInputEditText)activity.binding.editText).addTextChangedListener(activity.backPressedHandler);
+                    ((Toolbar)activity.binding.toolbar).b(activity.loadCallback);
+                }
+                ((LinearLayout)settersQueue.loadingLayout).setVisibility(View.GONE);
+                break;
+            // Any other mode expects target to hold the activity. The flag selects which of two
+            // messages is shown.
+            default:
+                TextViewerActivity viewer = (TextViewerActivity) ((androidx.fragment.app.B_2)target).b;
+                if (flag) {
+                    SnackbarUtils.make(((CoordinatorLayout)viewer.binding.rootLayout), viewer.getString(2131886134), 0).show();
+                }
+                else {
+                    SnackbarUtils.make(((CoordinatorLayout)viewer.binding.rootLayout), viewer.getString(2131886133), 0).show();
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,146 @@
+package app.archiver.ui;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.widget.NestedScrollView;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textview.MaterialTextView;
+import com.gallavik.archiver.R;
+import com.gallavik.archiver.activity.ArchiveViewerActivity;
+import com.gallavik.archiver.activity.TextViewerActivity;
+import com.gallavik.archiver.data.ArcItem;
+import com.gallavik.archiver.view.NavigatorView;
+
+import app.archive.ArchiveTaskThread;
+import app.browser.SettingsClickListener;
+import app.common.TextViewerBinding;
+import app.result.ResultDispatcher;
+
+import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+
+/**
+ * One Runnable for several UI-thread updates. operationCode picks the branch and fixes the types
+ * of activity and data: 0 needs a SortItemsThread and a String, 1 an ArchiveTaskThread and an
+ * e.h_2, 2 a TextViewerActivity and a byte[]. Any other code needs a ResultDispatcher.
+ */
+public final class UiUpdateTask implements Runnable {
+  public final int operationCode;
+  public final Object activity;
+  public final int param;
+  public final Object data;
+
+  /**
+   * The first argument is stored as activity, not data. The two constructors take their arguments
+   * in different orders.
+   */
+  public UiUpdateTask(Object data, int param, Serializable serializable, int operationCode) {
+    this.operationCode = operationCode;
+    this.activity = data;
+    this.param = param;
+    this.data = serializable;
+  }
+
+  public UiUpdateTask(Thread activity, Object data, int param, int operationCode) {
+    this.operationCode = operationCode;
+    this.activity = activity;
+    this.data = data;
+    this.param = param;
+  }
+
+  @Override
+  public final void run() {
+    Object data = this.data;
+    int param = this.param;
+    Object activity = this.activity;
+    switch (operationCode) {
+      case 0:
+        SortItemsThread s = (SortItemsThread) activity;
+        ArchiveViewerActivity a = s.activity;
+        ((NavigatorView) a.binding.navigator).setListener(a.onBackListener);
+        ((TextView) a.binding.pathView).setText((String) data);
+        ArchiveViewerActivity.openFolder(a, (ArcItem) a.archive.rootItem, param);
+        // The extra notice with a SettingsClickListener(1) action appears only when param is 0 and
+        // the message is non-empty.
+        if (param == 0 && !((String) data).isEmpty()) {
+          l2.j_2 snackbar = l2.j_2.g((AppBarLayout) a.binding.appBar, (String) data, -2);
+          snackbar.h(new SettingsClickListener(1));
+          snackbar.i();
+        }
+        break;
+
+      case 1:
+        ArchiveTaskThread a2 = (ArchiveTaskThread) activity;
+        ((e.h_2) data).dismiss();
+        // param packs two codes: the low 16 bits are the result and the high 16 bits a detail
+        // code. For example, 0x001C0002 gives 2 and 28, which selects the SD card message.
+        int resultCode = param & 0xFFFF;
+        int r2 = (param & ~0xFFFF) >> 16;
+        ArchiveViewerActivity ac = (ArchiveViewerActivity) a2.owner;
+        // Only the low half decides success here, whatever the high half holds.
+        if (resultCode == 0) {
+          View appBar2 = (AppBarLayout) ac.binding.appBar;
+          l2.j_2.g(appBar2, appBar2.getResources().getText(R.string.delete_success), 0).i();
+        } else if (resultCode == 2 && r2 == 28) {
+          View appBar2 = (AppBarLayout) ac.binding.appBar;
+          l2.j_2 snackbar =
+              l2.j_2.g(appBar2, appBar2.getResources().getText(R.string.sd_card_error), -2);
+          snackbar.h(new SettingsClickListener(3));
+          snackbar.i();
+        } else if (resultCode == 8) {
+          View appBar2 = (AppBarLayout) ac.binding.appBar;
+          l2.j_2 snackbar =
+              l2.j_2.g(
+                  appBar2, appBar2.getResources().getText(R.string.insufficient_mem_error), -2);
+          snackbar.h(new SettingsClickListener(3));
+          snackbar.i();
+        } else {
+          View appBar2 = (AppBarLayout) ac.binding.appBar;
+          l2.j_2.g(appBar2, appBar2.getResources().getText(R.string.operation_error), 0).i();
+        }
+        // The selection is cleared whatever the outcome. The list and toolbar are refreshed only
+        // if something was selected.
+        HashMap selectedItems = ac.selectedItems;
+        if (!selectedItems.isEmpty()) {
+          selectedItems.clear();
+          ac.itemAdapter.refresh();
+          ac.updateToolbar();
+        }
+        break;
+
+      case 2:
+        TextViewerActivity textViewerActivity = (TextViewerActivity) activity;
+        ((NestedScrollView) textViewerActivity.binding.contentScroll).setVisibility(View.VISIBLE);
+        ((NestedScrollView) textViewerActivity.binding.placeholderScroll).setVisibility(View.GONE);
+        TextViewerBinding viewerBinding = textViewerActivity.binding;
+        // The editor reports its text size in pixels; convert it back before applying
+        ((MaterialTextView) viewerBinding.textView)
+            .setTextSize(
+                ((TextInputEditText) viewerBinding.editor).getTextSize()
+                    / textViewerActivity.getResources().getDisplayMetrics().density);
+        // A negative param means reading failed, and data is not read. Otherwise data must be
+        // UTF-8 bytes. Either way the progress layout is hidden afterwards.
+        if (param >= 0) {
+          ((MaterialTextView) textViewerActivity.binding.textView)
+              .setText(new String((byte[]) data, StandardCharsets.UTF_8));
+        } else {
+          l2.j_2.g(
+                  (CoordinatorLayout) textViewerActivity.binding.rootLayout,
+                  textViewerActivity.getString(R.string.viewer_open_failed),
+                  0)
+              .i();
+        }
+        ((LinearLayout) textViewerActivity.binding.progressLayout).setVisibility(View.GONE);
+        break;
+
+      default:
+        ((ResultDispatcher) activity).listener.dispatch(param, (Serializable) data);
+    }
+  }
+}

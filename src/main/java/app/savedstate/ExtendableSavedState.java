@@ -1,0 +1,66 @@
+package app.savedstate;
+
+import A.h_2;
+
+import T.b_2;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import q.j_2;
+
+/**
+ * Saved state that carries extra String-keyed Bundles in states, on top of whatever the parent
+ * class saves.
+ */
+public final class ExtendableSavedState extends b_2 {
+    public final j_2 states;
+
+    public static final Parcelable.Creator<ExtendableSavedState> CREATOR = new h_2(9);
+
+    public ExtendableSavedState(Parcelable parcelable) {
+        super(parcelable);
+        this.states = new j_2(0);
+    }
+
+    @Override
+    public final String toString() {
+        return "ExtendableSavedState{" + Integer.toHexString(System.identityHashCode(this)) + " states=" + this.states + "}";
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int flags) {
+        // The parent's data goes first, and the Parcel constructor reads it back first. The two
+        // orders must stay identical.
+        super.writeToParcel(parcel, flags);
+        j_2 map = this.states;
+        int size = map.q;
+        // The layout is the count, then all keys, then all Bundles. The reader sizes both arrays
+        // from this count, so nothing may be written between these parts.
+        parcel.writeInt(size);
+        String[] keys = new String[size];
+        Bundle[] bundles = new Bundle[size];
+        for (int index = 0; index < size; index++) {
+            keys[index] = (String) map.f(index);
+            bundles[index] = (Bundle) map.j(index);
+        }
+        parcel.writeStringArray(keys);
+        parcel.writeTypedArray(bundles, 0);
+    }
+
+    public ExtendableSavedState(Parcel parcel, ClassLoader classLoader) {
+        super(parcel, classLoader);
+        int size = parcel.readInt();
+        String[] keys = new String[size];
+        // The array passed in must already have exactly the written length, which is why the count
+        // is read before the keys.
+        parcel.readStringArray(keys);
+        Bundle[] bundles = new Bundle[size];
+        parcel.readTypedArray(bundles, Bundle.CREATOR);
+        this.states = new j_2(size);
+        for (int index = 0; index < size; index++) {
+            this.states.put(keys[index], bundles[index]);
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package app.task;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.pm.PackageManager;
+import android.graphics.Typeface;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import app.result.ResultValue;
+
+/**
+ * Runs one of several tasks picked by kind. The meaning of first, second and index depends on
+ * kind.
+ */
+public final class ActionRunnable implements Runnable {
+    public final int index;
+    public final Object first;
+    public final Object second;
+    public final int kind;
+
+    public ActionRunnable(int index, int kind, Object first, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.index = index;
+    }
+
+    /**
+     * Used for the result kinds. index carries the request code, and second carries the registry.
+     */
+    public ActionRunnable(androidx.activity.g_2 registry, int requestCode, Object input, int kind) {
+        this.kind = kind;
+        this.second = registry;
+        this.index = requestCode;
+        this.first = input;
+    }
+
+    /**
+     * Always kind 1. first is the view and index is passed as the state.
+     */
+    public ActionRunnable(BottomSheetBehavior behavior, View view, int i) {
+        kind = 1;
+        second = behavior;
+        first = view;
+        this.index = i;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                String[] permissions = (String[]) this.first;
+                // Grants are checked synchronously through PackageManager. An empty permissions
+                // array produces empty results.
+                int[] grantResults = new int[permissions.length];
+                Object activityObj = second;
+                Activity activity = (Activity) activityObj;
+                PackageManager packageManager = activity.getPackageManager();
+                String packageName = activity.getPackageName();
+                int permissionCount = permissions.length;
+                for (int i = 0; i < permissionCount; i++) {
+                    grantResults[i] = packageManager.checkPermission(permissions[i], packageName);
+                }
+                ((PermissionsResultCallback) activity).onRequestPermissionsResult(this.index, permissions, grantResults);
+                return;
+            case 1:
+                ((BottomSheetBehavior) second).J((View) first, this.index, false);
+                return;
+            case 2:
+                Object obj = ((ResultValue) first).value;
+                androidx.activity.result.g_2 ref = (androidx.activity.g_2) second;
+                int i = this.index;
+                String str = (String) ref.a.get(i);
+                // Nothing happens for a request code with no key.
+                if (str != null) {
+                    androidx.activity.result.e_2 entry = (androidx.activity.result.e_2) ref.e.get(str);
+                    if (entry == null) {
+                        // With no entry for the key in e, the value is stored in f for later
+                        // delivery.
+                        ref.g.remove(str);
+                        ref.f.put(str, obj);
+                        return;
+                    }
+                    androidx.activity.result.b_2 callback = entry.a;
+                    // The callback runs only if the key was still in d. Removing it means a second
+                    // result for the same key reaches no callback.
+                    if (ref.d.remove(str)) {
+                        callback.a(obj);
+                    }
+                }
+                return;
+            case 3:
+                IntentSender.SendIntentException ex = (IntentSender.SendIntentException) first;
+                Intent intent = new Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", ex);
+                ((androidx.activity.g_2) second).a(this.index, 0, intent);
+                return;
+            default:
+                TextView textView = (TextView) first;
+                Typeface typeface = (Typeface) second;
+                int style = this.index;
+                // index is used as the typeface style.
+                textView.setTypeface(typeface, style);
+                return;
+        }
+    }
+}

@@ -1,0 +1,700 @@
+package app.task;
+
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.os.Trace;
+import android.text.Editable;
+import android.view.Choreographer;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.P_2;
+import androidx.lifecycle.B_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.google.android.gms.internal.measurement.D1;
+import com.google.android.gms.internal.measurement.u1_2;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.carousel.CarouselLayoutManager;
+import com.google.android.material.progressindicator.CircularProgressIndicator;
+import com.google.android.material.sidesheet.SideSheetBehavior;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.gallavik.archiver.FileManagerActivity;
+import com.gallavik.archiver.activity.ArchiveViewerActivity;
+import com.gallavik.archiver.activity.FilePickerActivity;
+import com.gallavik.archiver.activity.TextViewerActivity;
+import com.gallavik.archiver.archive.IUICallback;
+import com.gallavik.archiver.view.NavigatorView;
+
+import app.actions.DispatchTask;
+import app.animation.FrameScheduler;
+import app.animation.FrameTick;
+import app.animation.ScaleChangeListener;
+import app.animation.SpringForceModel;
+import app.animation.SpringMotion;
+import app.archiver.ui.ArchiveDialogClickListener;
+import app.archiver.ui.TextViewerUiRunnable;
+import app.base.ArchiveReader;
+import app.base.InsetLayoutParams;
+import app.browser.PermissionDialogClickListener;
+import app.browser.SearchEditorActionListener;
+import app.collection.IndexedMap;
+import app.common.KeyValueStore;
+import app.compat.CompatActivity;
+import app.compat.DialogParams;
+import app.dialogs.DialogBuilder;
+import app.drag.DragHelper;
+import app.exec.SerialExecutor;
+import app.fonts.FontResult;
+import app.frame.FrameLink;
+import app.intrinsics.NullChecks;
+import app.keys.KeyEntries;
+import app.keys.KeyWriter;
+import app.layout.LayoutListener;
+import app.metadata.MetadataParser;
+import app.motion.MotionState;
+import app.prefs.PrefsStore;
+import app.recycler.SavedScrollState;
+import app.runner.SwitchTask;
+import app.textinput.ClearIconDelegate;
+import app.textinput.DropdownIconDelegate;
+import app.thumbnail.ThumbnailListener;
+import app.trace.TraceSupport;
+import app.typeface.TypefaceFactory;
+import app.work.TaskHost;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.net.URI;
+import java.nio.MappedByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicMarkableReference;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.misc.MetadataHolder;
+import app.misc.PermissionCheck;
+
+/**
+ * Runs one of many small tasks on target, picked by kind. Each kind expects its own target type,
+ * and a mismatched pair fails with ClassCastException only when run() executes. Any kind above 25
+ * takes the default branch.
+ */
+public final class DispatchRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    /**
+     * Stores the pair as given. Nothing is checked until run().
+     */
+    public DispatchRunnable(int i, Object obj) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    /**
+     * Handles kind 8. If no listener v is present under lock r, it returns before loading
+     * anything. Otherwise b() is called afterwards on both the success path and the failure path.
+     */
+    private final void loadEmojiFonts() {
+        androidx.emoji2.text.o_2 emojiCompat = (androidx.emoji2.text.o_2) target;
+        synchronized (emojiCompat.r) {
+            D1 initStateChangeListener = emojiCompat.v;
+            if (initStateChangeListener == null) {
+                return;
+            }
+        }
+        try {
+            FontResult fontInfo = emojiCompat.d();
+            int resultCode = fontInfo.resultCode;
+            // A code of 2 still reaches the non-zero check below, so it ends up reported as a
+            // failure.
+            if (resultCode == 2) {
+                synchronized (emojiCompat.r) {
+                }
+            }
+            // Every non-zero code is turned into an exception so it goes through the catch and
+            // reaches k(th).
+            if (resultCode != 0) {
+                throw new RuntimeException("fetchFonts result is not OK. (" + resultCode + ")");
+            }
+            ArchiveReader reader;
+            try {
+                int i = TraceSupport.sdkLevel;
+                // The sections are nested. The inner finally closes the metadata section and the
+                // outer one closes this section, so begin/end stay paired even when typeface
+                // creation or parsing throws.
+                Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
+                Typeface typeface = TypefaceFactory.instance.createFromFonts(emojiCompat.o, new FontResult[]{fontInfo}, 0);
+                MappedByteBuffer buffer = u1_2.l(emojiCompat.o, fontInfo.uri);
+                // A null buffer or a null typeface counts as a failure. A reader is never built
+                // from only one of them.
+                if (buffer == null || typeface == null) {
+                    throw new RuntimeException("Unable to open file.");
+                }
+                try {
+                    Trace.beginSection("EmojiCompat.MetadataRepo.create");
+                    reader = new ArchiveReader(typeface, MetadataParser.parse(buffer));
+                } finally {
+                    i = TraceSupport.sdkLevel;
+                    Trace.endSection();
+                }
+            } finally {
+                int i = TraceSupport.sdkLevel;
+                Trace.endSection();
+            }
+            // The listener is read again under the lock instead of reusing the earlier read. If it
+            // is null by now, the built reader is dropped.
+            synchronized (emojiCompat.r) {
+                D1 initStateChangeListener2 = emojiCompat.v;
+                if (initStateChangeListener2 != null) {
+                    initStateChangeListener2.l(reader);
+                }
+            }
+            emojiCompat.b();
+        } catch (Throwable th) {
+            synchronized (emojiCompat.r) {
+                D1 initStateChangeListener3 = emojiCompat.v;
+                if (initStateChangeListener3 != null) {
+                    initStateChangeListener3.k(th);
+                }
+            }
+            emojiCompat.b();
+        }
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int i = 0;
+        switch (this.kind) {
+            case 0:
+                Activity activity = (Activity) this.target;
+                // A finishing activity is left alone and nothing is recreated.
+                if (!activity.isFinishing()) {
+                    int i2 = Build.VERSION.SDK_INT;
+                    // From API 28 a plain recreate is used and no reflection is done.
+                    if (i2 >= 28) {
+                        Class threadClass = RecreateHelper.threadClass;
+                        activity.recreate();
+                        return;
+                    }
+                    Class threadClass = RecreateHelper.threadClass;
+                    // On API 26 and 27 the reflective relaunch method must have been resolved, or
+                    // this path is skipped. Other levels below 28 only need one of the stop
+                    // methods.
+                    boolean z = i2 == 26 || i2 == 27;
+                    Method method = RecreateHelper.relaunchMethod;
+                    // relaunch through the activity thread where possible, otherwise recreate directly
+                    if ((!z || method != null) && (RecreateHelper.performStopActivityMethod != null || RecreateHelper.performStopMethod != null)) {
+                        try {
+                            Object obj = RecreateHelper.tokenField.get(activity);
+                            // If the token or the main thread object cannot be read, control falls
+                            // through to the plain recreate below.
+                            if (obj != null) {
+                                Object obj2 = RecreateHelper.mainThreadField.get(activity);
+                                if (obj2 != null) {
+                                    Application application = activity.getApplication();
+                                    RecreateCallbacks callbacks = new RecreateCallbacks(activity);
+                                    // The callbacks are registered before the relaunch starts, so
+                                    // they see the lifecycle events it causes.
+                                    application.registerActivityLifecycleCallbacks(callbacks);
+                                    Handler handler = RecreateHelper.mainHandler;
+                                    // Posted to the main handler, so it runs after this runnable
+                                    // returns and before the task posted in the finally block.
+                                    handler.post(new SwitchTask(callbacks, 1, obj));
+                                    try {
+                                        if (z) {
+                                            // The relaunch goes through the activity thread with
+                                            // this fixed argument list. Any reflective failure
+                                            // lands in the catch and falls back to recreate.
+                                            method.invoke(obj2, obj, null, null, 0, false, null, null, false, false);
+                                        } else {
+                                            activity.recreate();
+                                        }
+                                        return;
+                                    } finally {
+                                        // Queued whether the relaunch returns or throws. It always
+                                        // runs after the kind-1 task posted above.
+                                        handler.post(new SwitchTask(application, 2, callbacks));
+                                    }
+                                }
+                            }
+                        } catch (Throwable ignored) {
+                            // falls back to a plain recreate below
+                        }
+                    }
+                    activity.recreate();
+                    return;
+                }
+                return;
+            case 1:
+                KeyValueStore store = (KeyValueStore) this.target;
+                ((AtomicReference) store.pendingRef).set(null);
+                Map map;
+                synchronized (store) {
+                    // Entries are copied only when the mark is set. An unmarked store writes
+                    // nothing.
+                    if (((AtomicMarkableReference) store.keysRef).isMarked()) {
+                        map = ((KeyEntries) ((AtomicMarkableReference) store.keysRef).getReference()).toMap();
+                        ((AtomicMarkableReference) store.keysRef).set((KeyEntries) ((AtomicMarkableReference) store.keysRef).getReference(), false);
+                    } else {
+                        map = null;
+                    }
+                }
+                if (map != null) {
+                    MetadataHolder holder = (MetadataHolder) store.metadata;
+                    ((KeyWriter) holder.writer).writeKeys((String) holder.sessionId, map, store.internal);
+                    return;
+                }
+                return;
+            case 2:
+                MaterialButton.a((MaterialButton) this.target);
+                return;
+            case 3:
+                ((CarouselLayoutManager) this.target).m0();
+                return;
+            case 4:
+                // advances every running spring animation by one frame
+                FrameLink frameLink = ((FrameScheduler) this.target).frameLink;
+                frameLink.getClass();
+                // This time is the frame time given to every motion. The second reading below is
+                // only compared against delayed start times.
+                long uptimeMillis = SystemClock.uptimeMillis();
+                FrameScheduler scheduler = (FrameScheduler) frameLink.scheduler;
+                scheduler.getClass();
+                long uptimeMillis2 = SystemClock.uptimeMillis();
+                ArrayList animations;
+                // Loops by index and tolerates null slots. Finished motions are nulled instead of
+                // removed, so indices stay valid during the pass.
+                while (true) {
+                    animations = scheduler.callbacks;
+                    if (i >= animations.size()) {
+                        break;
+                    }
+                    SpringMotion motion = (SpringMotion) animations.get(i);
+                    step:
+                    if (motion != null) {
+                        IndexedMap startTimes = scheduler.delayedStarts;
+                        Long startTime = (Long) startTimes.get(motion);
+                        if (startTime != null) {
+                            // A motion whose start time has not yet passed is skipped for this
+                            // frame. Once it has passed, the entry is removed and stepping begins.
+                            if (startTime.longValue() >= uptimeMillis2) {
+                                break step;
+                            }
+                            startTimes.remove(motion);
+                        }
+                        long j = motion.lastFrameTime;
+                        // A lastFrameTime of 0 marks the first frame. It only records the time and
+                        // applies the current value, with no physics step.
+                        if (j == 0) {
+                            motion.lastFrameTime = uptimeMillis;
+                            motion.applyValue(motion.value);
+                        } else {
+                            motion.lastFrameTime = uptimeMillis;
+                            float f = SpringMotion.getScheduler().durationScale;
+                            // Elapsed time is divided by the duration scale. For example, 16 ms at
+                            // scale 0.5 becomes 32 ms. A scale of 0 gives Integer.MAX_VALUE, which
+                            // lets the spring run straight to rest.
+                            long j2 = f == 0.0f ? Integer.MAX_VALUE : (long) ((uptimeMillis - j) / f);
+                            boolean finished;
+                            // An end request snaps to the final position, taking a pending one
+                            // first. It zeroes velocity and finishes without stepping.
+                            if (motion.endRequested) {
+                                float f2 = motion.pendingPosition;
+                                if (f2 != Float.MAX_VALUE) {
+                                    motion.force.finalPosition = f2;
+                                    motion.pendingPosition = Float.MAX_VALUE;
+                                }
+                                motion.value = (float) motion.force.finalPosition;
+                                motion.velocity = 0.0f;
+                                motion.endRequested = false;
+                                finished = true;
+                            } else {
+                                // Float.MAX_VALUE means no pending position. Otherwise the first
+                                // half of the interval steps toward the old final position and the
+                                // second half toward the new one. An odd interval loses 1 ms, e.g.
+                                // 33 ms gives 16 + 16.
+                                if (motion.pendingPosition != Float.MAX_VALUE) {
+                                    SpringForceModel force = motion.force;
+                                    double d = motion.value;
+                                    double d2 = motion.velocity;
+                                    long j3 = j2 / 2;
+                                    MotionState c = force.step(d, d2, j3);
+                                    SpringForceModel force2 = motion.force;
+                                    force2.finalPosition = motion.pendingPosition;
+                                    motion.pendingPosition = Float.MAX_VALUE;
+                                    MotionState c2 = force2.step(c.position, c.speed, j3);
+                                    motion.value = c2.position;
+                                    motion.velocity = c2.speed;
+                                } else {
+                                    MotionState c3 = motion.force.step(motion.value, motion.velocity, j2);
+                                    motion.value = c3.position;
+                                    motion.velocity = c3.speed;
+                                }
+                                // Clamps the value into the finite float range before the rest
+                                // test.
+                                float max = Math.max(motion.value, -3.4028235E38f);
+                                motion.value = max;
+                                motion.value = Math.min(max, Float.MAX_VALUE);
+                                float f3 = motion.velocity;
+                                SpringForceModel force3 = motion.force;
+                                force3.getClass();
+                                // Rest needs both speed and distance to the final position under
+                                // their thresholds. The value then snaps exactly to the final
+                                // position.
+                                if (Math.abs(f3) < force3.velocityThreshold && Math.abs(motion.value - ((float) force3.finalPosition)) < force3.valueThreshold) {
+                                    motion.value = (float) motion.force.finalPosition;
+                                    motion.velocity = 0.0f;
+                                    finished = true;
+                                } else {
+                                    finished = false;
+                                }
+                            }
+                            motion.value = Math.min(motion.value, Float.MAX_VALUE);
+                            motion.value = Math.max(motion.value, -3.4028235E38f);
+                            motion.applyValue(motion.value);
+                            if (finished) {
+                                motion.running = false;
+                                FrameScheduler owner = SpringMotion.getScheduler();
+                                owner.delayedStarts.remove(motion);
+                                ArrayList ownerCallbacks = owner.callbacks;
+                                int indexOf = ownerCallbacks.indexOf(motion);
+                                if (indexOf >= 0) {
+                                    // Nulled rather than removed, because the outer loop may still
+                                    // be iterating this list. listDirty makes the compaction below
+                                    // run.
+                                    ownerCallbacks.set(indexOf, null);
+                                    owner.listDirty = true;
+                                }
+                                // Reset to 0 so a restart is treated as a first frame again.
+                                motion.lastFrameTime = 0L;
+                                motion.startValueSet = false;
+                                int i2 = 0;
+                                ArrayList listeners;
+                                while (true) {
+                                    listeners = motion.endListeners;
+                                    if (i2 >= listeners.size()) {
+                                        break;
+                                    }
+                                    // a non-null end listener is rejected
+                                    if (listeners.get(i2) != null) {
+                                        listeners.get(i2).getClass();
+                                        throw new ClassCastException();
+                                    }
+                                    i2++;
+                                }
+                                // Removes null entries from the end backwards, so removals do not
+                                // shift indices still to be visited.
+                                for (int size = listeners.size() - 1; size >= 0; size--) {
+                                    if (listeners.get(size) == null) {
+                                        listeners.remove(size);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    i++;
+                }
+                // Compacts the list only when a slot was nulled during this pass.
+                if (scheduler.listDirty) {
+                    for (int size2 = animations.size() - 1; size2 >= 0; size2--) {
+                        if (animations.get(size2) == null) {
+                            animations.remove(size2);
+                        }
+                    }
+                    // From API 33 the duration-scale listener is unregistered and its handle
+                    // cleared once no animations are left.
+                    if (animations.size() == 0 && Build.VERSION.SDK_INT >= 33) {
+                        ThumbnailListener thumbnailListener = scheduler.scaleListenerHolder;
+                        ValueAnimator.unregisterDurationScaleChangeListener((ScaleChangeListener) thumbnailListener.handle);
+                        thumbnailListener.handle = null;
+                    }
+                    scheduler.listDirty = false;
+                }
+                // A new frame callback is posted only while animations remain. Otherwise ticking
+                // stops here.
+                if (animations.size() > 0) {
+                    ThumbnailListener thumbnailListener2 = scheduler.choreographerHolder;
+                    thumbnailListener2.getClass();
+                    FrameTick frameTick = new FrameTick(scheduler.frameTask);
+                    ((Choreographer) thumbnailListener2.handle).postFrameCallback(frameTick);
+                    return;
+                }
+                return;
+            case 5:
+                ((CompatActivity) this.target).invalidateOptionsMenu();
+                return;
+            case 6:
+                androidx.activity.j_2 pending = (androidx.activity.j_2) this.target;
+                Runnable runnable = pending.p;
+                if (runnable != null) {
+                    runnable.run();
+                    // Cleared only after the runnable returns, so it runs at most once. If it
+                    // throws, p stays set.
+                    pending.p = null;
+                    return;
+                }
+                return;
+            case 7:
+                androidx.activity.l_2.a((androidx.activity.l_2) this.target);
+                return;
+            case 8:
+                loadEmojiFonts();
+                return;
+            case 9:
+                androidx.fragment.app.r_2 fragment = (androidx.fragment.app.r_2) this.target;
+                P_2 manager = fragment.b0;
+                manager.s.c(fragment.r);
+                // r is handed over once and then cleared.
+                fragment.r = null;
+                return;
+            case 10:
+                B_2 lifecycleOwner = (B_2) this.target;
+                NullChecks.checkParameter(lifecycleOwner, "this$0");
+                // ON_PAUSE is dispatched only when p is 0. ON_STOP additionally needs o to be 0
+                // and q set, so stop never comes before pause.
+                if (lifecycleOwner.p == 0) {
+                    lifecycleOwner.q = true;
+                    lifecycleOwner.t.d(androidx.lifecycle.l_2.ON_PAUSE);
+                }
+                if (lifecycleOwner.o == 0 && lifecycleOwner.q) {
+                    lifecycleOwner.t.d(androidx.lifecycle.l_2.ON_STOP);
+                    lifecycleOwner.r = true;
+                    return;
+                }
+                return;
+            case 11:
+                TaskHost taskHost = (TaskHost) this.target;
+                taskHost.getClass();
+                // The work is not done here. It is queued on the serial executor as a kind-15
+                // DispatchTask.
+                DispatchTask dispatchTask = new DispatchTask(15, taskHost);
+                ((SerialExecutor) taskHost.executor).execute(dispatchTask);
+                return;
+            case 12:
+                SheetSettleTask settleTask = (SheetSettleTask) this.target;
+                // Cleared first, so a new settle can be scheduled from inside continueSettling.
+                settleTask.pending = false;
+                DragHelper dragHelper = ((SideSheetBehavior) settleTask.behavior).w;
+                // While the drag helper is still moving, settling continues toward the same target
+                // state. Once it stops and v_3 is 2, the target state is applied through x.
+                if (dragHelper != null && dragHelper.settle()) {
+                    settleTask.continueSettling(settleTask.targetState);
+                    return;
+                } else if (((SideSheetBehavior) settleTask.behavior).v_3 == 2) {
+                    ((SideSheetBehavior) settleTask.behavior).x(settleTask.targetState);
+                    return;
+                } else {
+                    return;
+                }
+            case 13:
+                FileManagerActivity fileManagerActivity = (FileManagerActivity) this.target;
+                int fileManagerMode = FileManagerActivity.DEFAULT_MODE;
+                // From API 30, all-files access is required. The dialog cannot be cancelled, and
+                // it is kept in permissionDialog.
+                if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
+                    DialogBuilder storageDialog = new DialogBuilder(fileManagerActivity);
+                    storageDialog.setTitle(2131886137);
+                    DialogParams storageParams = (DialogParams) storageDialog.params;
+                    storageParams.message = storageParams.context.getText(2131886408);
+                    storageDialog.setPositiveButton(2131886177, new PermissionDialogClickListener(fileManagerActivity, 0));
+                    storageDialog.setNegativeButton(2131886176, new PermissionDialogClickListener(fileManagerActivity, 1));
+                    storageParams.cancelable = false;
+                    fileManagerActivity.permissionDialog = storageDialog.show();
+                    return;
+                } else if (Build.VERSION.SDK_INT >= 30 || Build.VERSION.SDK_INT < 23 || PermissionCheck.checkStorageAccess(fileManagerActivity) != -1) {
+                    File file = fileManagerActivity.currentDir;
+                    // A null currentDir falls back to the external storage root.
+                    if (file == null) {
+                        fileManagerActivity.openDirectory(Environment.getExternalStorageDirectory());
+                    } else {
+                        fileManagerActivity.openDirectory(file);
+                    }
+                    // The tips dialog shows once. The flag is written with apply(), which persists
+                    // in the background.
+                    if (!((SharedPreferences) PrefsStore.get(fileManagerActivity).preferences).getBoolean("has_shown_tips", false)) {
+                        DialogBuilder tipsDialog = new DialogBuilder(fileManagerActivity);
+                        tipsDialog.setTitle(2131886137);
+                        DialogParams tipsParams = (DialogParams) tipsDialog.params;
+                        tipsParams.message = tipsParams.context.getText(2131886407);
+                        tipsDialog.setPositiveButton(2131886177, null);
+                        tipsDialog.show();
+                        SharedPreferences.Editor editor = (SharedPreferences.Editor) PrefsStore.get(fileManagerActivity).editor;
+                        editor.putBoolean("has_shown_tips", true);
+                        editor.apply();
+                        return;
+                    }
+                    return;
+                } else {
+                    DialogBuilder legacyDialog = new DialogBuilder(fileManagerActivity);
+                    legacyDialog.setTitle(2131886137);
+                    DialogParams legacyParams = (DialogParams) legacyDialog.params;
+                    legacyParams.message = legacyParams.context.getText(2131886408);
+                    legacyDialog.setPositiveButton(2131886177, new PermissionDialogClickListener(fileManagerActivity, 2));
+                    legacyDialog.setNegativeButton(2131886176, new PermissionDialogClickListener(fileManagerActivity, 3));
+                    legacyParams.cancelable = false;
+                    fileManagerActivity.permissionDialog = legacyDialog.show();
+                    return;
+                }
+            case 14:
+                LayoutListener layoutListener = (LayoutListener) this.target;
+                FileManagerActivity fileManagerActivity2 = (FileManagerActivity) layoutListener.owner;
+                ViewGroup.MarginLayoutParams managerParams = (InsetLayoutParams) fileManagerActivity2.binding.fileListView.getLayoutParams();
+                // A top margin of 0 means not yet set. It is then copied from the app bar's bottom
+                // only once, so later calls do not move the list.
+                if (managerParams.topMargin == 0) {
+                    managerParams.topMargin = fileManagerActivity2.binding.appBar.getBottom();
+                    fileManagerActivity2.binding.fileListView.setLayoutParams(managerParams);
+                }
+                // The empty view is VISIBLE (0) when the list is empty and GONE (8) otherwise.
+                if (fileManagerActivity2.fileList.isEmpty()) {
+                    fileManagerActivity2.binding.emptyView.setVisibility(0);
+                } else {
+                    fileManagerActivity2.binding.emptyView.setVisibility(8);
+                }
+                fileManagerActivity2.adapter.refresh();
+                fileManagerActivity2.updateViews();
+                return;
+            case 15:
+                FileManagerActivity fileManagerActivity3 = (FileManagerActivity) ((SearchEditorActionListener) this.target).host;
+                // INVISIBLE (4) hides the indicator but keeps its layout space.
+                fileManagerActivity3.binding.progressIndicator.setVisibility(4);
+                int color = fileManagerActivity3.binding.statusText.getResources().getColor(2131100527);
+                fileManagerActivity3.binding.statusText.setTextColor(color);
+                fileManagerActivity3.binding.statusText.setText(2131886378);
+                fileManagerActivity3.binding.statusText.setVisibility(0);
+                return;
+            case 16:
+                ((ClearIconDelegate) this.target).animateIcon(true);
+                return;
+            case 17:
+                DropdownIconDelegate dropdownDelegate = (DropdownIconDelegate) this.target;
+                boolean isPopupShowing = dropdownDelegate.autoCompleteView.isPopupShowing();
+                dropdownDelegate.setEndIconChecked(isPopupShowing);
+                // Both values follow the popup's actual state, not a toggled flag.
+                dropdownDelegate.dropdownShown = isPopupShowing;
+                return;
+            case 18:
+                ((TextInputLayout) this.target).s.requestLayout();
+                return;
+            case 19:
+                ArchiveViewerActivity archiveViewerActivity = (ArchiveViewerActivity) this.target;
+                int viewerMode = ArchiveViewerActivity.DEFAULT_MODE;
+                // Same checks as for the file manager, but the dialog is not kept. When access is
+                // present, nothing happens.
+                if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
+                    DialogBuilder storageDialog = new DialogBuilder(archiveViewerActivity);
+                    storageDialog.setTitle(2131886137);
+                    DialogParams storageParams = (DialogParams) storageDialog.params;
+                    storageParams.message = storageParams.context.getText(2131886408);
+                    storageDialog.setPositiveButton(2131886177, new ArchiveDialogClickListener(archiveViewerActivity, 1));
+                    storageDialog.setNegativeButton(2131886176, new ArchiveDialogClickListener(archiveViewerActivity, 2));
+                    storageParams.cancelable = false;
+                    storageDialog.show();
+                    return;
+                } else if (Build.VERSION.SDK_INT >= 30 || Build.VERSION.SDK_INT < 23 || PermissionCheck.checkArchiveAccess(archiveViewerActivity) != -1) {
+                    return;
+                } else {
+                    DialogBuilder legacyDialog = new DialogBuilder(archiveViewerActivity);
+                    legacyDialog.setTitle(2131886137);
+                    DialogParams legacyParams = (DialogParams) legacyDialog.params;
+                    legacyParams.message = legacyParams.context.getText(2131886408);
+                    legacyDialog.setPositiveButton(2131886177, new ArchiveDialogClickListener(archiveViewerActivity, 3));
+                    legacyDialog.setNegativeButton(2131886176, new ArchiveDialogClickListener(archiveViewerActivity, 0));
+                    legacyParams.cancelable = false;
+                    legacyDialog.show();
+                    return;
+                }
+            case 20:
+                ArchiveViewerActivity archiveViewerActivity2 = (ArchiveViewerActivity) ((SearchEditorActionListener) this.target).host;
+                ((CircularProgressIndicator) archiveViewerActivity2.binding.progress).setVisibility(4);
+                int color2 = ((TextView) archiveViewerActivity2.binding.message).getResources().getColor(2131100527);
+                ((TextView) archiveViewerActivity2.binding.message).setTextColor(color2);
+                ((TextView) archiveViewerActivity2.binding.message).setText(2131886378);
+                ((TextView) archiveViewerActivity2.binding.message).setVisibility(0);
+                return;
+            case 21:
+                FilePickerActivity filePickerActivity = (FilePickerActivity) this.target;
+                ViewGroup.MarginLayoutParams pickerParams = (InsetLayoutParams) filePickerActivity.binding.fileListView.getLayoutParams();
+                // Leaves room for the bottom bar so the list's last rows are not covered.
+                pickerParams.bottomMargin = filePickerActivity.binding.bottomBar.getHeight();
+                filePickerActivity.binding.fileListView.setLayoutParams(pickerParams);
+                // All three buttons take the tallest height, e.g. heights of 40, 48 and 44 all
+                // become 48.
+                int max = Math.max(Math.max(filePickerActivity.binding.cancelButton.getHeight(), filePickerActivity.binding.createButton.getHeight()), filePickerActivity.binding.confirmButton.getHeight());
+                filePickerActivity.binding.cancelButton.setHeight(max);
+                filePickerActivity.binding.createButton.setHeight(max);
+                filePickerActivity.binding.confirmButton.setHeight(max);
+                return;
+            case 22:
+                FilePickerActivity filePickerActivity2 = (FilePickerActivity) ((LayoutListener) this.target).owner;
+                ViewGroup.MarginLayoutParams pickerParams2 = (InsetLayoutParams) filePickerActivity2.binding.fileListView.getLayoutParams();
+                if (pickerParams2.topMargin == 0) {
+                    pickerParams2.topMargin = filePickerActivity2.binding.appBar.getBottom();
+                    filePickerActivity2.binding.fileListView.setLayoutParams(pickerParams2);
+                }
+                if (filePickerActivity2.fileList.isEmpty()) {
+                    filePickerActivity2.binding.emptyView.setVisibility(0);
+                } else {
+                    // Here the empty view becomes INVISIBLE (4) and keeps its space, unlike the
+                    // GONE used in the file manager.
+                    filePickerActivity2.binding.emptyView.setVisibility(4);
+                }
+                filePickerActivity2.adapter.refresh();
+                return;
+            case 23:
+                androidx.fragment.app.B_2 saveTask = (androidx.fragment.app.B_2) this.target;
+                TextViewerActivity textViewerActivity = (TextViewerActivity) saveTask.b;
+                Editable text = ((TextInputEditText) textViewerActivity.binding.editor).getText();
+                boolean saved = false;
+                // Nothing is written when uri or text is null, and saved stays false.
+                if (!(textViewerActivity.uri == null || text == null)) {
+                    try {
+                        // File(URI) accepts only absolute file: URIs. Anything else throws and is
+                        // reported as not saved.
+                        FileOutputStream fileOutputStream = new FileOutputStream(new File(URI.create(textViewerActivity.uri.toString())));
+                        fileOutputStream.write(text.toString().getBytes(StandardCharsets.UTF_8));
+                        fileOutputStream.flush();
+                        fileOutputStream.close();
+                        saved = true;
+                    } catch (Exception ignored) {
+                    }
+                }
+                // The result is always posted back to the UI thread, whether or not the write
+                // succeeded.
+                textViewerActivity.runOnUiThread(new TextViewerUiRunnable(1, saveTask, saved));
+                return;
+            case 24:
+                IUICallback.runCallback((IUICallback) this.target);
+                return;
+            case 25:
+                ((ThumbnailListener) this.target).getClass();
+                return;
+            default:
+                NavigatorView navigatorView = (NavigatorView) this.target;
+                LinearLayoutManager layoutManager = navigatorView.layoutManager;
+                // Scrolls to the last item with offset 0. The value is -1 when items is empty.
+                layoutManager.x = navigatorView.items.size() - 1;
+                layoutManager.y = 0;
+                SavedScrollState savedState = layoutManager.z;
+                if (savedState != null) {
+                    // Clearing the anchor stops a restored scroll state from overriding the new
+                    // position.
+                    savedState.anchorPosition = -1;
+                }
+                layoutManager.m0();
+                return;
+        }
+    }
+}

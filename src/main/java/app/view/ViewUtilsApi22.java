@@ -1,0 +1,26 @@
+package app.view;
+
+import android.view.View;
+
+import app.common.ViewUtilsBase;
+
+public class ViewUtilsApi22 extends ViewUtilsBase {
+    public static boolean sLeftTopRightBottomAvailable = true;
+
+    @Override
+    public void setLeftTopRightBottom(View view, int i, int i2, int i3, int i4) {
+        // The flag is static, so after the first NoSuchMethodError every later call in the process
+        // does nothing.
+        if (sLeftTopRightBottomAvailable) {
+            try {
+                ViewBoundsAccess.setLeftTopRightBottom(view, i, i2, i3, i4);
+            } catch (NoSuchMethodError e) {
+                sLeftTopRightBottomAvailable = false;
+            }
+        }
+    }
+
+    public ViewUtilsApi22(int i) {
+        super(i);
+    }
+}

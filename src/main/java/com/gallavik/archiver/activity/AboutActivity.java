@@ -1,0 +1,106 @@
+package com.gallavik.archiver.activity;
+
+import callbacks.InsetsListener;
+
+import compat.ViewSupport;
+import compat.ViewTags;
+
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.activity.EdgeToEdge;
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import app.archiver.ui.AboutClickListener;
+
+import com.google.android.gms.internal.measurement.X1_2;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.card.MaterialCardView;
+import com.gallavik.archiver.R;
+
+import java.util.WeakHashMap;
+
+import base.HostActivity;
+
+/**
+ * About screen: every required view must be present in the inflated layout, otherwise the screen
+ * fails before anything is shown.
+ */
+public class AboutActivity extends HostActivity {
+  public static final int DEFAULT_MODE;
+
+  static {
+    DEFAULT_MODE = 0;
+  }
+
+  @Override
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    EdgeToEdge.enable(this);
+    View rootView = getLayoutInflater().inflate(2131492892, null, false);
+    // Required views; the id of the first missing one is reported below.
+    int missingId = 2131296343;
+    // The app bar is only checked for presence; nothing below uses it.
+    if ((AppBarLayout) X1_2.e(rootView, 2131296343) != null) {
+      missingId = 2131296584;
+      MaterialCardView cardTelegram = (MaterialCardView) X1_2.e(rootView, 2131296584);
+      if (cardTelegram != null) {
+        missingId = 2131296585;
+        MaterialCardView cardDiscord = (MaterialCardView) X1_2.e(rootView, 2131296585);
+        if (cardDiscord != null) {
+          // The inflated root must be a CoordinatorLayout, or this cast throws ClassCastException.
+          CoordinatorLayout root = (CoordinatorLayout) rootView;
+          MaterialCardView cardShare = (MaterialCardView) X1_2.e(rootView, 2131296738);
+          if (cardShare != null) {
+            Toolbar toolbar = (Toolbar) X1_2.e(rootView, 2131296867);
+            if (toolbar != null) {
+              MaterialCardView cardGithub = (MaterialCardView) X1_2.e(rootView, 2131296871);
+              if (cardGithub != null) {
+                TextView tvVersion = (TextView) X1_2.e(rootView, 2131296889);
+                if (tvVersion != null) {
+                  // The content view is set only after every lookup succeeded, so a missing view
+                  // never leaves a half-wired screen.
+                  setContentView(root);
+
+                  WeakHashMap<?, ?> tags = ViewTags.tags;
+                  ViewSupport.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsListener(28));
+
+                  toolbar.setNavigationIcon(R.drawable.ic_arrow_left_outline);
+                  toolbar.setNavigationOnClickListener(new AboutClickListener(this, 0));
+                  String version = "";
+                  try {
+                    // If the package lookup throws, the version text stays empty instead of
+                    // failing the screen.
+                    version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+                  } catch (PackageManager.NameNotFoundException ignored) {}
+                  tvVersion.setText(version);
+                  // Indexes 0 to 4 are each used once, across the navigation button and the four
+                  // cards.
+                  cardShare.setOnClickListener(new AboutClickListener(this, 1));
+                  cardGithub.setOnClickListener(new AboutClickListener(this, 2));
+                  cardTelegram.setOnClickListener(new AboutClickListener(this, 3));
+                  cardDiscord.setOnClickListener(new AboutClickListener(this, 4));
+                  return;
+                }
+                missingId = 2131296889;
+              } else {
+                missingId = 2131296871;
+              }
+            } else {
+              missingId = 2131296867;
+            }
+          } else {
+            missingId = 2131296738;
+          }
+        }
+      }
+    }
+    // missingId holds the id of the first lookup that failed, in lookup order, and its resource
+    // name goes into the message.
+    String resourceName = rootView.getResources().getResourceName(missingId);
+    throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+  }
+}

@@ -1,0 +1,489 @@
+package com.gallavik.archiver.activity;
+
+import callbacks.InsetsListener;
+import callbacks.ExtractCallback;
+
+import archive.ArchiveReader;
+
+import compat.ViewSupport;
+import compat.ViewTags;
+
+import badge.CountBadge;
+
+import builders.AlertBuilder;
+
+import dialogs.DialogBuilder;
+
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.activity.EdgeToEdge;
+import androidx.activity.result.c_2;
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.A_2;
+import androidx.fragment.app.B_2;
+import androidx.fragment.app.E_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.archiver.ui.ArchiveActionDialogListener;
+import app.archiver.ui.ArchiveCommandThread;
+import app.archiver.ui.ArchiveViewerClickListener;
+import app.archiver.ui.ExtractThread;
+import app.archiver.ui.FabAnimatorListener;
+import app.archiver.ui.FilePickResultHandler;
+import app.archiver.ui.SortItemsThread;
+import app.browser.BrowserAdapter;
+import app.browser.SearchEditorActionListener;
+import app.task.DispatchRunnable;
+import app.archive.ArchiveFileUtils;
+
+import com.google.android.gms.internal.measurement.D1;
+import com.google.android.gms.internal.measurement.X1_2;
+import com.google.android.gms.internal.measurement.u1_2;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.datepicker.k_2;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.progressindicator.CircularProgressIndicator;
+import com.google.android.material.search.SearchBar;
+import com.google.android.material.search.SearchView;
+import com.google.android.material.textfield.TextInputLayout;
+import com.gallavik.archiver.R;
+import com.gallavik.archiver.data.ArcItem;
+import com.gallavik.archiver.view.NavigatorView;
+
+import alert.AppDialog;
+import alert.DialogParams;
+
+import databinding.ViewerBinding;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.WeakHashMap;
+
+import base.HostActivity;
+
+/**
+ * Browses one archive named by the launching intent, with its listing, search results and a
+ * path-keyed selection.
+ */
+public class ArchiveViewerActivity extends HostActivity {
+
+  public ViewerBinding binding;
+
+  /**
+   * Stays empty, and archive stays null, when onCreate returns early for lack of a usable uri.
+   */
+  public String archivePath = "";
+
+  public ArchiveReader archive;
+
+  public ArcItem currentItem;
+  public BrowserAdapter itemAdapter;
+  public BrowserAdapter searchAdapter;
+  public final ArrayList<ArcItem> items = new ArrayList<>();
+  public final ArrayList<ArcItem> searchResults = new ArrayList<>();
+
+  /**
+   * Keyed by item file path, so two ArcItem objects with the same path count as one selection.
+   */
+  public final HashMap<String, ArcItem> selectedItems = new HashMap<>();
+
+  public c_2 pickDocumentLauncher;
+  public c_2 pickDirectoryLauncher;
+  public CountBadge badgeDrawable;
+
+  /**
+   * Offsets from the main button to each mini button, as getY reported them in onCreate.
+   */
+  public float miniFabSpacing;
+  public float miniFabSpacing2;
+
+  public A_2 backCallback;
+
+  // Loads the native archive library once per process.
+  static {
+    // The static flag keeps the library from loading twice per process; a failed load is only
+    // printed, so the activity still starts.
+    if (!u1_2.d) {
+      u1_2.d = true;
+      try {
+        System.loadLibrary("archiver");
+      } catch (UnsatisfiedLinkError e) {
+        e.printStackTrace();
+      }
+    }
+  }
+
+  @Override
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    EdgeToEdge.enable(this);
+    View rootView = getLayoutInflater().inflate(2131492893, null, false);
+    // Required views; the id of the first missing one is reported below.
+    int missingId = 2131296329;
+    FloatingActionButton firstFab = (FloatingActionButton) X1_2.e(rootView, 2131296329);
+    if (firstFab != null) {
+      missingId = 2131296330;
+      FloatingActionButton secondFab = (FloatingActionButton) X1_2.e(rootView, 2131296330);
+      if (secondFab != null) {
+        missingId = 2131296343;
+        AppBarLayout appBar = (AppBarLayout) X1_2.e(rootView, 2131296343);
+        if (appBar != null) {
+          missingId = 2131296478;
+          TextView firstText = (TextView) X1_2.e(rootView, 2131296478);
+          if (firstText != null) {
+            missingId = 2131296493;
+            FloatingActionButton thirdFab = (FloatingActionButton) X1_2.e(rootView, 2131296493);
+            if (thirdFab != null) {
+              missingId = 2131296494;
+              FrameLayout frameLayout = (FrameLayout) X1_2.e(rootView, 2131296494);
+              if (frameLayout != null) {
+                missingId = 2131296548;
+                TextView secondText = (TextView) X1_2.e(rootView, 2131296548);
+                if (secondText != null) {
+                  missingId = 2131296592;
+                  LinearLayout linearLayout = (LinearLayout) X1_2.e(rootView, 2131296592);
+                  if (linearLayout != null) {
+                    // The inflated root must be a CoordinatorLayout, or this cast throws
+                    // ClassCastException.
+                    CoordinatorLayout root = (CoordinatorLayout) rootView;
+                    NavigatorView navigatorView = (NavigatorView) X1_2.e(rootView, 2131296682);
+                    if (navigatorView != null) {
+                      RecyclerView recyclerView = (RecyclerView) X1_2.e(rootView, 2131296748);
+                      if (recyclerView != null) {
+                        SearchBar searchBar = (SearchBar) X1_2.e(rootView, 2131296769);
+                        if (searchBar != null) {
+                          RecyclerView searchRecyclerView = (RecyclerView) X1_2.e(rootView, 2131296776);
+                          if (searchRecyclerView != null) {
+                            SearchView searchView = (SearchView) X1_2.e(rootView, 2131296778);
+                            if (searchView != null) {
+                              TextView thirdText = (TextView) X1_2.e(rootView, 2131296790);
+                              if (thirdText != null) {
+                                CircularProgressIndicator progressIndicator =
+                                    (CircularProgressIndicator) X1_2.e(rootView, 2131296794);
+                                if (progressIndicator != null) {
+                                  // This layout is only checked for presence and is not passed to
+                                  // the binding.
+                                  if ((LinearLayout) X1_2.e(rootView, 2131296828) != null) {
+                                    Toolbar toolbar = (Toolbar) X1_2.e(rootView, 2131296867);
+                                    if (toolbar != null) {
+                                      binding = new ViewerBinding(root, firstFab, secondFab, appBar,
+                                          firstText, thirdFab, frameLayout, secondText, linearLayout,
+                                          navigatorView, recyclerView, searchBar, searchRecyclerView,
+                                          searchView, thirdText, progressIndicator, toolbar);
+                                      // The content view is set only after every lookup succeeded.
+                                      setContentView(root);
+
+                                      WeakHashMap<?, ?> tags = ViewTags.tags;
+                                      ViewSupport.setOnApplyWindowInsetsListener(findViewById(R.id.main),
+                                          new InsetsListener(29));
+
+                                      // The data uri is tried first, then EXTRA_STREAM. With
+                                      // neither, or an empty string, onCreate returns before any
+                                      // adapter, listener or back callback is set.
+                                      Uri uri = getIntent().getData();
+                                      if (uri == null) {
+                                        uri = getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
+                                        if (uri == null) {
+                                          return;
+                                        }
+                                      }
+                                      if (uri.toString().isEmpty()) {
+                                        return;
+                                      }
+
+                                      // Only content uris are kept verbatim; updateToolbar relies
+                                      // on this prefix when choosing the main button icon.
+                                      if (uri.toString().startsWith("content://")) {
+                                        archivePath = uri.toString();
+                                      } else {
+                                        archivePath = D1.e(uri.toString());
+                                      }
+                                      archive = new ArchiveReader(archivePath);
+
+                                      binding.searchBar.b(menuListener);
+                                      binding.searchView.setupWithSearchBar(binding.searchBar);
+                                      binding.searchView.getEditText().setOnEditorActionListener(editorActionListener);
+                                      ((RecyclerView) binding.searchRecyclerView).setLayoutManager(new LinearLayoutManager(1));
+                                      // Both adapters read selectedItems, which is why
+                                      // toggleSelection notifies both.
+                                      searchAdapter = new BrowserAdapter(this, searchResults, true, 1);
+                                      ((RecyclerView) binding.searchRecyclerView).setAdapter(searchAdapter);
+                                      binding.searchView.getToolbar().setNavigationOnClickListener(
+                                          new ArchiveViewerClickListener(this, 4));
+
+                                      binding.selectionToolbar.b(menuListener);
+                                      binding.selectionToolbar.setNavigationOnClickListener(
+                                          new ArchiveViewerClickListener(this, 5));
+
+                                      ((NavigatorView) binding.navigatorView).setData(
+                                          ((ArcItem) archive.rootItem).getFilePath().split("/" + ""));
+
+                                      ((RecyclerView) binding.recyclerView).setLayoutManager(new LinearLayoutManager(1));
+                                      itemAdapter = new BrowserAdapter(this, items, false, 1);
+                                      ((RecyclerView) binding.recyclerView).setAdapter(itemAdapter);
+
+                                      Context context = ((FloatingActionButton) binding.mainFab).getContext();
+                                      // The badge must exist before updateToolbar runs, since a
+                                      // non-empty selection sets its number.
+                                      badgeDrawable = new CountBadge(context);
+                                      ((FloatingActionButton) binding.miniFab1).setOnClickListener(
+                                          new ArchiveViewerClickListener(this, 0));
+                                      ((FloatingActionButton) binding.miniFab2).setOnClickListener(
+                                          new ArchiveViewerClickListener(this, 1));
+                                      // Both offsets are read before setCustomSize(0) shrinks the
+                                      // mini buttons.
+                                      miniFabSpacing = ((FloatingActionButton) binding.mainFab).getY()
+                                          - ((FloatingActionButton) binding.miniFab1).getY();
+                                      miniFabSpacing2 = ((FloatingActionButton) binding.mainFab).getY()
+                                          - ((FloatingActionButton) binding.miniFab2).getY();
+                                      ((FloatingActionButton) binding.miniFab1).setCustomSize(0);
+                                      ((FloatingActionButton) binding.miniFab2).setCustomSize(0);
+                                      ((FloatingActionButton) binding.mainFab).setOnClickListener(
+                                          new ArchiveViewerClickListener(this, 2));
+                                      binding.actionButton.setOnClickListener(new ArchiveViewerClickListener(this, 3));
+
+                                      // The selection is still empty here, so this shows the
+                                      // search bar and hides the selection toolbar.
+                                      updateToolbar();
+                                      ((RecyclerView) binding.recyclerView).setVisibility(View.INVISIBLE);
+                                      // openFolder reverses these two visibilities, hiding
+                                      // progress and showing the list.
+                                      binding.progressView.setVisibility(View.VISIBLE);
+                                      new SortItemsThread(this, 0).start();
+
+                                      pickDocumentLauncher = k(new E_2(2), new FilePickResultHandler(this, 0));
+                                      pickDirectoryLauncher = k(new E_2(2), new FilePickResultHandler(this, 1));
+
+                                      backCallback = new A_2(this, 2);
+                                      i().a(this, backCallback);
+                                      return;
+                                    }
+                                    missingId = 2131296867;
+                                  } else {
+                                    missingId = 2131296828;
+                                  }
+                                } else {
+                                  missingId = 2131296794;
+                                }
+                              } else {
+                                missingId = 2131296790;
+                              }
+                            } else {
+                              missingId = 2131296778;
+                            }
+                          } else {
+                            missingId = 2131296776;
+                          }
+                        } else {
+                          missingId = 2131296769;
+                        }
+                      } else {
+                        missingId = 2131296748;
+                      }
+                    } else {
+                      missingId = 2131296682;
+                    }
+                  }
+                }
+              }
+            }
+          }
+        }
+      }
+    }
+    String resourceName = rootView.getResources().getResourceName(missingId);
+    throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+  }
+
+  @Override
+  public final void onDestroy() {
+    super.onDestroy();
+    // Null when onCreate returned early for lack of a uri.
+    if (backCallback != null) {
+      backCallback.a();
+    }
+  }
+
+  @Override
+  public final void onResume() {
+    super.onResume();
+    ArchiveFileUtils.installPendingPackage(this);
+    ((AppBarLayout) binding.appBar).postDelayed(new DispatchRunnable(19, this), 50L);
+  }
+
+  /**
+   * These field initializers run before onCreate, which hands the listeners to the search bar and
+   * toolbars.
+   */
+  public final SearchEditorActionListener editorActionListener = new SearchEditorActionListener(this, 1);
+  public final B_2 menuListener = new B_2(2, this);
+
+  public boolean isSearching = false;
+
+  /**
+   * openFolder treats any other sortBy value as a request to show the empty text.
+   */
+  public final static int DEFAULT_MODE = 0;
+
+  public final k_2 onBackListener = new k_2(5, this);
+
+  public final void startExtraction(String archivePath, String relativePath, ArrayList<ArcItem> items,
+                               ExtractCallback extractCallback) {
+    // An empty list returns at once, with no dialog and no thread.
+    if (items.isEmpty()) {
+      return;
+    }
+    final var layout = View.inflate(this, R.layout.layout_determinate_progress, null);
+    final var dialog = new DialogBuilder(this);
+    dialog.setTitle(R.string.dialog_progress_title);
+    dialog.setView(layout);
+    ((DialogParams) dialog.params).cancelable = false;
+    AppDialog progressDialog = dialog.create();
+    new ArchiveCommandThread(this, layout, archivePath, relativePath, items,
+        progressDialog, extractCallback).start();
+  }
+
+  /**
+   * The positive button's listener gets the inflated layout, so it can read the text field entered
+   * there.
+   */
+  public final void showNewFolderDialog(Context context) {
+    final View dialogLayout = View.inflate(context, R.layout.dialog_textinput, null);
+    TextInputLayout inputLayout = dialogLayout.findViewById(R.id.textField);
+    inputLayout.setHint(R.string.dialog_title);
+    final var dialog = new DialogBuilder(context);
+    dialog.setTitle(R.string.action_create_new_folder);
+    dialog.setView(dialogLayout);
+    dialog.setPositiveButton(R.string.dialog_button_ok,
+        new ArchiveActionDialogListener(this, dialogLayout, context, 0));
+    dialog.setNegativeButton(R.string.dialog_button_cancel, null);
+    dialog.create();
+  }
+
+  /**
+   * Rotates the main button from 45 to 0 degrees and fades both mini buttons together, over 300
+   * ms.
+   */
+  public final void animateFabMenu() {
+    ObjectAnimator fabAnimator = ObjectAnimator.ofFloat((FloatingActionButton) binding.mainFab,
+        "rotation", new float[]{45.0F, 0.0F});
+    ObjectAnimator miniFab1Animator = ObjectAnimator.ofFloat((FloatingActionButton) binding.miniFab1,
+        "alpha", new float[]{100.0F, 0.0F});
+    ObjectAnimator miniFab2Animator = ObjectAnimator.ofFloat((FloatingActionButton) binding.miniFab2,
+        "alpha", new float[]{100.0F, 0.0F});
+    AnimatorSet animatorSet = new AnimatorSet();
+    animatorSet.playTogether(fabAnimator, miniFab1Animator, miniFab2Animator);
+    animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
+    animatorSet.addListener(new FabAnimatorListener(this, 1));
+    animatorSet.setDuration(300L);
+    animatorSet.start();
+
+  }
+
+  public final void showItemMenu(final View view, ArcItem item, boolean updateArchiveOnly) {
+    AlertBuilder dialog = new DialogBuilder(this);
+    // The view is cleared so only the properties layout resource is set on the dialog.
+    var p = (DialogParams) dialog.params;
+    p.view = null;
+    p.viewLayoutResId = R.layout.dialog_file_properties;
+    AppDialog propertiesDialog = dialog.create();
+    // The dialog is created here and passed to ExtractThread along with the item and the view.
+    new ExtractThread(this, item, propertiesDialog, view, updateArchiveOnly).start();
+  }
+
+  public final void updateToolbar() {
+    // Empty selection restores browsing mode. The badge comes off the main button through its
+    // anchor's foreground when it has one, otherwise through the button overlay.
+    if (selectedItems.isEmpty()) {
+      binding.selectionToolbar.setTitle(R.string.mode_file_browsing);
+      binding.selectionToolbar.setNavigationIcon(null);
+      binding.selectionToolbar.setVisibility(View.INVISIBLE);
+      binding.searchBar.setVisibility(View.VISIBLE);
+      CountBadge badge = badgeDrawable;
+      View anchor = (FloatingActionButton) binding.mainFab;
+      if (badge != null) {
+        if (badge.getAnchorView() != null) {
+          badge.getAnchorView().setForeground(null);
+        } else {
+          anchor.getOverlay().remove(badge);
+        }
+      }
+      // The plus icon appears only for a non-content path that isArchive rejects; every other case
+      // shows the up arrow.
+      if (!archivePath.startsWith("content://") && !ArchiveFileUtils.isArchive(archivePath)) {
+        ((FloatingActionButton) binding.mainFab).setImageResource(R.drawable.ic_plus);
+      } else {
+        ((FloatingActionButton) binding.mainFab).setImageResource(R.drawable.ic_arrow_up);
+      }
+    } else {
+      binding.selectionToolbar.setTitle(getString(R.string.mode_selection,
+          selectedItems.size()));
+      binding.selectionToolbar.setNavigationIcon(R.drawable.ic_close);
+      binding.selectionToolbar.setVisibility(View.VISIBLE);
+      binding.searchBar.setVisibility(View.INVISIBLE);
+      // Relies on badgeDrawable being set in onCreate before the first non-empty selection.
+      badgeDrawable.setNumber(selectedItems.size());
+      com.bumptech.glide.c_2.a(badgeDrawable, (FloatingActionButton) binding.mainFab);
+      ((FloatingActionButton) binding.mainFab).setImageResource(R.drawable.ic_arrow_up);
+    }
+  }
+
+  // The first selection redraws whole lists; later ones only the touched rows.
+  public static void toggleSelection(ArchiveViewerActivity activity, ArcItem item) {
+    HashMap<String, ArcItem> selected = activity.selectedItems;
+    if (selected.containsKey(item.getFilePath())) {
+      selected.remove(item.getFilePath());
+    } else {
+      selected.put(item.getFilePath(), item);
+    }
+    // When one item or none remains after the change, both lists are redrawn in full; with more,
+    // only the touched row is.
+    if (selected.size() > 1) {
+      activity.itemAdapter.notifyItemChanged(activity.items.indexOf(item));
+      activity.searchAdapter.notifyItemChanged(activity.searchResults.indexOf(item));
+    } else {
+      activity.itemAdapter.notifyDataSetChanged();
+      activity.searchAdapter.notifyDataSetChanged();
+    }
+    activity.updateToolbar();
+  }
+
+  /**
+   * Switches empty-state views. A sortBy other than DEFAULT_MODE shows the empty text;
+   * DEFAULT_MODE with a folder that has no children shows the empty-folder view; otherwise both
+   * are hidden.
+   */
+  public static void openFolder(ArchiveViewerActivity activity, final ArcItem folder, int sortBy) {
+    activity.binding.progressView.setVisibility(View.GONE);
+    if (sortBy != DEFAULT_MODE) {
+      activity.binding.emptyFolderView.setVisibility(View.GONE);
+      ((TextView) activity.binding.emptyText).setVisibility(View.VISIBLE);
+    } else if (folder != null && folder.getChildItems().isEmpty()) {
+      activity.binding.emptyFolderView.setVisibility(View.VISIBLE);
+      ((TextView) activity.binding.emptyText).setVisibility(View.GONE);
+    } else {
+      activity.binding.emptyFolderView.setVisibility(View.GONE);
+      ((TextView) activity.binding.emptyText).setVisibility(View.GONE);
+    }
+    ((RecyclerView) activity.binding.recyclerView).setVisibility(View.VISIBLE);
+    if (folder != null) {
+      // With a null folder, only the visibilities above change; currentItem and the path bar keep
+      // their values. The path is split on "/", so "/a/b" gives "", "a", "b".
+      activity.currentItem = folder;
+      ((NavigatorView) activity.binding.navigatorView).setData(folder.getFilePath().split("/" + ""));
+      new SortItemsThread(activity, 1).start();
+    }
+  }
+}

@@ -1,0 +1,290 @@
+package com.gallavik.archiver.activity;
+
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.activity.EdgeToEdge;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.A_2;
+import androidx.fragment.app.E_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.archive.ArchiveFileUtils;
+
+import base.HostActivity;
+
+import com.google.android.gms.internal.measurement.X1_2;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.datepicker.k_2;
+import com.google.android.material.divider.MaterialDivider;
+import com.google.android.material.textfield.MaterialAutoCompleteTextView;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.gallavik.archiver.R;
+import com.gallavik.archiver.view.NavigatorView;
+
+import core.ViewInsets;
+import core.ViewRegistry;
+
+import databinding.FilePickerBinding;
+
+import events.ViewClickListener;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.WeakHashMap;
+
+import loader.LoaderThread;
+
+import app.task.DispatchRunnable;
+
+import ui.FileAdapter;
+import ui.InsetsListener;
+import ui.PickerCallback;
+import ui.PickerClickListener;
+
+/**
+ * Lets the user pick files, or a folder, starting at the external storage root. Behaviour comes
+ * from the intent extras FolderMode, AddMode, Position, MimeType and BtnLabel.
+ */
+public class FilePickerActivity extends HostActivity {
+
+  public File currentDir;
+  public boolean folderMode = false;
+  public boolean addMode = false;
+  public FilePickerBinding binding;
+  public final ArrayList fileList = new ArrayList<>();
+  public static final int DEFAULT_POSITION = 0;
+  public int position;
+  /**
+   * Keys are absolute paths and values are the matching File objects. A path is selected exactly
+   * when its key is present.
+   */
+  public final HashMap selectedFiles = new HashMap<>();
+  public ActivityResultLauncher pickFileLauncher;
+  public ActivityResultLauncher pickFolderLauncher;
+  public A_2 backCallback;
+
+  public final k_2 selectionListener = new k_2(6, this);
+  public final FileAdapter adapter = new FileAdapter(this, 0);
+
+  public final PickerCallback navListener = new PickerCallback(this, 0);
+
+  /**
+   * Toggles the selection state of a file in the internal selection map and
+   * refreshes the list.
+   *
+   * @param activity The picker whose selection changes.
+   * @param f The File object to select or deselect.
+   */
+  public static void toggleSelection(FilePickerActivity activity, File f) {
+    HashMap selectionMap = activity.selectedFiles;
+    // Lookup is by absolute path, so two distinct File objects for the same path count as one
+    // selection and a second tap removes it.
+    if (selectionMap.containsKey(f.getAbsolutePath())) {
+      selectionMap.remove(f.getAbsolutePath());
+    } else {
+      // In folder mode without add mode, only one entry may be selected.
+      if (activity.folderMode && !activity.addMode) {
+        // Clearing before the put keeps the map at no more than one entry while folderMode is set
+        // and addMode is not.
+        selectionMap.clear();
+      }
+      selectionMap.put(f.getAbsolutePath(), f);
+    }
+
+    // Update UI representation
+    if (activity.folderMode) {
+      // In folder mode every row is rebound, because the clear above may have deselected a row
+      // other than the tapped one.
+      activity.adapter.refreshAll();
+    } else if (selectionMap.size() > 1) {
+      // Multiple selection active: Rebind only the specific file that was tapped.
+      activity.adapter.refreshItem(activity.fileList.indexOf(f));
+    } else {
+      // With zero or one entry left, every row is rebound, so moving into or out of a single
+      // selection redraws the whole list.
+      activity.adapter.refreshAll();
+    }
+
+    // In add mode the confirm button is enabled only while something is selected
+    if (activity.addMode) {
+      activity.binding.confirmButton.setEnabled(!selectionMap.isEmpty());
+    }
+  }
+
+  @Override
+  public final void onCreate(Bundle b) {
+    super.onCreate(b);
+    EdgeToEdge.enable(this);
+    View root = getLayoutInflater().inflate(2131492896, null, false);
+    // Each required view is checked right after lookup. The first missing one throws with its
+    // resource name, before setContentView runs.
+    AppBarLayout appBar = (AppBarLayout) X1_2.e(root, 2131296343);
+    if (appBar == null) throw missingView(root, 2131296343);
+    AppBarLayout optionsAppBar = (AppBarLayout) X1_2.e(root, 2131296373);
+    if (optionsAppBar == null) throw missingView(root, 2131296373);
+    Button actionButton = (Button) X1_2.e(root, 2131296429);
+    if (actionButton == null) throw missingView(root, 2131296429);
+    Button secondActionButton = (Button) X1_2.e(root, 2131296430);
+    if (secondActionButton == null) throw missingView(root, 2131296430);
+    MaterialDivider divider = (MaterialDivider) X1_2.e(root, 2131296457);
+    if (divider == null) throw missingView(root, 2131296457);
+    TextView optionsLabel = (TextView) X1_2.e(root, 2131296478);
+    if (optionsLabel == null) throw missingView(root, 2131296478);
+    LinearLayout optionsLayout = (LinearLayout) X1_2.e(root, 2131296479);
+    if (optionsLayout == null) throw missingView(root, 2131296479);
+    // These two views are only checked here and not kept in the binding. Later code fetches them
+    // again with findViewById after setContentView.
+    if ((TextInputLayout) X1_2.e(root, R.id.menuTextField) == null) {
+      throw missingView(root, R.id.menuTextField);
+    }
+    if ((MaterialAutoCompleteTextView) X1_2.e(root, R.id.autoCompleteTextView) == null) {
+      throw missingView(root, R.id.autoCompleteTextView);
+    }
+    CoordinatorLayout rootLayout = (CoordinatorLayout) root;
+    NavigatorView navigator = (NavigatorView) X1_2.e(root, 2131296682);
+    if (navigator == null) throw missingView(root, 2131296682);
+    Button confirmButton = (Button) X1_2.e(root, 2131296689);
+    if (confirmButton == null) throw missingView(root, 2131296689);
+    if ((TextInputLayout) X1_2.e(root, 2131296727) == null) throw missingView(root, 2131296727);
+    if ((TextInputEditText) X1_2.e(root, 2131296728) == null) throw missingView(root, 2131296728);
+    RecyclerView recyclerView = (RecyclerView) X1_2.e(root, 2131296748);
+    if (recyclerView == null) throw missingView(root, 2131296748);
+    Toolbar toolbar = (Toolbar) X1_2.e(root, 2131296867);
+    if (toolbar == null) throw missingView(root, 2131296867);
+    binding = new FilePickerBinding(rootLayout, appBar, optionsAppBar, actionButton,
+        secondActionButton, divider, optionsLabel, optionsLayout, navigator,
+        confirmButton, recyclerView, toolbar);
+    setContentView(rootLayout);
+    WeakHashMap viewMap = ViewRegistry.viewMap;
+    // This must follow setContentView. findViewById only searches the content view, so it would
+    // not find appbarlayout before then.
+    ViewInsets.setOnApplyWindowInsetsListener(findViewById(R.id.appbarlayout), new InsetsListener(0));
+
+    // Absent extras give false, false and -1. The MimeType and BtnLabel extras may be null.
+    folderMode = getIntent().getBooleanExtra("FolderMode", false);
+    addMode = getIntent().getBooleanExtra("AddMode", false);
+    position = getIntent().getIntExtra("Position", -1);
+    String ext = getIntent().getStringExtra("MimeType");
+    String label = getIntent().getStringExtra("BtnLabel");
+
+    // The ellipsis character is stripped, so a label "Add…" shows as "Add" on the button.
+    if (label != null) label = label.replace("\u2026", "");
+
+    if (folderMode) binding.toolbar.setTitle(R.string.select_new_folder);
+    else {
+      binding.toolbar.setTitle(R.string.select_files);
+    }
+    // Without a label the button copies the toolbar title, so the title must be set first.
+    if (label != null) binding.confirmButton.setText(label);
+    else binding.confirmButton.setText(binding.toolbar.getTitle());
+
+    // The button starts disabled in add mode, and toggleSelection enables it once something is
+    // selected.
+    if (addMode) {
+      binding.confirmButton.setEnabled(false);
+    }
+
+    binding.toolbar.setNavigationIcon(R.drawable.ic_back);
+    binding.toolbar.setNavigationOnClickListener(new PickerClickListener(this, 0));
+
+    binding.navigator.setListener(selectionListener);
+    binding.recyclerView.setLayoutManager(new LinearLayoutManager(1));
+    binding.recyclerView.setAdapter(adapter);
+
+    final AutoCompleteTextView fileView =
+        findViewById(R.id.autoCompleteTextView);
+    // equalsIgnoreCase accepts ".ZIP" or ".7Z", and a null ext matches neither, so options stay
+    // hidden.
+    if (addMode && (".zip".equalsIgnoreCase(ext) || ".7z".equalsIgnoreCase(ext))
+    ) {
+      // Add Mode extension specific settings
+      binding.optionsLayout.setVisibility(View.VISIBLE);
+      binding.divider.setVisibility(View.VISIBLE);
+      if (".zip".equalsIgnoreCase(ext)) {
+        findViewById(R.id.menuTextField).setVisibility(View.VISIBLE);
+        // This preselects the first dropdown entry with filtering off. It needs the dropdown
+        // adapter to exist and hold at least one item.
+        fileView.setText(
+            (CharSequence) fileView.getAdapter().getItem(0), false
+        );
+      } else findViewById(R.id.menuTextField).setVisibility(View.GONE);
+    } else {
+      binding.optionsLayout.setVisibility(View.GONE);
+      binding.divider.setVisibility(View.GONE);
+    }
+
+    // The posted task runs on the UI thread 50 ms later, so always after onCreate has returned.
+    binding.recyclerView.postDelayed(new DispatchRunnable(21, this), 50L);
+
+    binding.actionButton.setOnClickListener(new PickerClickListener(this, 1));
+    binding.secondActionButton.setOnClickListener(new PickerClickListener(this, 2));
+
+    binding.confirmButton.setOnClickListener(new ViewClickListener(this, 1, fileView));
+
+    // Result launchers have to be registered before the activity reaches STARTED, which is why
+    // this happens in onCreate.
+    pickFileLauncher = registerForActivityResult(new E_2(2), new PickerCallback(this, 1));
+
+    pickFolderLauncher = registerForActivityResult(new E_2(2), new PickerCallback(this, 2));
+
+    backCallback = new A_2(this, 3);
+    // Passing this as owner ties the callback to the activity lifecycle.
+    getOnBackPressedDispatcher().addCallback(this, backCallback);
+    // This runs last, because navigateTo writes to binding.navigator and starts loading into the
+    // adapter set up above.
+    navigateTo(Environment.getExternalStorageDirectory());
+  }
+
+  @Override
+  public final void onDestroy() {
+    super.onDestroy();
+    backCallback.a();
+  }
+
+  @Override
+  public final void onResume() {
+    super.onResume();
+    ArchiveFileUtils.installPendingPackage(this);
+  }
+
+  /**
+   * Changes the current directory, updates the path bar and starts the
+   * background thread for it.
+   *
+   * @param dir The folder to navigate to.
+   */
+  public final void navigateTo(File dir) {
+    // A null dir is ignored and currentDir keeps its previous value.
+    if (dir == null) return;
+    currentDir = dir;
+    final String internal = getString(R.string.internal_storage);
+    final String path_home =
+        Environment.getExternalStorageDirectory().getAbsolutePath();
+    // If the storage root is /sdcard and the label is Internal, then /sdcard/Download becomes
+    // Internal/Download, which splits into ["Internal", "Download"]. A path outside the root such
+    // as /mnt/x splits into ["", "mnt", "x"].
+    final String path =
+        currentDir.getAbsolutePath().replaceAll(path_home, internal);
+    binding.navigator.setData(path.split("/"));
+    // Every call, including repeated ones for the same folder, starts a new loader thread.
+    new LoaderThread(2, this).start();
+  }
+
+  /** Builds the error for a view that the inflated layout lacks. */
+  private static NullPointerException missingView(View root, int id) {
+    // An id with no resource makes getResourceName throw Resources.NotFoundException instead.
+    String resourceName = root.getResources().getResourceName(id);
+    return new NullPointerException("Missing required view with ID: ".concat(resourceName));
+  }
+}

@@ -1,0 +1,67 @@
+package com.gallavik.archiver.activity;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.activity.EdgeToEdge;
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import base.HostActivity;
+
+import com.github.chrisbanes.photoview.PhotoView;
+import com.google.android.gms.internal.measurement.X1_2;
+import com.gallavik.archiver.R;
+
+import core.ViewInsets;
+import core.ViewRegistry;
+
+import insets.BindingInsetsListener;
+
+import java.io.File;
+import java.util.WeakHashMap;
+
+import viewer.ImageViewerBinding;
+
+/**
+ * Shows one image taken from the intent's data URI, under a toolbar with a back button.
+ */
+public class ImageViewerActivity extends HostActivity {
+
+  public static final int DEFAULT_FLAG = 0;
+
+  @Override
+  public final void onCreate(Bundle b) {
+    super.onCreate(b);
+    EdgeToEdge.enable(this);
+    View root = getLayoutInflater().inflate(2131492895, null, false);
+    PhotoView photoView = (PhotoView) X1_2.e(root, 2131296544);
+    if (photoView == null) throw missingView(root, 2131296544);
+    CoordinatorLayout layout = (CoordinatorLayout) root;
+    Toolbar toolbar = (Toolbar) X1_2.e(root, 2131296867);
+    if (toolbar == null) throw missingView(root, 2131296867);
+    ImageViewerBinding binding = new ImageViewerBinding(layout, photoView, toolbar);
+    setContentView(layout);
+    WeakHashMap viewMap = ViewRegistry.viewMap;
+    ViewInsets.setOnApplyWindowInsetsListener(findViewById(R.id.appbarlayout), new BindingInsetsListener(19, binding));
+    toolbar.setNavigationIcon(R.drawable.ic_back);
+    toolbar.setNavigationOnClickListener(new com.google.android.material.datepicker.m_2(5, this));
+
+    Uri uri = getIntent().getData();
+
+    // Without a data URI the screen keeps an empty image and the default toolbar title.
+    if (uri == null) return;
+
+    toolbar.setTitle(new File(uri.toString()).getName());
+
+    photoView.setImageURI(uri);
+  }
+
+  /** Builds the error for a view that the inflated layout lacks. */
+  private static NullPointerException missingView(View root, int id) {
+    // An id with no resource makes getResourceName throw Resources.NotFoundException instead.
+    String resourceName = root.getResources().getResourceName(id);
+    return new NullPointerException("Missing required view with ID: ".concat(resourceName));
+  }
+}

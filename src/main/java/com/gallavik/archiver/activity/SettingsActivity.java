@@ -1,0 +1,182 @@
+package com.gallavik.archiver.activity;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.activity.EdgeToEdge;
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import base.HostActivity;
+
+import com.google.android.gms.internal.measurement.X1_2;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.materialswitch.MaterialSwitch;
+import com.gallavik.archiver.R;
+
+import core.ViewInsets;
+import core.ViewRegistry;
+
+import holders.SettingsViews;
+
+import java.util.WeakHashMap;
+
+import store.ViewerBinding;
+
+import ui.InsetsListener;
+import app.archiver.ui.SettingsCheckListener;
+import ui.SettingsClickListener;
+
+/**
+ * Settings screen. Three switches mirror boolean entries in the shared preferences held by
+ * ViewerBinding.getInstance(this), and the other cards only receive click listeners.
+ */
+public class SettingsActivity extends HostActivity {
+
+  public static final int DEFAULT_FLAG = 0;
+
+  public SettingsViews binding;
+
+  /**
+   * Reads show_hidden_files (default false), default_zip (default false) and 7z_solid_mode
+   * (default true). These defaults decide what a switch shows while its key has never been
+   * written. Each switch is set checked before its change listener is attached, so loading the
+   * stored value does not fire that listener. Every card gets its own click listener, separate
+   * from the listener on its switch.
+   */
+  @Override
+  public final void onCreate(Bundle b) {
+    super.onCreate(b);
+    EdgeToEdge.enable(this);
+    View root = getLayoutInflater().inflate(2131492897, null, false);
+    // Every view the layout must contain is looked up and checked at once. The first missing one
+    // throws with its resource name.
+    MaterialCardView generalCard = (MaterialCardView) X1_2.e(root, 2131296270);
+    if (generalCard == null) throw missingView(root, 2131296270);
+    if ((AppBarLayout) X1_2.e(root, 2131296343) == null) throw missingView(root, 2131296343);
+    if ((ImageView) X1_2.e(root, 2131296386) == null) throw missingView(root, 2131296386);
+    if ((TextView) X1_2.e(root, 2131296387) == null) throw missingView(root, 2131296387);
+    MaterialCardView hiddenFilesCard = (MaterialCardView) X1_2.e(root, 2131296525);
+    if (hiddenFilesCard == null) throw missingView(root, 2131296525);
+    if ((TextView) X1_2.e(root, 2131296526) == null) throw missingView(root, 2131296526);
+    if ((ImageView) X1_2.e(root, 2131296528) == null) throw missingView(root, 2131296528);
+    MaterialSwitch hiddenFilesSwitch = (MaterialSwitch) X1_2.e(root, 2131296529);
+    if (hiddenFilesSwitch == null) throw missingView(root, 2131296529);
+    if ((TextView) X1_2.e(root, 2131296530) == null) throw missingView(root, 2131296530);
+    MaterialCardView firstLinkCard = (MaterialCardView) X1_2.e(root, 2131296576);
+    if (firstLinkCard == null) throw missingView(root, 2131296576);
+    if ((TextView) X1_2.e(root, 2131296577) == null) throw missingView(root, 2131296577);
+    if ((ImageView) X1_2.e(root, 2131296578) == null) throw missingView(root, 2131296578);
+    if ((TextView) X1_2.e(root, 2131296579) == null) throw missingView(root, 2131296579);
+    MaterialCardView secondLinkCard = (MaterialCardView) X1_2.e(root, 2131296580);
+    if (secondLinkCard == null) throw missingView(root, 2131296580);
+    if ((TextView) X1_2.e(root, 2131296581) == null) throw missingView(root, 2131296581);
+    if ((ImageView) X1_2.e(root, 2131296582) == null) throw missingView(root, 2131296582);
+    if ((TextView) X1_2.e(root, 2131296583) == null) throw missingView(root, 2131296583);
+    // The inflated root must itself be a CoordinatorLayout, otherwise this cast throws
+    // ClassCastException.
+    CoordinatorLayout layout = (CoordinatorLayout) root;
+    MaterialCardView thirdLinkCard = (MaterialCardView) X1_2.e(root, 2131296623);
+    if (thirdLinkCard == null) throw missingView(root, 2131296623);
+    if ((TextView) X1_2.e(root, 2131296624) == null) throw missingView(root, 2131296624);
+    if ((ImageView) X1_2.e(root, 2131296625) == null) throw missingView(root, 2131296625);
+    if ((TextView) X1_2.e(root, 2131296626) == null) throw missingView(root, 2131296626);
+    MaterialCardView fourthLinkCard = (MaterialCardView) X1_2.e(root, 2131296627);
+    if (fourthLinkCard == null) throw missingView(root, 2131296627);
+    if ((TextView) X1_2.e(root, 2131296628) == null) throw missingView(root, 2131296628);
+    if ((ImageView) X1_2.e(root, 2131296629) == null) throw missingView(root, 2131296629);
+    if ((TextView) X1_2.e(root, 2131296630) == null) throw missingView(root, 2131296630);
+    MaterialCardView defaultZipCard = (MaterialCardView) X1_2.e(root, 2131296633);
+    if (defaultZipCard == null) throw missingView(root, 2131296633);
+    if ((TextView) X1_2.e(root, 2131296634) == null) throw missingView(root, 2131296634);
+    if ((ImageView) X1_2.e(root, 2131296635) == null) throw missingView(root, 2131296635);
+    MaterialSwitch defaultZipSwitch = (MaterialSwitch) X1_2.e(root, 2131296636);
+    if (defaultZipSwitch == null) throw missingView(root, 2131296636);
+    if ((TextView) X1_2.e(root, 2131296637) == null) throw missingView(root, 2131296637);
+    MaterialCardView solidModeCard = (MaterialCardView) X1_2.e(root, 2131296799);
+    if (solidModeCard == null) throw missingView(root, 2131296799);
+    if ((TextView) X1_2.e(root, 2131296800) == null) throw missingView(root, 2131296800);
+    if ((ImageView) X1_2.e(root, 2131296801) == null) throw missingView(root, 2131296801);
+    MaterialSwitch solidModeSwitch = (MaterialSwitch) X1_2.e(root, 2131296802);
+    if (solidModeSwitch == null) throw missingView(root, 2131296802);
+    if ((TextView) X1_2.e(root, 2131296803) == null) throw missingView(root, 2131296803);
+    Toolbar toolbar = (Toolbar) X1_2.e(root, 2131296867);
+    if (toolbar == null) throw missingView(root, 2131296867);
+
+    // Only the cards, switches and toolbar are kept. The other text and image views are checked
+    // for presence and then not used again.
+    SettingsViews views = new SettingsViews(0);
+    views.generalCard = generalCard;
+    views.hiddenFilesCard = hiddenFilesCard;
+    views.hiddenFilesSwitch = hiddenFilesSwitch;
+    views.firstLinkCard = firstLinkCard;
+    views.secondLinkCard = secondLinkCard;
+    views.thirdLinkCard = thirdLinkCard;
+    views.fourthLinkCard = fourthLinkCard;
+    views.defaultZipCard = defaultZipCard;
+    views.defaultZipSwitch = defaultZipSwitch;
+    views.solidModeCard = solidModeCard;
+    views.solidModeSwitch = solidModeSwitch;
+    views.toolbar = toolbar;
+    binding = views;
+    // This comes after all checks, so a layout that lacks a view fails before the screen is shown.
+    setContentView(layout);
+    WeakHashMap viewMap = ViewRegistry.viewMap;
+    // This must follow setContentView, because findViewById would not find appbarlayout before the
+    // content view is set.
+    ViewInsets.setOnApplyWindowInsetsListener(findViewById(R.id.appbarlayout), new InsetsListener(1));
+
+    ((Toolbar) binding.toolbar).setNavigationIcon(R.drawable.ic_back);
+    ((Toolbar) binding.toolbar).setNavigationOnClickListener(
+        new SettingsClickListener(this, 2)
+    );
+
+    ((MaterialSwitch) binding.hiddenFilesSwitch).setChecked(
+        ((SharedPreferences) ViewerBinding.getInstance(this).prefs)
+            .getBoolean("show_hidden_files", false));
+    ((MaterialSwitch) binding.hiddenFilesSwitch).setOnCheckedChangeListener(
+        new SettingsCheckListener(this, 0)
+    );
+
+    ((MaterialCardView) binding.hiddenFilesCard).setOnClickListener(new SettingsClickListener(this, 3));
+
+    ((MaterialSwitch) binding.defaultZipSwitch).setChecked(
+        ((SharedPreferences) ViewerBinding.getInstance(this).prefs)
+            .getBoolean("default_zip", false));
+    ((MaterialSwitch) binding.defaultZipSwitch).setOnCheckedChangeListener(
+        new SettingsCheckListener(this, 1)
+    );
+
+    ((MaterialCardView) binding.defaultZipCard).setOnClickListener(new SettingsClickListener(this, 4));
+
+    ((MaterialSwitch) binding.solidModeSwitch).setChecked(
+        ((SharedPreferences) ViewerBinding.getInstance(this).prefs)
+            .getBoolean("7z_solid_mode", true));
+    ((MaterialSwitch) binding.solidModeSwitch).setOnCheckedChangeListener(
+        new SettingsCheckListener(this, 2)
+    );
+
+    ((MaterialCardView) binding.solidModeCard).setOnClickListener(new SettingsClickListener(this, 0));
+
+    ((MaterialCardView) binding.generalCard).setOnClickListener(new SettingsClickListener(this, 1));
+
+    ((MaterialCardView) binding.firstLinkCard).setOnClickListener(new browser.SettingsClickListener(4));
+
+    ((MaterialCardView) binding.secondLinkCard).setOnClickListener(new browser.SettingsClickListener(5));
+
+    ((MaterialCardView) binding.thirdLinkCard).setOnClickListener(new browser.SettingsClickListener(6));
+
+    ((MaterialCardView) binding.fourthLinkCard).setOnClickListener(new browser.SettingsClickListener(7));
+  }
+
+  /** Builds the error for a view that the inflated layout lacks. */
+  private static NullPointerException missingView(View root, int id) {
+    // An id with no resource makes getResourceName throw Resources.NotFoundException instead.
+    String resourceName = root.getResources().getResourceName(id);
+    return new NullPointerException("Missing required view with ID: ".concat(resourceName));
+  }
+}

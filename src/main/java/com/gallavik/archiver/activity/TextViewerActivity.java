@@ -1,0 +1,121 @@
+package com.gallavik.archiver.activity;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.activity.m_2;
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.B_2;
+
+import base.HostActivity;
+
+import binding.TextViewerBinding;
+
+import com.google.android.gms.internal.measurement.X1_2;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textview.MaterialTextView;
+
+import core.ViewHelper;
+import core.ViewInsets;
+
+import handler.ActivityHandler;
+
+import java.io.File;
+import java.util.WeakHashMap;
+
+import ui.InsetsListener;
+import app.archiver.ui.TextLoaderTask;
+
+/**
+ * Shows the file named by the intent's data URI. Setup throws if any required view is absent from
+ * the inflated layout.
+ */
+public class TextViewerActivity extends HostActivity {
+    public static final int DEFAULT_STATE = 0;
+    public TextViewerBinding binding;
+    public Uri uri;
+    public final ActivityHandler backPressedHandler = new ActivityHandler(this, 1);
+    public final B_2 loadCallback = new B_2(3, this);
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        m_2.a(this);
+        // The inflated layout is checked view by view. Each lookup is nested inside the previous
+        // one, so the first null stops the chain.
+        View root = getLayoutInflater().inflate(2131492898, null, false);
+        // id of the first required view that was not found
+        int missingId = 2131296343;
+        AppBarLayout appBar = (AppBarLayout) X1_2.e(root, 2131296343);
+        if (appBar != null) {
+            missingId = 2131296473;
+            TextInputEditText editText = (TextInputEditText) X1_2.e(root, 2131296473);
+            if (editText != null) {
+                missingId = 2131296475;
+                NestedScrollView editScroll = (NestedScrollView) X1_2.e(root, 2131296475);
+                if (editScroll != null) {
+                    missingId = 2131296592;
+                    LinearLayout content = (LinearLayout) X1_2.e(root, 2131296592);
+                    if (content != null) {
+                        // The root itself serves as the coordinator. It is passed twice to the
+                        // binding, once as root and once as coordinator.
+                        CoordinatorLayout coordinator = (CoordinatorLayout) root;
+                        NestedScrollView textScroll = (NestedScrollView) X1_2.e(root, 2131296854);
+                        if (textScroll != null) {
+                            Toolbar toolbar = (Toolbar) X1_2.e(root, 2131296867);
+                            if (toolbar != null) {
+                                MaterialTextView textView = (MaterialTextView) X1_2.e(root, 2131296893);
+                                if (textView != null) {
+                                    this.binding = new TextViewerBinding(coordinator, appBar, editText, editScroll,
+                                            content, coordinator, textScroll, toolbar, textView);
+                                    // The content view must be set first, or the activity-level
+                                    // findViewById below would not find the insets target.
+                                    setContentView(coordinator);
+                                    InsetsListener insetsListener = new InsetsListener(2);
+                                    WeakHashMap weakHashMap = ViewHelper.viewMap;
+                                    ViewInsets.setOnApplyInsetsListener(findViewById(2131296596), insetsListener);
+                                    ((AppBarLayout) this.binding.appBar).setLiftOnScroll(true);
+                                    ((AppBarLayout) this.binding.appBar).e(true, true);
+                                    ((Toolbar) this.binding.toolbar).setNavigationIcon(2131230883);
+                                    ((Toolbar) this.binding.toolbar).setNavigationOnClickListener(
+                                            new com.google.android.material.datepicker.m_2(6, this));
+                                    // Stored before the loader thread starts, because the task
+                                    // receives this activity. With no data URI nothing is titled
+                                    // or loaded, but the screen still opens.
+                                    this.uri = getIntent().getData();
+                                    Uri uri = this.uri;
+                                    if (uri != null) {
+                                        String url = uri.toString();
+                                        String url2 = this.uri.toString();
+                                        ((Toolbar) this.binding.toolbar).setTitle(url.substring(url2.lastIndexOf(File.separator) + 1));
+                                        // Loading runs on a separate thread, so onCreate does not
+                                        // wait for it.
+                                        new Thread(new TextLoaderTask(this, 0)).start();
+                                    }
+                                    // Success returns here. Only a failed lookup falls through to
+                                    // the throw.
+                                    return;
+                                }
+                                // These three IDs are set here, not before each lookup as above,
+                                // so the message still names the view that was absent.
+                                missingId = 2131296893;
+                            } else {
+                                missingId = 2131296867;
+                            }
+                        } else {
+                            missingId = 2131296854;
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a lookup returned null. Throws with the resource name of that view.
+        String resourceName = root.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+}

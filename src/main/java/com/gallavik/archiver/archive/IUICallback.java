@@ -1,0 +1,194 @@
+package com.gallavik.archiver.archive;
+
+import alert.AlertParams;
+
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.google.android.material.progressindicator.LinearProgressIndicator;
+
+import dialog.AlertDialogBuilder;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import app.archive.FileUtils;
+
+/**
+ * Receives calls from the native command runner. All UI work is posted to the anchor view's
+ * thread. With a null anchor, every call is a no-op.
+ */
+public class IUICallback {
+    private static final String TAG = IUICallback.class.getSimpleName();
+    /**
+     * These answer codes are passed unchanged to setOverwrite.
+     */
+    public static final int kYes = 0;
+    public static final int kYesToAll = 1;
+    public static final int kNo = 2;
+    public static final int kNoToAll = 3;
+    public static final int kAutoRename = 4;
+    public static final int kCancel = 5;
+
+    private String command;
+    private final View anchorView;
+    public boolean hasAskPasswd = false;
+
+    public IUICallback(View anchorView) {
+        super();
+        this.anchorView = anchorView;
+    }
+
+    /**
+     * When the checkbox is checked, the "to all" answer is sent instead of the single one.
+     */
+    private void askOverwriteYes(View customView, DialogInterface dialog, int which) {
+        final CheckBox checkBox = customView.findViewById(2131296361);
+        if (checkBox.isChecked()) {
+            ZipHelper.setOverwrite(this.command, kYesToAll);
+        } else {
+            ZipHelper.setOverwrite(this.command, kYes);
+        }
+    }
+
+    private void askOverwriteNo(View customView, DialogInterface dialog, int which) {
+        final CheckBox checkBox = customView.findViewById(2131296361);
+        if (checkBox.isChecked()) {
+            ZipHelper.setOverwrite(this.command, kNoToAll);
+        } else {
+            ZipHelper.setOverwrite(this.command, kNo);
+        }
+    }
+
+    private void askOverwriteCancel(DialogInterface dialog, int which) {
+        ZipHelper.setOverwrite(this.command, kCancel);
+    }
+
+    private void confirmPassword(View customView, DialogInterface dialog, int which) {
+        TextView editView = customView.findViewById(2131296728);
+        String password = editView.getText().toString();
+        ZipHelper.setPassword(this.command, password);
+    }
+
+    private void clearPassword(DialogInterface dialog, int which) {
+        // Cancelling the password dialog answers with an empty password.
+        ZipHelper.setPassword(this.command, "");
+    }
+
+    private void showPasswordDialog() {
+        View customView = View.inflate(anchorView.getContext(), 2131492918, null);
+
+        AlertDialogBuilder builder = new AlertDialogBuilder(anchorView.getContext());
+        builder.setTitle(2131886199);
+        builder.setView(customView);
+        builder.setPositiveButton(2131886177, (dialog, which) -> {
+            confirmPassword(customView, dialog, which);
+        });
+        builder.setNegativeButton(2131886176, (dialog, which) -> {
+            clearPassword(dialog, which);
+        });
+        ((AlertParams) builder.params).cancelable = false;
+        builder.show();
+
+        // Set on the UI thread after the dialog is shown, not when getPassword is called.
+        hasAskPasswd = true;
+    }
+
+    private void onProgressUpdate(int percent) {
+        // Any multiple of 500, including 0, is dropped. For example, 37 shows as "37%".
+        int progress = percent % 500;
+        if (progress == 0) return;
+
+        // The bar and label are looked up under the anchor. If either is absent, that update is
+        // skipped.
+        LinearProgressIndicator progressBar = anchorView.findViewById(2131296740);
+        if (progressBar != null) {
+            progressBar.setIndeterminate(false);
+            progressBar.setProgress(progress);
+            String text = progress + "%";
+            TextView textView = anchorView.findViewById(2131296448);
+            if (textView != null) {
+                textView.setText(text);
+            }
+        }
+    }
+
+    /**
+     * Returns at once. The answer reaches the command later, through setOverwrite, when a button
+     * is pressed.
+     */
+    public void askOverwrite(final String file, final long oldTS, final long oldSS, final long newTS, final long newSS) {
+
+        if (this.anchorView == null)
+            return;
+
+        this.anchorView.post(() -> {
+            View customView = View.inflate(anchorView.getContext(), 2131492921, null);
+            TextView textView = customView.findViewById(2131296549);
+            // The external storage path is removed from the displayed name, leaving only the part
+            // below it.
+            final String file2 = file.replace(Environment.getExternalStorageDirectory().toString(), "");
+            textView.setText(anchorView.getContext().getString(2131886195, file2));
+
+            textView = customView.findViewById(2131296551);
+            DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+            // Timestamps come in seconds and Date takes milliseconds, so 1 becomes 1000.
+            textView.setText(FileUtils.formatSize(oldSS) + ", " + format.format(new Date(oldTS * 1000)));
+
+            textView = customView.findViewById(2131296550);
+            textView.setText(FileUtils.formatSize(newSS) + ", " + format.format(new Date(newTS * 1000)));
+
+            AlertDialogBuilder builder = new AlertDialogBuilder(anchorView.getContext());
+            builder.setTitle(2131886193);
+            builder.setView(customView);
+            builder.setPositiveButton(2131886178, (dialog, which) -> {
+                askOverwriteYes(customView, dialog, which);
+            });
+            builder.setNegativeButton(2131886179, (dialog, which) -> {
+                askOverwriteNo(customView, dialog, which);
+            });
+            AlertParams params = (AlertParams) builder.params;
+            // The neutral button is set on the params directly. It answers kCancel.
+            params.neutralButtonText = params.context.getText(2131886176);
+            params.neutralButtonListener = (dialog, which) -> {
+                askOverwriteCancel(dialog, which);
+            };
+            builder.show();
+        });
+    }
+
+    /**
+     * Always returns "" right away. The real password arrives later through setPassword from the
+     * dialog.
+     */
+    public String getPassword() {
+
+        if (this.anchorView == null)
+            return "";
+
+        this.anchorView.post(() -> this.showPasswordDialog());
+        return "";
+    }
+
+    public void onProgress(String file, int percent) {
+
+        if (this.anchorView == null)
+            return;
+
+        // The file name is not used. Only the percentage is shown.
+        this.anchorView.post(() -> this.onProgressUpdate(percent));
+    }
+
+    public void onFinished(String command, int result, int errorFlags) {
+    }
+
+    public void setCommand(String command) {
+        this.command = command;
+    }
+
+}

@@ -1,0 +1,177 @@
+package com.gallavik.archiver.archive;
+
+import com.google.android.gms.internal.measurement.D1;
+
+import java.io.File;
+import java.util.Collection;
+
+import app.archive.FileUtils;
+
+/**
+ * Builds 7zz command lines and runs them natively. setCommand comes first so callback answers go
+ * to that command. Every run is followed by freeCmdResource with the same string.
+ */
+public abstract class ZipHelper {
+
+    //! 同步函数(阻塞)
+    public native static int executeCommand(String command, IUICallback callback, IFDCallback cb);
+
+    public native static void setOverwrite(String command, int result);
+
+    public native static void setPassword(String command, String password);
+
+    public native static void freeCmdResource(String command); 
+
+    public native static int getErrorFlags(String command);
+
+    public native static Object[] getCmdArcItems(String command);
+
+    public native static void freeArcItems(Object[] obj);
+
+    public static int createArchive(final String output,
+                                    final String fileType,
+                                    final boolean solidMode,
+                                    final int compressLevel,
+                                    String compressMethod,
+                                    final int encryptHeader,
+                                    String encryptZipMethod,
+                                    final String password,
+                                    String volumeSize,
+                                    final Collection<File> files,
+                                    final IUICallback callback) {
+
+        // A two-dot type such as ".tar.gz" splits into ["", "tar", "gz"], giving length 3, and
+        // takes the two-pass path.
+        final String[] sSplit = fileType.split("\\.");
+
+        if (sSplit.length > 2) {
+            final StringBuilder cmd1 = new StringBuilder("7zz a -bb0 -t");
+            cmd1.append(sSplit[1]);
+            // The search starts at the last separator, so dots in directory names are ignored.
+            // "/sd/out/a.tar.gz" gives "/sd/out/a", and the intermediate file is "/sd/out/a.tar".
+            int dot = output.indexOf(".", output.lastIndexOf(File.separator));
+            String tempArchive;
+            if (dot != -1) {
+                tempArchive = output.substring(0, dot);
+            } else {
+                tempArchive = output;
+            }
+            cmd1.append(" ").append(D1.f(tempArchive)).append(".").append(sSplit[1]);
+            for (File file: files) {
+                cmd1.append(" ").append(D1.f(file.getAbsolutePath()));
+            }
+            callback.setCommand(cmd1.toString());
+            int ret = executeCommand(cmd1.toString(), callback, null);
+            freeCmdResource(cmd1.toString());
+
+            // A nonzero first-pass result is returned as is, and the second pass is skipped.
+            if (ret != 0)
+                return ret;
+
+            //! second pass: compress the intermediate archive into the outer format
+            final StringBuilder cmd2 = new StringBuilder("7zz a -bb0");
+            // Maps level 0 to -mx=1, level 2 to 5 and level 4 to 9.
+            cmd2.append(" -mx=").append(2 * compressLevel + 1);
+
+            if (D1.i(volumeSize))
+                cmd2.append(" -v").append(volumeSize);
+
+            // Maps "gz" to "gzip" and "bz2" to "bzip2", the type names given to -t.
+            String compressType = sSplit[2].replace("bz2", "bzip2").replace("gz", "gzip");
+            cmd2.append(" -t").append(compressType).append(" ");
+            // The output is the outer archive, for example a.tar.gz, built from the intermediate
+            // a.tar.
+            cmd2.append(D1.f(tempArchive)).append(".").append(sSplit[1]).append(".").append(sSplit[2]);
+            cmd2.append(" ").append(D1.f(tempArchive)).append(".").append(sSplit[1]);
+            callback.setCommand(cmd2.toString());
+            ret = executeCommand(cmd2.toString(), callback, null);
+            freeCmdResource(cmd2.toString());
+
+            // The intermediate file is deleted whatever the second pass returned.
+            FileUtils.deleteFile(new File(tempArchive + "." + sSplit[1]));
+            return ret;
+        }
+
+        final StringBuilder cmd1 = new StringBuilder("7zz a -bb0");
+
+        if (D1.i(password)) {
+            // A password is applied only to .7z and .zip. Other types ignore it.
+            if (fileType.equals(".7z") || fileType.equals(".zip")) {
+                cmd1.append(" -p").append(password);
+                if (fileType.equals(".7z")) {
+                    //! header encryption
+                    if (encryptHeader == 1)
+                        cmd1.append(" -mhe=on");
+                }
+                if (fileType.equals(".zip") && D1.i(encryptZipMethod)) {
+                    cmd1.append(" -mem=").append(encryptZipMethod);
+                }
+            }
+        }
+
+        if (fileType.equals(".7z") || fileType.equals(".zip")) {
+            // Level 0 stays 0 (store). Levels 1, 3 and 5 become 1, 5 and 9.
+            int level = 0;
+            if (compressLevel > 0)
+                level = 2 * compressLevel - 1;
+            //! -mx=0/1/3/5/7/9
+            cmd1.append(" -mx=").append(level);
+
+            if (D1.i(compressMethod)) {
+                // For 7z the method goes to the first coder with -m0. For zip it uses -mm.
+                if (fileType.equals(".7z")) {
+                    cmd1.append(" -m0=").append(compressMethod);
+                } else {
+                    cmd1.append(" -mm=").append(compressMethod);
+                }
+            }
+
+            if (fileType.equals(".7z")) {
+                if (solidMode)
+                    cmd1.append(" -ms=on");
+                else
+                    cmd1.append(" -ms=off");
+            }
+        }
+
+        if (D1.i(volumeSize))
+            cmd1.append(" -v").append(volumeSize);
+
+        // The leading dot is dropped: ".zip" gives "-tzip".
+        cmd1.append(" -t").append(fileType.substring(1));
+        if (D1.i(output))
+            cmd1.append(" ").append(D1.f(output));
+
+        for (File file: files) {
+            cmd1.append(" ").append(D1.f(file.getAbsolutePath()));
+        }
+
+        callback.setCommand(cmd1.toString());
+        int ret = executeCommand(cmd1.toString(), callback, null);
+        freeCmdResource(cmd1.toString());
+        return ret;
+    }
+
+    public static int extractArchive(final String archive, final String targetDir,
+                                     final IUICallback callback) {
+        final StringBuilder cmd = new StringBuilder("7zz x -bb0");
+
+        if (D1.i("")) {
+            cmd.append(" -p");
+        }
+
+        if (D1.i(archive)) {
+            cmd.append(" ").append(D1.f(archive));
+        }
+
+        if (D1.i(targetDir)) {
+            // 7-Zip expects the directory directly after -o, with no space.
+            cmd.append(" -o").append(D1.f(targetDir));
+        }
+
+        callback.setCommand(cmd.toString());
+        int ret = executeCommand(cmd.toString(), callback, null);
+        freeCmdResource(cmd.toString());
+        return ret;
+    }
+}
