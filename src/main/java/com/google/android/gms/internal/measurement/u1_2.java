@@ -1,0 +1,13 @@
+package com.google.android.gms.internal.measurement;
+
+/**
+ * Process-wide flags of the app.
+ */
+public final class u1_2 {
+
+    /** Set once the native archive library has been asked to load in this process. */
+    public static boolean d;
+
+    private u1_2() {
+    }
+}
