@@ -14,9 +14,10 @@ import java.io.IOException;
 import java.util.Collection;
 import java.util.HashMap;
 
-import alert.PopupDialog;
-import reader.ArchiveReader;
-import reporting.ExtractReporter;
+import androidx.appcompat.app.AlertDialog;
+
+import app.notify.ArchiveResultNotifier;
+import app.reader.ArchiveReader;
 import app.archiver.ui.UiUpdateTask;
 
 /**
@@ -42,7 +43,7 @@ public final class ArchiveCommandThread extends Thread {
     }
 
     // Constructor for archive viewer extraction (default)
-    public ArchiveCommandThread(ArchiveViewerActivity activity, View targetView, String outputPath, PopupDialog progressDialog) {
+    public ArchiveCommandThread(ArchiveViewerActivity activity, View targetView, String outputPath, AlertDialog progressDialog) {
         this.mode = 2;
         this.target = activity;
         this.view = targetView;
@@ -144,7 +145,7 @@ public final class ArchiveCommandThread extends Thread {
                     Context context = extractView.getContext();
                     File archiveFile = new File((String) activity.archive.archivePath);
                     Boolean extractAll = Boolean.TRUE;
-                    ExtractReporter.report(context, exitCode, archiveFile, extractAll);
+                    ArchiveResultNotifier.notifyResult(context, exitCode, archiveFile, extractAll);
 
                 } else {
                     // Extract selected items only
@@ -188,10 +189,10 @@ public final class ArchiveCommandThread extends Thread {
                     File archiveFile = new File((String) activity.archive.archivePath);
                     // ExtractReporter gets TRUE for a full extraction and FALSE for a selection.
                     Boolean partialExtract = Boolean.FALSE;
-                    ExtractReporter.report(context, exitCode, archiveFile, partialExtract);
+                    ArchiveResultNotifier.notifyResult(context, exitCode, archiveFile, partialExtract);
                 }
 
-                PopupDialog dialog = (PopupDialog) this.payload;
+                AlertDialog dialog = (AlertDialog) this.payload;
                 // The exit code reaches the UI through runOnUiThread along with the progress
                 // dialog.
                 activity.runOnUiThread(new UiUpdateTask(this, dialog, exitCode, 1));

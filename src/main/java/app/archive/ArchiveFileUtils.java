@@ -9,8 +9,9 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 
-import app.base.HostActivity;
-import app.widget.SnackbarUtils;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.snackbar.Snackbar;
 
 import com.gallavik.archiver.R;
 import com.gallavik.archiver.activity.ArchiveViewerActivity;
@@ -94,7 +95,7 @@ public abstract class ArchiveFileUtils {
      * permission is still missing, so later calls do nothing until openFileWithChooser stores a
      * new URI.
      */
-    public static void installPendingPackage(HostActivity act) {
+    public static void installPendingPackage(AppCompatActivity act) {
         if (pendingInstallUri == null) {
             return;
         }
@@ -163,7 +164,7 @@ public abstract class ArchiveFileUtils {
         // The do/while(false) lets each failed step break out to the chooser below.
         do {
             try {
-                Uri furi = FileProvider.d(ctx, f);
+                Uri furi = FileProvider.getUriForFile(ctx, ctx.getPackageName() + ".provider", f);
                 type = ctx.getContentResolver().getType(furi);
             } catch (Exception e) {
                 break;
@@ -191,7 +192,7 @@ public abstract class ArchiveFileUtils {
 
     public static void openFileWithChooser(View view, File f) {
         try {
-            Uri furi = FileProvider.d(view.getContext(), f);
+            Uri furi = FileProvider.getUriForFile(view.getContext(), view.getContext().getPackageName() + ".provider", f);
             String type = view.getContext().getContentResolver().getType(furi);
             // APKs skip the chooser. On API 26 and above without install permission, the user is
             // sent to the unknown-sources settings and the URI is kept for installPendingPackage.
@@ -217,7 +218,7 @@ public abstract class ArchiveFileUtils {
             internal = Intent.createChooser(internal, "");
             view.getContext().startActivity(internal);
         } catch(Exception e) {
-            SnackbarUtils.make(view, view.getResources().getText(R.string.failed_open_with), 0).show();
+            Snackbar.make(view, view.getResources().getText(R.string.failed_open_with), 0).show();
             return;
         }
     }

@@ -11,7 +11,7 @@ import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import settings.ViewerBinding;
+import app.prefs.PrefsStore;
 
 /**
  * Reacts to a pick in the archive-type dropdown. It rewrites the name's extension, shows the
@@ -46,7 +46,7 @@ public final class CompressionTypeListener implements AdapterView.OnItemClickLis
         String[] validExtensions = view.getResources().getStringArray(2130903045);
         for (String ext : validExtensions) {
             if (fileName.endsWith(ext)) {
-                this.extensionField.setText(fileName.replace(ext, extension));
+                this.extensionField.setText(fileName.substring(0, fileName.length() - ext.length()) + extension);
                 break;
             }
         }
@@ -61,14 +61,14 @@ public final class CompressionTypeListener implements AdapterView.OnItemClickLis
             this.rootView.findViewById(2131296417).setVisibility(View.GONE);
             // The saved index must lie inside the adapter's list, because it is used directly with
             // getItem.
-            int savedMethod = ((SharedPreferences) ViewerBinding.from(this.context).preferences).getInt("7z_comp_method", 0);
+            int savedMethod = ((SharedPreferences) PrefsStore.get(this.context).preferences).getInt("7z_comp_method", 0);
             AutoCompleteTextView compMethodDropdown = (AutoCompleteTextView) this.rootView.findViewById(2131296415);
             // Passing false stops the text change from filtering or reopening the dropdown.
             compMethodDropdown.setText((CharSequence) compMethodDropdown.getAdapter().getItem(savedMethod), false);
             this.rootView.findViewById(2131296479).setVisibility(View.VISIBLE);
             this.rootView.findViewById(2131296480).setVisibility(View.VISIBLE);
             this.rootView.findViewById(2131296482).setVisibility(View.GONE);
-            int savedLevel = ((SharedPreferences) ViewerBinding.from(this.context).preferences).getInt("7z_comp_level", 3);
+            int savedLevel = ((SharedPreferences) PrefsStore.get(this.context).preferences).getInt("7z_comp_level", 3);
             // The full level list is reloaded because the last branch may have left the shortened
             // list in place.
             this.levelDropdown.setSimpleItems(2130903044);
@@ -80,13 +80,13 @@ public final class CompressionTypeListener implements AdapterView.OnItemClickLis
             this.rootView.findViewById(2131296413).setVisibility(View.VISIBLE);
             this.rootView.findViewById(2131296414).setVisibility(View.GONE);
             this.rootView.findViewById(2131296417).setVisibility(View.VISIBLE);
-            int savedMethod = ((SharedPreferences) ViewerBinding.from(this.context).preferences).getInt("zip_comp_method", 4);
+            int savedMethod = ((SharedPreferences) PrefsStore.get(this.context).preferences).getInt("zip_comp_method", 4);
             AutoCompleteTextView compMethodDropdown = (AutoCompleteTextView) this.rootView.findViewById(2131296416);
             compMethodDropdown.setText((CharSequence) compMethodDropdown.getAdapter().getItem(savedMethod), false);
             this.rootView.findViewById(2131296479).setVisibility(View.VISIBLE);
             this.rootView.findViewById(2131296480).setVisibility(View.GONE);
             this.rootView.findViewById(2131296482).setVisibility(View.VISIBLE);
-            int savedLevel = ((SharedPreferences) ViewerBinding.from(this.context).preferences).getInt("zip_comp_level", 3);
+            int savedLevel = ((SharedPreferences) PrefsStore.get(this.context).preferences).getInt("zip_comp_level", 3);
             this.levelDropdown.setSimpleItems(2130903044);
             this.levelDropdown.setText((CharSequence) this.levelDropdown.getAdapter().getItem(savedLevel), false);
             this.selectedLevel.set(savedLevel);

@@ -8,9 +8,8 @@ import java.io.File;
 import java.util.Collection;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.R;
-import app.dialog.DialogParams;
-import app.material.AlertBuilder;
+import com.gallavik.archiver.R;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Confirms overwriting an existing archive and then runs creation with kind 0, which deletes the
@@ -53,10 +52,10 @@ public final class ExtractClickListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         View inflate = View.inflate(this.context, R.layout.dialog_progress, null);
-        AlertBuilder builder = new AlertBuilder(this.context);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this.context);
         builder.setTitle(R.string.creating_wait);
         builder.setView(inflate);
-        ((DialogParams) builder.params).cancelable = false;
+        builder.setCancelable(false);
         // This constructor form sets kind 0 and passes outputDir as the file to delete before
         // creating.
         new ExtractionThread(this.context, this.outputDir, this.archivePath, this.extension, this.levelHolder, this.methodName, this.dictHolder, this.dictSize, this.volumeSize, this.password, this.paths, inflate, builder.show(), this.listener).start();

@@ -4,8 +4,9 @@ import android.view.View;
 
 import java.io.File;
 
-import alert.PopupDialog;
-import notices.SnackbarUtils;
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Posted when an operation ends. Modes 0 to 2 dismiss the progress dialog, and mode 3 reports a
@@ -18,7 +19,7 @@ public final class ExtractDoneRunnable implements Runnable {
     public final boolean success;
     public final View anchor;
 
-    public ExtractDoneRunnable(PopupDialog dialog, OperationListener callback, boolean success, View anchorView, int mode) {
+    public ExtractDoneRunnable(AlertDialog dialog, OperationListener callback, boolean success, View anchorView, int mode) {
         this.mode = mode;
         this.payload = dialog;
         this.callback = callback;
@@ -38,7 +39,7 @@ public final class ExtractDoneRunnable implements Runnable {
     public void run() {
         switch (this.mode) {
             case 0:
-                ((PopupDialog) this.payload).dismiss();
+                ((AlertDialog) this.payload).dismiss();
                 // Modes 0 and 1 accept a null callback, while modes 2 and 3 require one.
                 if (this.callback != null) {
                     // The progress value is 0 on success and 100 on failure, and the path is empty
@@ -46,32 +47,32 @@ public final class ExtractDoneRunnable implements Runnable {
                     this.callback.onResult("", this.success ? 0 : 100);
                 }
                 if (!this.success) {
-                    SnackbarUtils.make(this.anchor, 2131886125, 0).show();
+                    Snackbar.make(this.anchor, 2131886125, 0).show();
                 } else {
-                    SnackbarUtils.make(this.anchor, 2131886126, 0).show();
+                    Snackbar.make(this.anchor, 2131886126, 0).show();
                 }
                 break;
 
             case 1:
-                ((PopupDialog) this.payload).dismiss();
+                ((AlertDialog) this.payload).dismiss();
                 if (this.callback != null) {
                     this.callback.onResult("", this.success ? 0 : 100);
                 }
                 if (!this.success) {
-                    SnackbarUtils.make(this.anchor, 2131886117, 0).show();
+                    Snackbar.make(this.anchor, 2131886117, 0).show();
                 } else {
-                    SnackbarUtils.make(this.anchor, 2131886118, 0).show();
+                    Snackbar.make(this.anchor, 2131886118, 0).show();
                 }
                 break;
 
             case 2:
-                ((PopupDialog) this.payload).dismiss();
+                ((AlertDialog) this.payload).dismiss();
                 int progressValue = this.success ? 0 : 100;
                 this.callback.onResult("", progressValue);
                 if (!this.success) {
-                    SnackbarUtils.make(this.anchor, 2131886121, 0).show();
+                    Snackbar.make(this.anchor, 2131886121, 0).show();
                 } else {
-                    SnackbarUtils.make(this.anchor, 2131886122, 0).show();
+                    Snackbar.make(this.anchor, 2131886122, 0).show();
                 }
                 break;
 
@@ -83,9 +84,9 @@ public final class ExtractDoneRunnable implements Runnable {
                 String absolutePath = archiveFile.getAbsolutePath();
                 this.callback.onResult(absolutePath, progressValue7z);
                 if (!this.success) {
-                    SnackbarUtils.make(this.anchor, 2131886131, 0).show();
+                    Snackbar.make(this.anchor, 2131886131, 0).show();
                 } else {
-                    SnackbarUtils.make(this.anchor, 2131886132, 0).show();
+                    Snackbar.make(this.anchor, 2131886132, 0).show();
                 }
                 break;
         }

@@ -5,7 +5,7 @@ import android.os.PowerManager;
 
 import java.io.File;
 
-import app.dialog.PromptDialog;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Posted to the progress view, so it runs on the UI thread. It releases the wake lock, dismisses
@@ -14,12 +14,12 @@ import app.dialog.PromptDialog;
 public final class ExtractionFinisher implements Runnable {
     public final int kind;
     public final PowerManager.WakeLock wakeLock;
-    public final PromptDialog dialog;
+    public final AlertDialog dialog;
     public final androidx.fragment.app.d_2 listener;
     public final int resultCode;
     public final File archiveFile;
 
-    public ExtractionFinisher(Context context, PowerManager.WakeLock wakeLock, PromptDialog dialog, androidx.fragment.app.d_2 listener, int i, File file, int i2) {
+    public ExtractionFinisher(Context context, PowerManager.WakeLock wakeLock, AlertDialog dialog, androidx.fragment.app.d_2 listener, int i, File file, int i2) {
         this.kind = i2;
         this.wakeLock = wakeLock;
         this.dialog = dialog;
@@ -36,13 +36,13 @@ public final class ExtractionFinisher implements Runnable {
                 WakeLockUtils.releaseWakeLock(wakeLock);
                 dialog.dismiss();
                 String name = archiveFile.getName();
-                listener.e(name, resultCode);
+                listener.onResult(name, resultCode);
                 return;
             default:
                 WakeLockUtils.releaseWakeLock(wakeLock);
                 dialog.dismiss();
                 name = archiveFile.getName();
-                listener.e(name, resultCode);
+                listener.onResult(name, resultCode);
                 return;
         }
     }

@@ -12,9 +12,10 @@ import java.io.File;
 import java.util.Collection;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.dialog.PromptDialog;
-import app.result.ResultHandler;
-import app.settings.SettingsStore;
+import androidx.appcompat.app.AlertDialog;
+
+import app.notify.ArchiveResultNotifier;
+import app.prefs.PrefsStore;
 
 /**
  * Creates an archive off the UI thread. kind 0 deletes the existing file first and kind 1 does
@@ -23,7 +24,7 @@ import app.settings.SettingsStore;
 public final class ExtractionThread extends Thread {
     public final String archivePath;
     public final int kind;
-    public final PromptDialog dialog;
+    public final AlertDialog dialog;
     public final String dictSize;
     public final AtomicInteger dictHolder;
     public final Context context;
@@ -37,7 +38,7 @@ public final class ExtractionThread extends Thread {
     public final View progressView;
     public final String volumeSize;
 
-    public ExtractionThread(Context context, File file, String str, String str2, AtomicInteger atomicInteger, String str3, AtomicInteger atomicInteger2, String str4, String str5, String str6, Collection collection, View view, PromptDialog dialog, androidx.fragment.app.d_2 listener) {
+    public ExtractionThread(Context context, File file, String str, String str2, AtomicInteger atomicInteger, String str3, AtomicInteger atomicInteger2, String str4, String str5, String str6, Collection collection, View view, AlertDialog dialog, androidx.fragment.app.d_2 listener) {
         super();
         this.kind = 0;
         this.context = context;
@@ -56,7 +57,7 @@ public final class ExtractionThread extends Thread {
         this.archiveFile = file;
     }
 
-    public ExtractionThread(Context context, String str, String str2, AtomicInteger atomicInteger, String str3, AtomicInteger atomicInteger2, String str4, String str5, String str6, Collection collection, View view, File file, PromptDialog dialog, androidx.fragment.app.d_2 listener) {
+    public ExtractionThread(Context context, String str, String str2, AtomicInteger atomicInteger, String str3, AtomicInteger atomicInteger2, String str4, String str5, String str6, Collection collection, View view, File file, AlertDialog dialog, androidx.fragment.app.d_2 listener) {
         super();
         this.kind = 1;
         this.context = context;
@@ -86,7 +87,7 @@ public final class ExtractionThread extends Thread {
                 // Removes the existing file so creation starts with nothing at that path.
                 FileUtils.deleteFile(this.archiveFile);
                 // Solid mode is true when the preference was never set.
-                boolean solidMode = ((SharedPreferences) SettingsStore.get(context).preferences).getBoolean("7z_solid_mode", true);
+                boolean solidMode = ((SharedPreferences) PrefsStore.get(context).preferences).getBoolean("7z_solid_mode", true);
                 int level = this.levelHolder.get();
                 int dict = this.dictHolder.get();
                 int result = ZipHelper.createArchive(this.archivePath, this.extension, solidMode, level, this.methodName, dict, this.dictSize, this.volumeSize, this.password, this.paths, new IUICallback(this.progressView));
@@ -97,7 +98,7 @@ public final class ExtractionThread extends Thread {
                     result = ZipHelper.createArchive(this.archivePath, this.extension, solidMode, this.levelHolder.get() - 1, this.methodName, this.dictHolder.get(), this.dictSize, this.volumeSize, this.password, this.paths, new IUICallback(this.progressView));
                 }
                 // Handles the retry's result when there was a retry, otherwise the first one.
-                ResultHandler.handle(context, result, this.archiveFile, true);
+                ArchiveResultNotifier.notifyResult(context, result, this.archiveFile, true);
                 // The finisher runs on the view's thread through post.
                 this.progressView.post(new ExtractionFinisher(context, acquireWakeLock, this.dialog, this.listener, result, this.archiveFile, 0));
                 return;
@@ -106,7 +107,7 @@ public final class ExtractionThread extends Thread {
                 Context context = this.context;
                 PowerManager.WakeLock acquireWakeLock = WakeLockUtils.acquireWakeLock(context);
                 // Same steps as kind 0, but the target path is not deleted first.
-                boolean solidMode = ((SharedPreferences) SettingsStore.get(context).preferences).getBoolean("7z_solid_mode", true);
+                boolean solidMode = ((SharedPreferences) PrefsStore.get(context).preferences).getBoolean("7z_solid_mode", true);
                 int level = this.levelHolder.get();
                 int dict = this.dictHolder.get();
                 View view = this.progressView;
@@ -115,7 +116,7 @@ public final class ExtractionThread extends Thread {
                 if (result == 8 && (this.extension.equals(".7z") || this.extension.equals(".zip")) && this.levelHolder.get() >= 2) {
                     result = ZipHelper.createArchive(this.archivePath, this.extension, solidMode, this.levelHolder.get() - 1, this.methodName, this.dictHolder.get(), this.dictSize, this.volumeSize, this.password, this.paths, new IUICallback(view));
                 }
-                ResultHandler.handle(context, result, this.archiveFile, true);
+                ArchiveResultNotifier.notifyResult(context, result, this.archiveFile, true);
                 // kind 1 is passed on, although the finisher behaves the same for both kinds.
                 view.post(new ExtractionFinisher(context, acquireWakeLock, this.dialog, this.listener, result, this.archiveFile, 1));
                 return;

@@ -12,8 +12,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import actions.ChoiceListener;
-import alert.DialogParams;
-import dialogs.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Shows the existing file and the other file with their size and date, and asks which one to keep.
@@ -66,7 +65,7 @@ public final class FileInfoDialogRunnable implements Runnable {
         otherFileInfoView.setText(otherFormattedSize + ", " + otherFormattedDate);
 
         Context context = this.anchorView.getContext();
-        DialogBuilder dialogBuilder = new DialogBuilder(context);
+        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(context);
         dialogBuilder.setTitle(2131886193);
         dialogBuilder.setView(dialogView);
 
@@ -81,12 +80,12 @@ public final class FileInfoDialogRunnable implements Runnable {
         // The positive button yields 1 or 0, and the negative button yields 2 or 3, depending on
         // the checkbox.
         dialogBuilder.setNegativeButton(2131886179, new ConfirmCheckListener(dialogView, resultArray, pathStr, keyStr, progressPoster, 1));
-        // The neutral button is set through params directly, with code 3 and the same lock as the
-        // other two buttons.
+        // The neutral button aborts, with code 3 and the same lock as the other two buttons.
         ChoiceListener cancelListener = new ChoiceListener(resultArray, 3, progressPoster);
-        DialogParams params = (DialogParams) dialogBuilder.params;
-        params.neutralButtonText = params.context.getText(2131886176);
-        params.neutralButtonListener = cancelListener;
+        dialogBuilder.setNeutralButton(2131886176, cancelListener);
+        // The worker waits for one of the three buttons, so the dialog cannot be dismissed
+        // otherwise.
+        dialogBuilder.setCancelable(false);
 
         dialogBuilder.show();
     }

@@ -2,6 +2,8 @@ package app.archive;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import java.io.File;
 
 /**
@@ -18,7 +20,7 @@ public final class FileOpThread extends Thread
     public final Object dirOrView;
     public final Object nameOrDialog;
 
-    public FileOpThread(File sourceFile, View anchorView, View dialogView, e.h_2 progressDialog, OperationListener resultListener)
+    public FileOpThread(File sourceFile, View anchorView, View dialogView, AlertDialog progressDialog, OperationListener resultListener)
     {
         this.mode = 0;
         this.sourceFile = sourceFile;
@@ -57,7 +59,7 @@ public final class FileOpThread extends Thread
             catch (Exception ex)
             {
             }
-            final e.h_2 dialog = (e.h_2)nameOrDialog;
+            final AlertDialog dialog = (AlertDialog)nameOrDialog;
             final OperationListener listener = resultListener;
             view.post(new ExtractDoneRunnable(dialog, listener, success, view, 2));
             return;

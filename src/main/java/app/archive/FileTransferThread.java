@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.PowerManager;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.archiver.ui.CommandResultRunnable;
 
 import com.google.android.gms.internal.measurement.D1;
@@ -25,12 +27,12 @@ public final class FileTransferThread extends Thread
     public final int mode;
     public final View anchorView;
     public final View dialogView;
-    public final e.h_2 progressDialog;
+    public final AlertDialog progressDialog;
     public final String sourcePath;
     public final String destPath;
     public final OperationListener resultListener;
 
-    public FileTransferThread(View anchorView, String sourcePath, String destPath, View dialogView, e.h_2 progressDialog, OperationListener resultListener, int mode)
+    public FileTransferThread(View anchorView, String sourcePath, String destPath, View dialogView, AlertDialog progressDialog, OperationListener resultListener, int mode)
     {
         this.mode = mode;
         this.anchorView = anchorView;
@@ -55,7 +57,7 @@ public final class FileTransferThread extends Thread
             // Passing true makes copyTree delete the source tree once every file is handled, which
             // turns the copy into a move.
             boolean success = FileUtils.copyTree(view, sourcePath, target, true, progressPoster);
-            final e.h_2 dialog = progressDialog;
+            final AlertDialog dialog = progressDialog;
             final OperationListener listener = resultListener;
             // The result runnable is posted so that the dialog and listener are only touched on
             // the UI thread. The tag 0 matches the ProgressPoster above.
@@ -70,7 +72,7 @@ public final class FileTransferThread extends Thread
             final String target = this.destPath;
             // Passing false leaves the source in place after copying.
             final boolean success = FileUtils.copyTree(view, this.sourcePath, target, false, progressPoster);
-            final e.h_2 dialog = this.progressDialog;
+            final AlertDialog dialog = this.progressDialog;
             final OperationListener listener = this.resultListener;
             view.post(new ExtractDoneRunnable(dialog, listener, success, view, 1));
             return;
@@ -136,7 +138,7 @@ public final class FileTransferThread extends Thread
                 // Command resources are freed whether or not the listing succeeded.
                 ZipHelper.freeCmdResource(sb3.toString());
             }
-            final e.h_2 dialog = this.progressDialog;
+            final AlertDialog dialog = this.progressDialog;
             final OperationListener listener = this.resultListener;
             // ret is 0 on success, 101 after a password prompt, or another code from extraction or
             // listing.

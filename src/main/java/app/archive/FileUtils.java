@@ -12,10 +12,11 @@ import androidx.core.content.FileProvider;
 
 import app.archiver.ui.ArchiveActionDialogListener;
 import app.browser.NameMatchFileFilter;
-import app.prefs.AppPreferences;
+import app.prefs.PrefsStore;
 import app.sort.FileComparator;
 import app.task.FileTask;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.io.File;
@@ -42,12 +43,12 @@ public abstract class FileUtils
     public static void copyFiles(View view, String source, String destDir, OperationListener listener)
     {
         final View inflate = View.inflate(view.getContext(), 2131492922, null);
-        final V1.b_2 builder = new V1.b_2(view.getContext());
-        builder.h(2131886181);
-        builder.i(inflate);
-        ((e.d_2)builder.p).m = false;
+        final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(view.getContext());
+        builder.setTitle(2131886181);
+        builder.setView(inflate);
+        builder.setCancelable(false);
         // Mode 1 copies and keeps the source.
-        new FileTransferThread(view, source, destDir, inflate, builder.e(), listener, 1).start();
+        new FileTransferThread(view, source, destDir, inflate, builder.show(), listener, 1).start();
     }
 
     /**
@@ -122,6 +123,10 @@ public abstract class FileUtils
         {
             totalSize += entry.length();
         }
+        // A choice remembered by an earlier copy that did not finish does not apply to this one.
+        pendingChoices.remove(sourcePath + destPath);
+        // Files left alone; a move keeps their sources.
+        final ArrayList<File> skippedFiles = new ArrayList<File>();
         long copiedSize = 0L;
         for (File srcFile : allFiles)
         {
@@ -130,7 +135,7 @@ public abstract class FileUtils
             {
                 // Example: source /sdcard/A, file /sdcard/A/x.txt and dest /sdcard/B map to
                 // /sdcard/B/A/x.txt.
-                dstFile = new File(srcFile.getAbsolutePath().replace(file.getParent(), destPath));
+                dstFile = new File(destPath + srcFile.getAbsolutePath().substring(file.getParent().length()));
             }
             final File parentFile = dstFile.getParentFile();
             if (parentFile != null && !parentFile.exists() && !parentFile.mkdirs())
@@ -138,6 +143,13 @@ public abstract class FileUtils
                 return false;
             }
             final String shortPath = srcFile.getAbsolutePath().replace(Environment.getExternalStorageDirectory().getAbsolutePath(), "");
+            // Into the folder it is already in: the file is its own destination and stays as it is.
+            if (dstFile.getAbsolutePath().equals(srcFile.getAbsolutePath()))
+            {
+                skippedFiles.add(srcFile);
+                copiedSize += srcFile.length();
+                continue;
+            }
             if (!dstFile.exists())
             {
                 if (!copyFile(srcFile.getAbsolutePath(), dstFile.getAbsolutePath(), totalSize, copiedSize, progressPoster))
@@ -163,6 +175,7 @@ public abstract class FileUtils
             }
             if (savedChoice != null && savedChoice.intValue() == 3)
             {
+                skippedFiles.add(srcFile);
                 srcFile.getAbsolutePath();
                 dstFile.getAbsolutePath();
                 copiedSize += srcFile.length();
@@ -197,6 +210,7 @@ public abstract class FileUtils
                 {
                     return false;
                 }
+                skippedFiles.add(srcFile);
                 srcFile.getAbsolutePath();
                 dstFile.getAbsolutePath();
                 copiedSize += srcFile.length();
@@ -220,10 +234,21 @@ public abstract class FileUtils
             progressPoster.postProgress(shortPath, totalSize == 0L ? 100 : (int)(100L * copiedSize / totalSize));
         }
         pendingChoices.remove(sourcePath + destPath);
-        // The source is deleted only after every file has been handled.
-        if (handleExist && !deleteRecursively(file))
+        // The source is deleted only after every file has been handled; skipped files keep
+        // theirs, so then only the moved files' sources go.
+        if (handleExist && skippedFiles.isEmpty() && !deleteRecursively(file))
         {
             return false;
+        }
+        if (handleExist && !skippedFiles.isEmpty())
+        {
+            for (File moved : allFiles)
+            {
+                if (!skippedFiles.contains(moved))
+                {
+                    deleteFile(moved);
+                }
+            }
         }
         return true;
     }
@@ -236,14 +261,14 @@ public abstract class FileUtils
     {
         final File file = (File)view.getTag();
         final String shortPath = file.getAbsolutePath().replace(Environment.getExternalStorageDirectory().getAbsolutePath(), "");
-        final V1.b_2 builder = new V1.b_2(view.getContext());
-        builder.h(2131886277);
+        final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(view.getContext());
+        builder.setTitle(2131886277);
         final String message = view.getContext().getString(2131886183, shortPath);
-        ((e.d_2)builder.p).f = message;
+        builder.setMessage(message);
         final ArchiveActionDialogListener archiveActionDialogListener = new ArchiveActionDialogListener(view, file, listener);
-        builder.g(2131886177, archiveActionDialogListener);
-        builder.f(2131886176, null);
-        builder.e();
+        builder.setPositiveButton(2131886177, archiveActionDialogListener);
+        builder.setNegativeButton(2131886176, null);
+        builder.show();
     }
 
     /**
@@ -331,19 +356,19 @@ public abstract class FileUtils
     public static void extractArchive(View view, String source, String destDir, OperationListener listener)
     {
         final View inflate = View.inflate(view.getContext(), 2131492922, null);
-        final V1.b_2 builder = new V1.b_2(view.getContext());
-        builder.h(2131886187);
-        builder.i(inflate);
-        ((e.d_2)builder.p).m = false;
+        final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(view.getContext());
+        builder.setTitle(2131886187);
+        builder.setView(inflate);
+        builder.setCancelable(false);
         // Mode 2 selects the extract branch of FileTransferThread.
-        new FileTransferThread(view, source, destDir, inflate, builder.e(), listener, 2).start();
+        new FileTransferThread(view, source, destDir, inflate, builder.show(), listener, 2).start();
     }
 
     public static Comparator getSortComparator(Context context)
     {
         // Stored bases 5 down to 1 map to comparator codes 12 to 16. 0 and any unknown value fall
         // back to 17.
-        final int sortBasis = ((SharedPreferences)AppPreferences.getInstance(context).preferences).getInt("file_sort_basis", 0);
+        final int sortBasis = ((SharedPreferences)PrefsStore.get(context).preferences).getInt("file_sort_basis", 0);
         if (sortBasis == 5)
         {
             return new FileComparator(12);
@@ -404,7 +429,7 @@ public abstract class FileUtils
     {
         try
         {
-            return context.getContentResolver().getType(FileProvider.d(context, file));
+            return context.getContentResolver().getType(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file));
         }
         catch (Exception ex)
         {
@@ -484,36 +509,36 @@ public abstract class FileUtils
     public static void moveFiles(View view, String source, String destDir, OperationListener listener)
     {
         final View inflate = View.inflate(view.getContext(), 2131492922, null);
-        final V1.b_2 builder = new V1.b_2(view.getContext());
-        builder.h(2131886192);
-        builder.i(inflate);
-        ((e.d_2)builder.p).m = false;
+        final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(view.getContext());
+        builder.setTitle(2131886192);
+        builder.setView(inflate);
+        builder.setCancelable(false);
         // Mode 0 moves: copy, then delete the source.
-        new FileTransferThread(view, source, destDir, inflate, builder.e(), listener, 0).start();
+        new FileTransferThread(view, source, destDir, inflate, builder.show(), listener, 0).start();
     }
 
     public static void showNewFileDialog(View view, File file, OperationListener listener)
     {
         final View inflate = View.inflate(view.getContext(), 2131492917, null);
-        final V1.b_2 builder = new V1.b_2(view.getContext());
-        builder.h(2131886282);
-        builder.i(inflate);
+        final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(view.getContext());
+        builder.setTitle(2131886282);
+        builder.setView(inflate);
         // Passes 1 where showNewFolderDialog passes 0.
-        builder.g(2131886177, new NameInputClickListener(inflate, file, view, listener, 1));
-        builder.f(2131886176, null);
-        builder.e();
+        builder.setPositiveButton(2131886177, new NewItemDialogListener(inflate, file, view, listener, 1));
+        builder.setNegativeButton(2131886176, null);
+        builder.show();
     }
 
     public static void showNewFolderDialog(View view, File file, OperationListener listener)
     {
         final View inflate = View.inflate(view.getContext(), 2131492917, null);
         ((TextInputLayout)inflate.findViewById(2131296552)).setHint(2131886189);
-        final V1.b_2 builder = new V1.b_2(view.getContext());
-        builder.h(2131886283);
-        builder.i(inflate);
-        builder.g(2131886177, new NameInputClickListener(inflate, file, view, listener, 0));
-        builder.f(2131886176, null);
-        builder.e();
+        final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(view.getContext());
+        builder.setTitle(2131886283);
+        builder.setView(inflate);
+        builder.setPositiveButton(2131886177, new NewItemDialogListener(inflate, file, view, listener, 0));
+        builder.setNegativeButton(2131886176, null);
+        builder.show();
     }
 
     public static void showRenameDialog(View view, File file, OperationListener listener)
@@ -524,12 +549,12 @@ public abstract class FileUtils
         final View inflate = View.inflate(view.getContext(), 2131492917, null);
         final EditText nameInput = (EditText)inflate.findViewById(2131296496);
         nameInput.setText(file.getName());
-        final V1.b_2 builder = new V1.b_2(view.getContext());
-        builder.h(2131886285);
-        builder.i(inflate);
-        builder.g(2131886177, new NameInputClickListener(nameInput, tag, view, listener));
-        builder.f(2131886176, null);
-        builder.e();
+        final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(view.getContext());
+        builder.setTitle(2131886285);
+        builder.setView(inflate);
+        builder.setPositiveButton(2131886177, new NewItemDialogListener(nameInput, tag, view, listener));
+        builder.setNegativeButton(2131886176, null);
+        builder.show();
     }
 
     /**
@@ -588,11 +613,11 @@ public abstract class FileUtils
         sizeView.setText((CharSequence)formatSize(0.0));
         final TextView countView = (TextView)inflate.findViewById(2131296421);
         countView.setText(2131886203);
-        final V1.b_2 builder = new V1.b_2(anchorView.getContext());
-        builder.h(2131886279);
-        builder.i(inflate);
-        builder.g(2131886177, null);
-        builder.e();
+        final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(anchorView.getContext());
+        builder.setTitle(2131886279);
+        builder.setView(inflate);
+        builder.setPositiveButton(2131886177, null);
+        builder.show();
         // Size and item count are computed in the background
         new Thread(new FileTask(file, anchorView, countView, sizeView, 3)).start();
     }

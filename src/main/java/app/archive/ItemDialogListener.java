@@ -7,8 +7,7 @@ import android.widget.AdapterView;
 import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 
 import actions.DialogActionListener;
-import alert.DialogParams;
-import dialogs.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import views.ViewTask;
 
 /**
@@ -28,12 +27,11 @@ public final class ItemDialogListener implements AdapterView.OnItemClickListener
     public void onItemClick(AdapterView parent, View view, int pos, long id) {
         if (pos == 5) {
             View dateInputView = View.inflate(this.context, 2131492919, null);
-            DialogBuilder dialog = new DialogBuilder(this.context);
+            MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(this.context);
             dialog.setTitle(2131886281);
             dialog.setView(dateInputView);
-            DialogParams controller = (DialogParams) dialog.params;
             // Not cancelable, so only the two buttons close the dialog.
-            controller.cancelable = false;
+            dialog.setCancelable(false);
             dialog.setPositiveButton(2131886177, new DialogActionListener(2, this.dropdown));
             dialog.setNegativeButton(2131886176, null);
             dialog.show();

@@ -10,10 +10,10 @@ import java.io.File;
 import java.util.Collection;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.R;
-import app.dialog.DialogParams;
-import app.dialog.PromptDialog;
-import app.material.AlertBuilder;
+import androidx.appcompat.app.AlertDialog;
+
+import com.gallavik.archiver.R;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Positive action of the archive prompt. It reads the fields, builds the target path, then either
@@ -38,22 +38,21 @@ public final class OverwriteClickListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        TextView textView = (TextView) ((PromptDialog) dialogInterface).findViewById(R.id.name);
-        TextView textView2 = (TextView) ((PromptDialog) dialogInterface).findViewById(R.id.ext);
-        TextView textView3 = (TextView) ((PromptDialog) dialogInterface).findViewById(R.id.level_7z);
-        TextView textView4 = (TextView) ((PromptDialog) dialogInterface).findViewById(R.id.level_zip);
-        TextView textView5 = (TextView) ((PromptDialog) dialogInterface).findViewById(R.id.method);
-        TextView textView6 = (TextView) ((PromptDialog) dialogInterface).findViewById(R.id.dict);
-        TextView textView7 = (TextView) ((PromptDialog) dialogInterface).findViewById(R.id.size);
+        TextView textView = (TextView) ((AlertDialog) dialogInterface).findViewById(R.id.name);
+        TextView textView2 = (TextView) ((AlertDialog) dialogInterface).findViewById(R.id.ext);
+        TextView textView3 = (TextView) ((AlertDialog) dialogInterface).findViewById(R.id.level_7z);
+        TextView textView4 = (TextView) ((AlertDialog) dialogInterface).findViewById(R.id.level_zip);
+        TextView textView5 = (TextView) ((AlertDialog) dialogInterface).findViewById(R.id.method);
+        TextView textView6 = (TextView) ((AlertDialog) dialogInterface).findViewById(R.id.dict);
+        TextView textView7 = (TextView) ((AlertDialog) dialogInterface).findViewById(R.id.size);
         // If any of the seven fields is absent from the dialog, the click does nothing.
         if (!(textView == null || textView2 == null || textView3 == null || textView4 == null || textView5 == null || textView6 == null)) {
             if (textView7 != null) {
                 String archivePath = textView.getText().toString();
                 // A name containing a separator is taken relative to external storage
                 if (archivePath.contains(File.separator)) {
-                    // No separator is inserted, so "/Docs/a" becomes the storage path followed by
-                    // "/Docs/a".
-                    archivePath = Environment.getExternalStorageDirectory() + archivePath;
+                    // "/Docs/a" and "Docs/a" both become the storage path followed by "/Docs/a".
+                    archivePath = new File(Environment.getExternalStorageDirectory(), archivePath).getAbsolutePath();
                 } else {
                     // A bare name goes into outputDir. The extension is kept apart and is not
                     // appended to the path.
@@ -77,9 +76,9 @@ public final class OverwriteClickListener implements DialogInterface.OnClickList
                 if (archiveFile.exists()) {
                     // The message shows the path with the external storage prefix removed.
                     String string = this.context.getString(R.string.overwrite_msg, new Object[]{archiveFile.getAbsolutePath().replace(Environment.getExternalStorageDirectory().getAbsolutePath(), "")});
-                    AlertBuilder builder = new AlertBuilder(this.context);
+                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this.context);
                     builder.setTitle(R.string.overwrite_title);
-                    ((DialogParams) builder.params).message = string;
+                    builder.setMessage(string);
                     // Values land by position: levelText, methodText, dictText and volumeText fill
                     // the fields named methodName, dictSize, volumeSize and password.
                     ExtractClickListener extractClickListener = new ExtractClickListener(this.context, archiveFile, archivePath, extension, this.levelHolder, levelText, this.dictHolder, methodText, dictText, volumeText, this.paths, this.listener);
@@ -90,11 +89,11 @@ public final class OverwriteClickListener implements DialogInterface.OnClickList
                     return;
                 } else {
                     View inflate = View.inflate(this.context, R.layout.dialog_progress, null);
-                    AlertBuilder builder = new AlertBuilder(this.context);
+                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this.context);
                     builder.setTitle(R.string.creating_wait);
                     builder.setView(inflate);
-                    ((DialogParams) builder.params).cancelable = false;
-                    PromptDialog dialog = builder.show();
+                    builder.setCancelable(false);
+                    AlertDialog dialog = builder.show();
                     // This constructor sets kind 1, which does not delete anything first, because
                     // the file does not exist.
                     new ExtractionThread(this.context, archivePath, extension, this.levelHolder, levelText, this.dictHolder, methodText, dictText, volumeText, this.paths, inflate, archiveFile, dialog, this.listener).start();

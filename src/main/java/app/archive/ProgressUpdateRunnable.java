@@ -3,9 +3,8 @@ package app.archive;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.material.progressindicator.BaseProgressIndicator;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
-
-import widgets.IndicatorView;
 
 /**
  * Applies a progress value to the indicator and the percent label. It must run on the UI thread.
@@ -29,7 +28,7 @@ public final class ProgressUpdateRunnable implements Runnable {
                 // A progress of 0 changes nothing, so the indicator keeps its earlier state,
                 // possibly indeterminate. Any other value makes it determinate.
                 if (this.progress != 0) {
-                    IndicatorView progressIndicator =
+                    BaseProgressIndicator<?> progressIndicator =
                         (LinearProgressIndicator) this.rootView.findViewById(2131296740);
                     progressIndicator.setIndeterminate(false);
                     progressIndicator.setProgress(this.progress);
@@ -42,7 +41,7 @@ public final class ProgressUpdateRunnable implements Runnable {
             // Modes 1 and 2 behave the same as mode 0, and unknown modes fall through to 2.
             case 1:
                 if (this.progress != 0) {
-                    IndicatorView progressIndicator =
+                    BaseProgressIndicator<?> progressIndicator =
                         (LinearProgressIndicator) this.rootView.findViewById(2131296740);
                     progressIndicator.setIndeterminate(false);
                     progressIndicator.setProgress(this.progress);
@@ -55,7 +54,7 @@ public final class ProgressUpdateRunnable implements Runnable {
             case 2:
             default:
                 if (this.progress != 0) {
-                    IndicatorView progressIndicator =
+                    BaseProgressIndicator<?> progressIndicator =
                         (LinearProgressIndicator) this.rootView.findViewById(2131296740);
                     progressIndicator.setIndeterminate(false);
                     progressIndicator.setProgress(this.progress);

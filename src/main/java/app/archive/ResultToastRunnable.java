@@ -5,7 +5,7 @@ import android.view.View;
 
 import java.io.File;
 
-import notices.SnackbarUtils;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Posted to the UI thread after a create attempt. Mode 0 reports a file and any other mode a
@@ -44,12 +44,12 @@ public final class ResultToastRunnable implements Runnable {
                     if (this.file.exists()) {
                         Resources fileRes = this.view.getResources();
                         String fileExistsMsg = fileRes.getString(2131886216, this.name);
-                        SnackbarUtils.make(this.view, fileExistsMsg, 0).show();
+                        Snackbar.make(this.view, fileExistsMsg, 0).show();
                     } else {
-                        SnackbarUtils.make(this.view, 2131886127, 0).show();
+                        Snackbar.make(this.view, 2131886127, 0).show();
                     }
                 } else {
-                    SnackbarUtils.make(this.view, 2131886128, 0).show();
+                    Snackbar.make(this.view, 2131886128, 0).show();
                 }
                 break;
 
@@ -63,12 +63,12 @@ public final class ResultToastRunnable implements Runnable {
                     if (this.file.exists()) {
                         Resources dirRes = this.view.getResources();
                         String dirExistsMsg = dirRes.getString(2131886217, this.name);
-                        SnackbarUtils.make(this.view, dirExistsMsg, 0).show();
+                        Snackbar.make(this.view, dirExistsMsg, 0).show();
                     } else {
-                        SnackbarUtils.make(this.view, 2131886129, 0).show();
+                        Snackbar.make(this.view, 2131886129, 0).show();
                     }
                 } else {
-                    SnackbarUtils.make(this.view, 2131886130, 0).show();
+                    Snackbar.make(this.view, 2131886130, 0).show();
                 }
                 break;
         }

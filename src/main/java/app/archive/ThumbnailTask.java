@@ -17,7 +17,7 @@ import android.provider.MediaStore.Video;
 import android.widget.ImageView;
 
 import app.browser.ThumbnailListener;
-import app.dispatch.SuccessNotifier;
+import app.task.SuccessNotifier;
 import app.task.DispatchRunnable;
 
 import java.io.File;

@@ -6,8 +6,6 @@ import android.os.PowerManager;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.util.SystemServices;
-
 public abstract class WakeLockUtils {
     public static final AtomicInteger activeCount = new AtomicInteger(0);
 
@@ -19,7 +17,7 @@ public abstract class WakeLockUtils {
         // Below API 23 no lock is taken and null is returned.
         if (Build.VERSION.SDK_INT >= 23) {
             Context applicationContext = context.getApplicationContext();
-            wakeLock = ((PowerManager) SystemServices.powerService(applicationContext)).newWakeLock(1, "Zipora:ArcService");
+            wakeLock = ((PowerManager) applicationContext.getSystemService(Context.POWER_SERVICE)).newWakeLock(1, "Zipora:ArcService");
             // The lock times out after 3600000 ms, one hour, if it is never released.
             wakeLock.acquire(3600000);
         }

@@ -18,9 +18,8 @@ import androidx.fragment.app.FragmentHostCallback;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleRegistry;
 
-import base.HostActivity;
-
-import callbacks.ThumbnailListener;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -31,9 +30,7 @@ import com.gallavik.archiver.FileManagerActivity;
 import com.gallavik.archiver.activity.ArchiveViewerActivity;
 import com.gallavik.archiver.data.ArcItem;
 
-import compat.BaseActivity;
-
-import glideutil.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -45,8 +42,7 @@ import java.util.concurrent.ExecutorService;
 
 import app.archiver.ui.ItemViewHolder;
 
-import recycler.RecyclerAdapter;
-import recycler.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import app.archive.FileUtils;
 import app.archive.ThumbnailExecutor;
@@ -57,13 +53,13 @@ import app.archive.ThumbnailTask;
  * and any other mode binds ArcItem rows for an ArchiveViewerActivity host. Binding and view
  * creation cast the host to the type that matches the mode, so the two must agree.
  */
-public final class BrowserAdapter extends RecyclerAdapter {
+public final class BrowserAdapter extends RecyclerView.Adapter<ViewHolder> {
     public final int mode;
-    public final HostActivity activity;
+    public final AppCompatActivity activity;
     public final ArrayList items;
     public final boolean showRelativePath;
 
-    public BrowserAdapter(HostActivity hostActivity, ArrayList arrayList, boolean showRelativePath, int mode) {
+    public BrowserAdapter(AppCompatActivity hostActivity, ArrayList arrayList, boolean showRelativePath, int mode) {
         this.mode = mode;
         this.activity = hostActivity;
         this.showRelativePath = showRelativePath;
@@ -88,7 +84,7 @@ public final class BrowserAdapter extends RecyclerAdapter {
 
     @Override
     public final void onBindViewHolder(ViewHolder viewHolder, int i) {
-        HostActivity hostActivity = this.activity;
+        AppCompatActivity hostActivity = this.activity;
         boolean showRelativePath = this.showRelativePath;
         ArrayList items = this.items;
         switch (this.mode) {
@@ -171,7 +167,7 @@ public final class BrowserAdapter extends RecyclerAdapter {
                         Context context = thumbnailView.getContext();
                         Preconditions.checkNotNull(context,
                                 "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-                        RequestManagerRetriever retriever = Glide.get(context).requestManagerRetriever;
+                        RequestManagerRetriever retriever = Glide.get(context).getRequestManagerRetriever();
                         // Pick a request manager bound to the lifecycle of the view's fragment or activity
                         RequestManager requestManager;
                         // Off the main thread the load is tied to the application context, not to
@@ -181,77 +177,11 @@ public final class BrowserAdapter extends RecyclerAdapter {
                         } else {
                             Preconditions.checkNotNull(thumbnailView.getContext(),
                                     "Unable to obtain a request manager for a view without a Context");
-                            Activity hostActivityOfView = RequestManagerRetriever.findActivity(thumbnailView.getContext());
-                            // If the view's context resolves to no activity, the request is scoped
-                            // to the application.
-                            if (hostActivityOfView == null) {
-                                requestManager = retriever.get(thumbnailView.getContext().getApplicationContext());
-                            } else if (hostActivityOfView instanceof BaseActivity) {
-                                BaseActivity baseActivity = (BaseActivity) hostActivityOfView;
-                                Map viewToFragment = retriever.tempViewToSupportFragment;
-                                // This map is scratch space held by the retriever. It is cleared
-                                // before filling and again after the walk so no view-to-fragment
-                                // entries outlive this lookup.
-                                viewToFragment.clear();
-                                RequestManagerRetriever.findAllSupportFragmentsWithViews(
-                                        ((FragmentHostCallback) baseActivity.mFragments.mHost).mFragmentManager.mFragmentStore.getFragments(),
-                                        viewToFragment);
-                                View contentView = baseActivity.findViewById(android.R.id.content);
-                                Fragment fragment = null;
-                                // Walks up from the thumbnail toward the content view. The first
-                                // ancestor that is a fragment's root view names the owning
-                                // fragment, and the walk stops early once the parent is no longer
-                                // a View.
-                                for (View current = thumbnailView; !current.equals(contentView); current = (View) current.getParent()) {
-                                    fragment = (Fragment) viewToFragment.get(current);
-                                    if (fragment != null || !(current.getParent() instanceof View)) {
-                                        break;
-                                    }
-                                }
-                                viewToFragment.clear();
-                                if (fragment != null) {
-                                    Preconditions.checkNotNull(fragment.getContext(),
-                                            "You cannot start a load on a fragment before it is attached or after it is destroyed");
-                                    if (Looper.myLooper() != Looper.getMainLooper()) {
-                                        requestManager = retriever.get(fragment.getContext().getApplicationContext());
-                                    } else {
-                                        FragmentHostCallback host = fragment.mHost;
-                                        // The frame waiter is registered only when the fragment
-                                        // has a host activity.
-                                        if ((host == null ? null : host.mActivity) != null) {
-                                            BaseActivity fragmentActivity = host == null ? null : host.mActivity;
-                                            retriever.frameWaiter.registerSelf(fragmentActivity);
-                                        }
-                                        FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-                                        Context fragmentContext = fragment.getContext();
-                                        Glide glide = Glide.get(fragmentContext.getApplicationContext());
-                                        LifecycleRegistry lifecycle = fragment.mLifecycleRegistry;
-                                        View fragmentView;
-                                        boolean isVisible;
-                                        // Visibility 0 is View.VISIBLE. The fragment counts as
-                                        // visible only when it is added, not hidden, and its view
-                                        // is attached to a window.
-                                        if (fragment.isAdded() && !fragment.isHidden() && (fragmentView = fragment.mView) != null
-                                                && fragmentView.getWindowToken() != null && fragment.mView.getVisibility() == 0) {
-                                            isVisible = true;
-                                        } else {
-                                            isVisible = false;
-                                        }
-                                        requestManager = retriever.lifecycleRequestManagerRetriever.getOrCreate(fragmentContext, glide, lifecycle, childFragmentManager, isVisible);
-                                    }
-                                } else {
-                                    // When no fragment owns the view, the request follows the
-                                    // activity's lifecycle.
-                                    requestManager = retriever.get(baseActivity);
-                                }
-                            } else {
-                                // Activities that are not BaseActivity get an application-scoped
-                                // request manager.
-                                requestManager = retriever.get(thumbnailView.getContext().getApplicationContext());
-                            }
+                            // The request follows the lifecycle of the fragment or activity that
+                            // shows the view, or the application's when there is none.
+                            requestManager = retriever.get(thumbnailView);
                         }
-                        ((RequestBuilder) new RequestBuilder(requestManager.glide, requestManager, Drawable.class, requestManager.context).load(file)
-                                .override(96, 96)).into(new ThumbnailTarget(fileViewHolder, file));
+                        requestManager.load(file).override(96, 96).into(new ThumbnailLoadTarget(fileViewHolder, file));
                     }
                 }
                 // While anything is selected, each row swaps its action button for the checkbox.
@@ -331,7 +261,7 @@ public final class BrowserAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
+    public final ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Both modes inflate the same layout. Only the holder class and the host cast differ.
         switch (this.mode) {
             case 0:

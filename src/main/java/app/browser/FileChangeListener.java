@@ -27,8 +27,16 @@ public final class FileChangeListener implements OperationListener {
                 if (resultCode == 0) {
                     ArrayList arrayList = context.files;
                     int indexOf = arrayList.indexOf(sourceFile);
-                    arrayList.set(indexOf, new File(path));
-                    context.fileAdapter.d(indexOf);
+                    // A search hit need not be in the listing; it is renamed in the results too.
+                    if (indexOf >= 0) {
+                        arrayList.set(indexOf, new File(path));
+                        context.fileAdapter.notifyItemChanged(indexOf);
+                    }
+                    int searchIndex = context.searchResults.indexOf(sourceFile);
+                    if (searchIndex >= 0) {
+                        context.searchResults.set(searchIndex, new File(path));
+                        context.searchAdapter.notifyItemChanged(searchIndex);
+                    }
                 } else {
                     int defaultFlag = FileManagerActivity.DEFAULT_FLAG;
                 }
@@ -37,10 +45,17 @@ public final class FileChangeListener implements OperationListener {
                 if (resultCode == 0) {
                     ArrayList arrayList = context.files;
                     int indexOf = arrayList.indexOf(sourceFile);
-                    arrayList.remove(sourceFile);
-                    context.fileAdapter.a.e(indexOf);
-                    if (arrayList.isEmpty()) {
-                        context.binding.emptyView.setVisibility(0);
+                    if (indexOf >= 0) {
+                        arrayList.remove(sourceFile);
+                        context.fileAdapter.notifyItemRemoved(indexOf);
+                        if (arrayList.isEmpty()) {
+                            context.binding.emptyView.setVisibility(0);
+                        }
+                    }
+                    int searchIndex = context.searchResults.indexOf(sourceFile);
+                    if (searchIndex >= 0) {
+                        context.searchResults.remove(searchIndex);
+                        context.searchAdapter.notifyItemRemoved(searchIndex);
                     }
                 } else {
                     int defaultFlag = FileManagerActivity.DEFAULT_FLAG;

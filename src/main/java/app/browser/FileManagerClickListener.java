@@ -49,7 +49,9 @@ public final class FileManagerClickListener implements View.OnClickListener {
             case 2: {
                 int defaultFlag = FileManagerActivity.DEFAULT_FLAG;
                 context.closeFabMenu();
-                context.showCompressDialog(context, context.currentDir, context.selectedFiles.values());
+                // The FAB menu only opens while nothing is selected, so this mini FAB compresses
+                // the entries of the folder on screen.
+                context.showCompressDialog(context, context.currentDir, context.files);
                 return;
             }
             case 3: {
@@ -92,14 +94,14 @@ public final class FileManagerClickListener implements View.OnClickListener {
                 HashMap<String, File> hashMap = context.selectedFiles;
                 if (!hashMap.isEmpty()) {
                     hashMap.clear();
-                    context.fileAdapter.c();
-                    context.searchAdapter.c();
+                    context.fileAdapter.notifyDataSetChanged();
+                    context.searchAdapter.notifyDataSetChanged();
                     context.updateToolbar();
                     return;
                 }
                 context.searchResults.clear();
-                context.searchAdapter.c();
-                context.binding.searchView.a();
+                context.searchAdapter.notifyDataSetChanged();
+                context.binding.searchView.hide();
                 return;
             }
             // Same rule as above, but with nothing selected the activity finishes.
@@ -107,8 +109,8 @@ public final class FileManagerClickListener implements View.OnClickListener {
                 HashMap<String, File> selected = context.selectedFiles;
                 if (!selected.isEmpty()) {
                     selected.clear();
-                    context.fileAdapter.c();
-                    context.searchAdapter.c();
+                    context.fileAdapter.notifyDataSetChanged();
+                    context.searchAdapter.notifyDataSetChanged();
                     context.updateToolbar();
                     return;
                 }
@@ -124,8 +126,8 @@ public final class FileManagerClickListener implements View.OnClickListener {
                     context.toggleSelection(file);
                     return;
                 } else if (file.isDirectory()) {
-                    if (context.binding.searchView.j()) {
-                        context.binding.searchView.a();
+                    if (context.binding.searchView.isShowing()) {
+                        context.binding.searchView.hide();
                     }
                     context.openDirectory(file);
                     return;

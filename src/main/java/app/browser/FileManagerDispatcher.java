@@ -20,8 +20,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Comparator;
 
-import q0.H_2;
-
 /**
  * Handles several callbacks, and mode chooses the behaviour. Callers must pass the mode that
  * matches the callback they register this instance for.
@@ -43,8 +41,8 @@ public final class FileManagerDispatcher implements OperationListener, ActivityR
             case 4: {
                 int defaultFlag = FileManagerActivity.DEFAULT_FLAG;
                 // Any result other than -1 leaves files untouched.
-                if (result.o == -1) {
-                    Intent intent = result.p;
+                if (result.getResultCode() == -1) {
+                    Intent intent = result.getData();
                     if (intent != null && intent.getData() != null) {
                         String originPath = D1.e(intent.getStringExtra("OriginPath"));
                         if (originPath != null) {
@@ -61,8 +59,8 @@ public final class FileManagerDispatcher implements OperationListener, ActivityR
             }
             case 5: {
                 int defaultFlag = FileManagerActivity.DEFAULT_FLAG;
-                if (result.o == -1) {
-                    Intent intent = result.p;
+                if (result.getResultCode() == -1) {
+                    Intent intent = result.getData();
                     if (intent != null && intent.getData() != null) {
                         String originPath = D1.e(intent.getStringExtra("OriginPath"));
                         if (originPath != null) {
@@ -76,8 +74,8 @@ public final class FileManagerDispatcher implements OperationListener, ActivityR
             }
             case 6: {
                 int defaultFlag = FileManagerActivity.DEFAULT_FLAG;
-                if (result.o == -1) {
-                    Intent intent = result.p;
+                if (result.getResultCode() == -1) {
+                    Intent intent = result.getData();
                     if (intent != null && intent.getData() != null) {
                         String originPath = D1.e(intent.getStringExtra("OriginPath"));
                         // Unlike move and copy, extraction also skips an empty origin path.
@@ -96,10 +94,10 @@ public final class FileManagerDispatcher implements OperationListener, ActivityR
             // dialog's filename field.
             default: {
                 int defaultFlag = FileManagerActivity.DEFAULT_FLAG;
-                if (result.o == -1) {
-                    Intent intent = result.p;
+                if (result.getResultCode() == -1) {
+                    Intent intent = result.getData();
                     if (intent != null && intent.getData() != null) {
-                        EditText editText = (EditText) fileManagerActivity.dialog.findViewById(R.id.txt_filename);
+                        EditText editText = (EditText) fileManagerActivity.dialog.findViewById(R.id.name);
                         if (editText != null) {
                             String path = D1.o(D1.e(intent.getData().toString()));
                             // Makes the path relative to external storage. For example, if that
@@ -148,23 +146,21 @@ public final class FileManagerDispatcher implements OperationListener, ActivityR
                 if (linearLayoutManager != null) {
                     // Scroll only when the insertion point is outside the completely visible range
                     boolean visible = false;
-                    View firstVisible = linearLayoutManager.findOneVisibleChild(0, linearLayoutManager.v(), true, false);
-                    if (size >= (firstVisible == null ? -1 : H_2.H(firstVisible))) {
-                        View lastVisible = linearLayoutManager.findOneVisibleChild(linearLayoutManager.v() - 1, -1, true, false);
-                        visible = size <= (lastVisible != null ? H_2.H(lastVisible) : -1);
+                    if (size >= linearLayoutManager.findFirstCompletelyVisibleItemPosition()) {
+                        visible = size <= linearLayoutManager.findLastCompletelyVisibleItemPosition();
                     }
                     if (!visible) {
-                        int halfPage = (linearLayoutManager.M0() - linearLayoutManager.L0()) / 2;
+                        int halfPage = (linearLayoutManager.findLastVisibleItemPosition() - linearLayoutManager.findFirstVisibleItemPosition()) / 2;
                         // Aims to put the insertion point about half a page down. The target is
                         // clamped to the first and last list index. For example, size 40 with
                         // halfPage 5 targets 35.
                         int target = size - halfPage;
                         if (target < 0) {
-                            fileManagerActivity.binding.recyclerView.a0(0);
+                            fileManagerActivity.binding.recyclerView.scrollToPosition(0);
                         } else if (halfPage + size > arrayList.size()) {
-                            fileManagerActivity.binding.recyclerView.a0(arrayList.size() - 1);
+                            fileManagerActivity.binding.recyclerView.scrollToPosition(arrayList.size() - 1);
                         } else {
-                            fileManagerActivity.binding.recyclerView.a0(target);
+                            fileManagerActivity.binding.recyclerView.scrollToPosition(target);
                         }
                     }
                 }
@@ -175,7 +171,7 @@ public final class FileManagerDispatcher implements OperationListener, ActivityR
                 } else {
                     arrayList.add(size, file);
                 }
-                fileManagerActivity.fileAdapter.a.d(size);
+                fileManagerActivity.fileAdapter.notifyItemInserted(size);
                 fileManagerActivity.binding.recyclerView.postDelayed(new E.n_2(size, 2, fileManagerActivity), 100L);
                 return;
             }

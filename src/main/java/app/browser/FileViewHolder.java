@@ -11,7 +11,7 @@ import com.gallavik.archiver.FileManagerActivity;
 
 import java.io.File;
 
-import recycler.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Holder for mode-0 rows. The file field is reassigned on every bind, while the views and

@@ -11,8 +11,7 @@ import java.util.HashMap;
 
 import app.archiver.ui.ItemViewHolder;
 
-import q0.X_2;
-import q0.z_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Mode 0 tracks files for FileManagerActivity, and other modes track archive items for
@@ -20,11 +19,11 @@ import q0.z_2;
  */
 public final class ItemCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final int mode;
-    public final z_2 source;
+    public final RecyclerView.Adapter source;
     public final Object item;
-    public final X_2 holder;
+    public final RecyclerView.ViewHolder holder;
 
-    public ItemCheckListener(z_2 adapter, Object item, X_2 viewHolder, int mode) {
+    public ItemCheckListener(RecyclerView.Adapter adapter, Object item, RecyclerView.ViewHolder viewHolder, int mode) {
         this.mode = mode;
         this.source = adapter;
         this.item = item;
@@ -49,8 +48,8 @@ public final class ItemCheckListener implements CompoundButton.OnCheckedChangeLi
                 // Both adapters are touched only when the selection becomes empty. Otherwise only
                 // this card's checked state changes here.
                 if (selected.isEmpty()) {
-                    context.fileAdapter.c();
-                    context.searchAdapter.c();
+                    context.fileAdapter.notifyDataSetChanged();
+                    context.searchAdapter.notifyDataSetChanged();
                 }
                 context.updateToolbar();
                 return;
@@ -66,8 +65,8 @@ public final class ItemCheckListener implements CompoundButton.OnCheckedChangeLi
                 }
                 ((ItemViewHolder) this.holder).card.setChecked(checked);
                 if (selectedItems.isEmpty()) {
-                    context2.itemAdapter.c();
-                    context2.searchAdapter.c();
+                    context2.itemAdapter.notifyDataSetChanged();
+                    context2.searchAdapter.notifyDataSetChanged();
                 }
                 context2.updateToolbar();
                 return;

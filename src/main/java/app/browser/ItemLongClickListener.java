@@ -9,9 +9,8 @@ import com.gallavik.archiver.data.ArcItem;
 import java.io.File;
 
 import app.archiver.ui.ItemViewHolder;
-import holders.PickerViewHolder;
 
-import recycler.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * One long-click handler serves three holder kinds. Kind 0 is FileViewHolder, kind 1 is
@@ -34,16 +33,16 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
             case 0:
                 FileViewHolder fileViewHolder = (FileViewHolder) viewHolder;
                 File file = (File) view.getTag();
-                fileViewHolder.activity.onItemLongClick(file);
+                fileViewHolder.activity.toggleSelection(file);
                 // Returning true consumes the long press, so no ordinary click follows it.
                 return true;
             case 1:
                 ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
                 ArcItem arcItem = (ArcItem) view.getTag();
-                ArchiveViewerActivity.onItemLongClick(itemViewHolder.activity, arcItem);
+                ArchiveViewerActivity.toggleSelection(itemViewHolder.activity, arcItem);
                 return true;
             default:
-                PickerViewHolder pickerViewHolder = (PickerViewHolder) viewHolder;
+                app.archiver.ui.FileViewHolder pickerViewHolder = (app.archiver.ui.FileViewHolder) viewHolder;
                 File pickedFile = (File) view.getTag();
                 FilePickerActivity.toggleSelection(pickerViewHolder.activity, pickedFile);
                 return true;

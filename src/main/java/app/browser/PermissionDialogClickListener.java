@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.gallavik.archiver.FileManagerActivity;
 
-import C.h_2;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Buttons of the storage-access dialogs. mode picks the action.
@@ -40,7 +40,7 @@ public final class PermissionDialogClickListener implements DialogInterface.OnCl
                 int defaultFlag = FileManagerActivity.DEFAULT_FLAG;
                 context.getClass();
                 // Passes both storage permissions together with code 1000.
-                h_2.j(context, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1000);
+                ActivityCompat.requestPermissions(context, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1000);
                 return;
             }
             default: {

@@ -7,7 +7,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.gallavik.archiver.FileManagerActivity;
 import com.gallavik.archiver.activity.ArchiveViewerActivity;
 
-import app.base.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Mode 0 expects host to be a FileManagerActivity, and any other mode expects an
@@ -15,9 +15,9 @@ import app.base.HostActivity;
  */
 public final class SearchEditorActionListener implements TextView.OnEditorActionListener {
     public final int mode;
-    public final HostActivity host;
+    public final AppCompatActivity host;
 
-    public SearchEditorActionListener(HostActivity host, int mode) {
+    public SearchEditorActionListener(AppCompatActivity host, int mode) {
         this.mode = mode;
         this.host = host;
     }
@@ -30,20 +30,20 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                 // Old results are cleared and the spinner is shown (0 visible, 4 invisible) before
                 // the search thread starts.
                 context.searchResults.clear();
-                context.searchAdapter.c();
+                context.searchAdapter.notifyDataSetChanged();
                 context.binding.searchProgress.setVisibility(0);
-                context.binding.searchEmptyText.setVisibility(4);
+                context.binding.statusText.setVisibility(4);
                 // The search runs off the UI thread. Returning true consumes the editor action.
-                new Thread(new E.SuccessNotifier(this, 5, textView)).start();
+                new Thread(new app.task.SuccessNotifier(this, 5, textView)).start();
                 return true;
             }
             default: {
                 ArchiveViewerActivity context = (ArchiveViewerActivity) this.host;
                 context.searchResults.clear();
-                context.searchAdapter.c();
+                context.searchAdapter.notifyDataSetChanged();
                 ((CircularProgressIndicator) context.binding.searchProgress).setVisibility(0);
                 ((TextView) context.binding.searchEmptyText).setVisibility(4);
-                new Thread(new E.SuccessNotifier(this, 8, textView)).start();
+                new Thread(new app.task.SuccessNotifier(this, 8, textView)).start();
                 return true;
             }
         }

@@ -7,15 +7,13 @@ import com.gallavik.archiver.FileManagerActivity;
 import com.gallavik.archiver.R;
 import com.gallavik.archiver.activity.SettingsActivity;
 
-import V1.b_2;
-
 import app.archiver.ui.CompressionOptionListener;
 import app.archiver.ui.SortItemsThread;
 import app.archive.ArchiveCommandThread;
 import app.archive.FileTransferThread;
-import app.prefs.ViewerBinding;
+import app.prefs.PrefsStore;
 
-import e.d_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Modes 4 to 7 each open a single-choice dialog for one compression setting. All other modes do
@@ -53,70 +51,54 @@ public final class SettingsClickListener implements View.OnClickListener {
                 int defaultFlag = SettingsActivity.DEFAULT_FLAG;
                 // The 7z level defaults to 3 when the key is unset. Both level dialogs use the
                 // same string-array resource.
-                int checkedItem = ((SharedPreferences) ViewerBinding.get(view.getContext()).preferences).getInt("7z_comp_level", 3);
+                int checkedItem = ((SharedPreferences) PrefsStore.get(view.getContext()).preferences).getInt("7z_comp_level", 3);
                 String[] stringArray = view.getResources().getStringArray(2130903044);
-                b_2 builder = new b_2(view.getContext());
-                builder.h(R.string.comp_level);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(view.getContext());
+                builder.setTitle(R.string.comp_level);
                 // Each dialog pairs with its own listener mode: 7z level 1, zip level 3, 7z method
                 // 2, zip method 0. Keep these in step with the preference key being read.
                 CompressionOptionListener compressionOptionListener = new CompressionOptionListener(view, 1);
-                d_2 params = (d_2) builder.p;
-                params.o = stringArray;
-                params.q = compressionOptionListener;
-                params.u = checkedItem;
-                params.t = true;
-                builder.f(R.string.cancel, null);
-                builder.e();
+                builder.setSingleChoiceItems(stringArray, checkedItem, compressionOptionListener);
+                builder.setNegativeButton(R.string.cancel, null);
+                builder.show();
                 return;
             }
             case 5: {
                 int defaultFlag = SettingsActivity.DEFAULT_FLAG;
-                int checkedItem = ((SharedPreferences) ViewerBinding.get(view.getContext()).preferences).getInt("zip_comp_level", 3);
+                int checkedItem = ((SharedPreferences) PrefsStore.get(view.getContext()).preferences).getInt("zip_comp_level", 3);
                 String[] stringArray = view.getResources().getStringArray(2130903044);
-                b_2 builder = new b_2(view.getContext());
-                builder.h(R.string.zip_comp_level);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(view.getContext());
+                builder.setTitle(R.string.zip_comp_level);
                 CompressionOptionListener compressionOptionListener = new CompressionOptionListener(view, 3);
-                d_2 params = (d_2) builder.p;
-                params.o = stringArray;
-                params.q = compressionOptionListener;
-                params.u = checkedItem;
-                params.t = true;
-                builder.f(R.string.cancel, null);
-                builder.e();
+                builder.setSingleChoiceItems(stringArray, checkedItem, compressionOptionListener);
+                builder.setNegativeButton(R.string.cancel, null);
+                builder.show();
                 return;
             }
             case 6: {
                 int defaultFlag = SettingsActivity.DEFAULT_FLAG;
                 // The 7z method defaults to 0 and the zip method to 4. Each method uses its own
                 // string-array resource.
-                int checkedItem = ((SharedPreferences) ViewerBinding.get(view.getContext()).preferences).getInt("7z_comp_method", 0);
+                int checkedItem = ((SharedPreferences) PrefsStore.get(view.getContext()).preferences).getInt("7z_comp_method", 0);
                 String[] stringArray = view.getResources().getStringArray(2130903040);
-                b_2 builder = new b_2(view.getContext());
-                builder.h(R.string.comp_method);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(view.getContext());
+                builder.setTitle(R.string.comp_method);
                 CompressionOptionListener compressionOptionListener = new CompressionOptionListener(view, 2);
-                d_2 params = (d_2) builder.p;
-                params.o = stringArray;
-                params.q = compressionOptionListener;
-                params.u = checkedItem;
-                params.t = true;
-                builder.f(R.string.cancel, null);
-                builder.e();
+                builder.setSingleChoiceItems(stringArray, checkedItem, compressionOptionListener);
+                builder.setNegativeButton(R.string.cancel, null);
+                builder.show();
                 return;
             }
             case 7: {
                 int defaultFlag = SettingsActivity.DEFAULT_FLAG;
-                int checkedItem = ((SharedPreferences) ViewerBinding.get(view.getContext()).preferences).getInt("zip_comp_method", 4);
+                int checkedItem = ((SharedPreferences) PrefsStore.get(view.getContext()).preferences).getInt("zip_comp_method", 4);
                 String[] stringArray = view.getResources().getStringArray(2130903041);
-                b_2 builder = new b_2(view.getContext());
-                builder.h(R.string.zip_comp_method);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(view.getContext());
+                builder.setTitle(R.string.zip_comp_method);
                 CompressionOptionListener compressionOptionListener = new CompressionOptionListener(view, 0);
-                d_2 params = (d_2) builder.p;
-                params.o = stringArray;
-                params.q = compressionOptionListener;
-                params.u = checkedItem;
-                params.t = true;
-                builder.f(R.string.cancel, null);
-                builder.e();
+                builder.setSingleChoiceItems(stringArray, checkedItem, compressionOptionListener);
+                builder.setNegativeButton(R.string.cancel, null);
+                builder.show();
                 return;
             }
             default: {

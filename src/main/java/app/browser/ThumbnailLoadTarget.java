@@ -2,12 +2,15 @@ package app.browser;
 
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import java.io.File;
 
 /**
  * Receives the loaded thumbnail for one file on behalf of one view holder.
  */
-public final class ThumbnailLoadTarget extends S0.a_2 {
+public final class ThumbnailLoadTarget extends CustomTarget<Drawable> {
     public final FileViewHolder owner;
     public final File file;
 
@@ -18,16 +21,15 @@ public final class ThumbnailLoadTarget extends S0.a_2 {
     }
 
     @Override
-    public final void d() {
+    public final void onLoadCleared(Drawable placeholder) {
     }
 
     @Override
-    public final void e(Object obj) {
-        Drawable drawable = (Drawable) obj;
+    public final void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
         FileViewHolder fileViewHolder = this.owner;
         // Ignore results for a holder that has since been rebound to another file
         if (fileViewHolder.file != null && fileViewHolder.file.equals(this.file)) {
-            fileViewHolder.thumbnail.setImageDrawable(drawable);
+            fileViewHolder.thumbnailView.setImageDrawable(drawable);
         }
     }
 }

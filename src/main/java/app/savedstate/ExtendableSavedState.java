@@ -2,11 +2,11 @@ package app.savedstate;
 
 import A.h_2;
 
-import T.b_2;
-
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
+
+import androidx.customview.view.AbsSavedState;
 
 import q.j_2;
 
@@ -14,7 +14,7 @@ import q.j_2;
  * Saved state that carries extra String-keyed Bundles in states, on top of whatever the parent
  * class saves.
  */
-public final class ExtendableSavedState extends b_2 {
+public final class ExtendableSavedState extends AbsSavedState {
     public final j_2 states;
 
     public static final Parcelable.Creator<ExtendableSavedState> CREATOR = new h_2(9);

@@ -5,12 +5,21 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultRegistry;
+import androidx.activity.result.contract.ActivityResultContract;
+import androidx.core.app.ActivityCompat;
+
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import app.result.ResultValue;
+import java.util.ArrayList;
+import java.util.Map;
+
+import app.internal.Internals;
 
 /**
  * Runs one of several tasks picked by kind. The meaning of first, second and index depends on
@@ -32,7 +41,7 @@ public final class ActionRunnable implements Runnable {
     /**
      * Used for the result kinds. index carries the request code, and second carries the registry.
      */
-    public ActionRunnable(androidx.activity.g_2 registry, int requestCode, Object input, int kind) {
+    public ActionRunnable(ActivityResultRegistry registry, int requestCode, Object input, int kind) {
         this.kind = kind;
         this.second = registry;
         this.index = requestCode;
@@ -65,38 +74,38 @@ public final class ActionRunnable implements Runnable {
                 for (int i = 0; i < permissionCount; i++) {
                     grantResults[i] = packageManager.checkPermission(permissions[i], packageName);
                 }
-                ((PermissionsResultCallback) activity).onRequestPermissionsResult(this.index, permissions, grantResults);
+                ((ActivityCompat.OnRequestPermissionsResultCallback) activity).onRequestPermissionsResult(this.index, permissions, grantResults);
                 return;
             case 1:
-                ((BottomSheetBehavior) second).J((View) first, this.index, false);
+                Internals.call(second, "startSettling", first, this.index, false);
                 return;
             case 2:
-                Object obj = ((ResultValue) first).value;
-                androidx.activity.result.g_2 ref = (androidx.activity.g_2) second;
+                Object obj = ((ActivityResultContract.SynchronousResult) first).getValue();
+                ActivityResultRegistry ref = (ActivityResultRegistry) second;
                 int i = this.index;
-                String str = (String) ref.a.get(i);
+                String str = (String) ((Map) Internals.get(ref, "mRcToKey")).get(i);
                 // Nothing happens for a request code with no key.
                 if (str != null) {
-                    androidx.activity.result.e_2 entry = (androidx.activity.result.e_2) ref.e.get(str);
+                    Object entry = ((Map) Internals.get(ref, "mKeyToCallback")).get(str);
                     if (entry == null) {
                         // With no entry for the key in e, the value is stored in f for later
                         // delivery.
-                        ref.g.remove(str);
-                        ref.f.put(str, obj);
+                        ((Bundle) Internals.get(ref, "mPendingResults")).remove(str);
+                        ((Map) Internals.get(ref, "mParsedPendingResults")).put(str, obj);
                         return;
                     }
-                    androidx.activity.result.b_2 callback = entry.a;
+                    ActivityResultCallback callback = (ActivityResultCallback) Internals.get(entry, "mCallback");
                     // The callback runs only if the key was still in d. Removing it means a second
                     // result for the same key reaches no callback.
-                    if (ref.d.remove(str)) {
-                        callback.a(obj);
+                    if (((ArrayList) Internals.get(ref, "mLaunchedKeys")).remove(str)) {
+                        callback.onActivityResult(obj);
                     }
                 }
                 return;
             case 3:
                 IntentSender.SendIntentException ex = (IntentSender.SendIntentException) first;
                 Intent intent = new Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", ex);
-                ((androidx.activity.g_2) second).a(this.index, 0, intent);
+                ((ActivityResultRegistry) second).dispatchResult(this.index, 0, intent);
                 return;
             default:
                 TextView textView = (TextView) first;

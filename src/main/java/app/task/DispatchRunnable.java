@@ -15,14 +15,20 @@ import android.view.Choreographer;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.P_2;
-import androidx.lifecycle.B_2;
+import androidx.core.content.ContextCompat;
+import androidx.activity.ComponentActivity;
+import androidx.core.graphics.TypefaceCompatUtil;
+import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.MetadataRepo;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.google.android.gms.internal.measurement.D1;
-import com.google.android.gms.internal.measurement.u1_2;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.carousel.CarouselLayoutManager;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.google.android.material.textfield.TextInputEditText;
@@ -42,27 +48,20 @@ import app.animation.SpringForceModel;
 import app.animation.SpringMotion;
 import app.archiver.ui.ArchiveDialogClickListener;
 import app.archiver.ui.TextViewerUiRunnable;
-import app.base.ArchiveReader;
-import app.base.InsetLayoutParams;
 import app.browser.PermissionDialogClickListener;
 import app.browser.SearchEditorActionListener;
 import app.collection.IndexedMap;
 import app.common.KeyValueStore;
-import app.compat.CompatActivity;
-import app.compat.DialogParams;
-import app.dialogs.DialogBuilder;
 import app.drag.DragHelper;
-import app.exec.SerialExecutor;
+import app.internal.Internals;
 import app.fonts.FontResult;
 import app.frame.FrameLink;
 import app.intrinsics.NullChecks;
 import app.keys.KeyEntries;
 import app.keys.KeyWriter;
 import app.layout.LayoutListener;
-import app.metadata.MetadataParser;
 import app.motion.MotionState;
 import app.prefs.PrefsStore;
-import app.recycler.SavedScrollState;
 import app.runner.SwitchTask;
 import app.textinput.ClearIconDelegate;
 import app.textinput.DropdownIconDelegate;
@@ -83,7 +82,8 @@ import java.util.concurrent.atomic.AtomicMarkableReference;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.misc.MetadataHolder;
-import app.misc.PermissionCheck;
+
+import transport.sqlite.SerialExecutor;
 
 /**
  * Runs one of many small tasks on target, picked by kind. Each kind expects its own target type,
@@ -109,7 +109,7 @@ public final class DispatchRunnable implements Runnable {
     private final void loadEmojiFonts() {
         androidx.emoji2.text.o_2 emojiCompat = (androidx.emoji2.text.o_2) target;
         synchronized (emojiCompat.r) {
-            D1 initStateChangeListener = emojiCompat.v;
+            EmojiCompat.MetadataRepoLoaderCallback initStateChangeListener = emojiCompat.v;
             if (initStateChangeListener == null) {
                 return;
             }
@@ -128,7 +128,7 @@ public final class DispatchRunnable implements Runnable {
             if (resultCode != 0) {
                 throw new RuntimeException("fetchFonts result is not OK. (" + resultCode + ")");
             }
-            ArchiveReader reader;
+            MetadataRepo reader;
             try {
                 int i = TraceSupport.sdkLevel;
                 // The sections are nested. The inner finally closes the metadata section and the
@@ -136,7 +136,7 @@ public final class DispatchRunnable implements Runnable {
                 // creation or parsing throws.
                 Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
                 Typeface typeface = TypefaceFactory.instance.createFromFonts(emojiCompat.o, new FontResult[]{fontInfo}, 0);
-                MappedByteBuffer buffer = u1_2.l(emojiCompat.o, fontInfo.uri);
+                MappedByteBuffer buffer = (MappedByteBuffer) TypefaceCompatUtil.mmap(emojiCompat.o, null, fontInfo.uri);
                 // A null buffer or a null typeface counts as a failure. A reader is never built
                 // from only one of them.
                 if (buffer == null || typeface == null) {
@@ -144,7 +144,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 try {
                     Trace.beginSection("EmojiCompat.MetadataRepo.create");
-                    reader = new ArchiveReader(typeface, MetadataParser.parse(buffer));
+                    reader = MetadataRepo.create(typeface, buffer);
                 } finally {
                     i = TraceSupport.sdkLevel;
                     Trace.endSection();
@@ -156,17 +156,17 @@ public final class DispatchRunnable implements Runnable {
             // The listener is read again under the lock instead of reusing the earlier read. If it
             // is null by now, the built reader is dropped.
             synchronized (emojiCompat.r) {
-                D1 initStateChangeListener2 = emojiCompat.v;
+                EmojiCompat.MetadataRepoLoaderCallback initStateChangeListener2 = emojiCompat.v;
                 if (initStateChangeListener2 != null) {
-                    initStateChangeListener2.l(reader);
+                    initStateChangeListener2.onLoaded(reader);
                 }
             }
             emojiCompat.b();
         } catch (Throwable th) {
             synchronized (emojiCompat.r) {
-                D1 initStateChangeListener3 = emojiCompat.v;
+                EmojiCompat.MetadataRepoLoaderCallback initStateChangeListener3 = emojiCompat.v;
                 if (initStateChangeListener3 != null) {
-                    initStateChangeListener3.k(th);
+                    initStateChangeListener3.onFailed(th);
                 }
             }
             emojiCompat.b();
@@ -258,10 +258,10 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             case 2:
-                MaterialButton.a((MaterialButton) this.target);
+                ((MaterialButton) this.target).jumpDrawablesToCurrentState();
                 return;
             case 3:
-                ((CarouselLayoutManager) this.target).m0();
+                ((CarouselLayoutManager) this.target).requestLayout();
                 return;
             case 4:
                 // advances every running spring animation by one frame
@@ -433,7 +433,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             case 5:
-                ((CompatActivity) this.target).invalidateOptionsMenu();
+                ((ComponentActivity) this.target).invalidateOptionsMenu();
                 return;
             case 6:
                 androidx.activity.j_2 pending = (androidx.activity.j_2) this.target;
@@ -453,24 +453,24 @@ public final class DispatchRunnable implements Runnable {
                 loadEmojiFonts();
                 return;
             case 9:
-                androidx.fragment.app.r_2 fragment = (androidx.fragment.app.r_2) this.target;
-                P_2 manager = fragment.b0;
-                manager.s.c(fragment.r);
+                Fragment fragment = (Fragment) this.target;
+                Object manager = Internals.get(fragment, "mViewLifecycleOwner");
+                Internals.call(manager, "performRestore", Internals.get(fragment, "mSavedViewRegistryState"));
                 // r is handed over once and then cleared.
-                fragment.r = null;
+                Internals.set(fragment, "mSavedViewRegistryState", null);
                 return;
             case 10:
-                B_2 lifecycleOwner = (B_2) this.target;
+                ProcessLifecycleOwner lifecycleOwner = (ProcessLifecycleOwner) this.target;
                 NullChecks.checkParameter(lifecycleOwner, "this$0");
                 // ON_PAUSE is dispatched only when p is 0. ON_STOP additionally needs o to be 0
                 // and q set, so stop never comes before pause.
-                if (lifecycleOwner.p == 0) {
-                    lifecycleOwner.q = true;
-                    lifecycleOwner.t.d(androidx.lifecycle.l_2.ON_PAUSE);
+                if ((int) Internals.get(lifecycleOwner, "mResumedCounter") == 0) {
+                    Internals.set(lifecycleOwner, "mPauseSent", true);
+                    ((LifecycleRegistry) lifecycleOwner.getLifecycle()).handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                 }
-                if (lifecycleOwner.o == 0 && lifecycleOwner.q) {
-                    lifecycleOwner.t.d(androidx.lifecycle.l_2.ON_STOP);
-                    lifecycleOwner.r = true;
+                if ((int) Internals.get(lifecycleOwner, "mStartedCounter") == 0 && (boolean) Internals.get(lifecycleOwner, "mPauseSent")) {
+                    ((LifecycleRegistry) lifecycleOwner.getLifecycle()).handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+                    Internals.set(lifecycleOwner, "mStopSent", true);
                     return;
                 }
                 return;
@@ -486,14 +486,14 @@ public final class DispatchRunnable implements Runnable {
                 SheetSettleTask settleTask = (SheetSettleTask) this.target;
                 // Cleared first, so a new settle can be scheduled from inside continueSettling.
                 settleTask.pending = false;
-                DragHelper dragHelper = ((SideSheetBehavior) settleTask.behavior).w;
+                DragHelper dragHelper = DragHelper.of(Internals.call(settleTask.behavior, "getViewDragHelper"));
                 // While the drag helper is still moving, settling continues toward the same target
                 // state. Once it stops and v_3 is 2, the target state is applied through x.
                 if (dragHelper != null && dragHelper.settle()) {
                     settleTask.continueSettling(settleTask.targetState);
                     return;
-                } else if (((SideSheetBehavior) settleTask.behavior).v_3 == 2) {
-                    ((SideSheetBehavior) settleTask.behavior).x(settleTask.targetState);
+                } else if (((SideSheetBehavior) settleTask.behavior).getState() == 2) {
+                    Internals.call(settleTask.behavior, "setStateInternal", settleTask.targetState);
                     return;
                 } else {
                     return;
@@ -504,16 +504,15 @@ public final class DispatchRunnable implements Runnable {
                 // From API 30, all-files access is required. The dialog cannot be cancelled, and
                 // it is kept in permissionDialog.
                 if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
-                    DialogBuilder storageDialog = new DialogBuilder(fileManagerActivity);
+                    MaterialAlertDialogBuilder storageDialog = new MaterialAlertDialogBuilder(fileManagerActivity);
                     storageDialog.setTitle(2131886137);
-                    DialogParams storageParams = (DialogParams) storageDialog.params;
-                    storageParams.message = storageParams.context.getText(2131886408);
+                    storageDialog.setMessage(2131886408);
                     storageDialog.setPositiveButton(2131886177, new PermissionDialogClickListener(fileManagerActivity, 0));
                     storageDialog.setNegativeButton(2131886176, new PermissionDialogClickListener(fileManagerActivity, 1));
-                    storageParams.cancelable = false;
+                    storageDialog.setCancelable(false);
                     fileManagerActivity.permissionDialog = storageDialog.show();
                     return;
-                } else if (Build.VERSION.SDK_INT >= 30 || Build.VERSION.SDK_INT < 23 || PermissionCheck.checkStorageAccess(fileManagerActivity) != -1) {
+                } else if (Build.VERSION.SDK_INT >= 30 || Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(fileManagerActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != -1) {
                     File file = fileManagerActivity.currentDir;
                     // A null currentDir falls back to the external storage root.
                     if (file == null) {
@@ -524,10 +523,9 @@ public final class DispatchRunnable implements Runnable {
                     // The tips dialog shows once. The flag is written with apply(), which persists
                     // in the background.
                     if (!((SharedPreferences) PrefsStore.get(fileManagerActivity).preferences).getBoolean("has_shown_tips", false)) {
-                        DialogBuilder tipsDialog = new DialogBuilder(fileManagerActivity);
+                        MaterialAlertDialogBuilder tipsDialog = new MaterialAlertDialogBuilder(fileManagerActivity);
                         tipsDialog.setTitle(2131886137);
-                        DialogParams tipsParams = (DialogParams) tipsDialog.params;
-                        tipsParams.message = tipsParams.context.getText(2131886407);
+                        tipsDialog.setMessage(2131886407);
                         tipsDialog.setPositiveButton(2131886177, null);
                         tipsDialog.show();
                         SharedPreferences.Editor editor = (SharedPreferences.Editor) PrefsStore.get(fileManagerActivity).editor;
@@ -537,39 +535,38 @@ public final class DispatchRunnable implements Runnable {
                     }
                     return;
                 } else {
-                    DialogBuilder legacyDialog = new DialogBuilder(fileManagerActivity);
+                    MaterialAlertDialogBuilder legacyDialog = new MaterialAlertDialogBuilder(fileManagerActivity);
                     legacyDialog.setTitle(2131886137);
-                    DialogParams legacyParams = (DialogParams) legacyDialog.params;
-                    legacyParams.message = legacyParams.context.getText(2131886408);
+                    legacyDialog.setMessage(2131886408);
                     legacyDialog.setPositiveButton(2131886177, new PermissionDialogClickListener(fileManagerActivity, 2));
                     legacyDialog.setNegativeButton(2131886176, new PermissionDialogClickListener(fileManagerActivity, 3));
-                    legacyParams.cancelable = false;
+                    legacyDialog.setCancelable(false);
                     fileManagerActivity.permissionDialog = legacyDialog.show();
                     return;
                 }
             case 14:
                 LayoutListener layoutListener = (LayoutListener) this.target;
                 FileManagerActivity fileManagerActivity2 = (FileManagerActivity) layoutListener.owner;
-                ViewGroup.MarginLayoutParams managerParams = (InsetLayoutParams) fileManagerActivity2.binding.fileListView.getLayoutParams();
+                ViewGroup.MarginLayoutParams managerParams = (ViewGroup.MarginLayoutParams) fileManagerActivity2.binding.recyclerView.getLayoutParams();
                 // A top margin of 0 means not yet set. It is then copied from the app bar's bottom
                 // only once, so later calls do not move the list.
                 if (managerParams.topMargin == 0) {
                     managerParams.topMargin = fileManagerActivity2.binding.appBar.getBottom();
-                    fileManagerActivity2.binding.fileListView.setLayoutParams(managerParams);
+                    fileManagerActivity2.binding.recyclerView.setLayoutParams(managerParams);
                 }
                 // The empty view is VISIBLE (0) when the list is empty and GONE (8) otherwise.
-                if (fileManagerActivity2.fileList.isEmpty()) {
+                if (fileManagerActivity2.files.isEmpty()) {
                     fileManagerActivity2.binding.emptyView.setVisibility(0);
                 } else {
                     fileManagerActivity2.binding.emptyView.setVisibility(8);
                 }
-                fileManagerActivity2.adapter.refresh();
-                fileManagerActivity2.updateViews();
+                fileManagerActivity2.fileAdapter.notifyDataSetChanged();
+                fileManagerActivity2.updateToolbar();
                 return;
             case 15:
                 FileManagerActivity fileManagerActivity3 = (FileManagerActivity) ((SearchEditorActionListener) this.target).host;
                 // INVISIBLE (4) hides the indicator but keeps its layout space.
-                fileManagerActivity3.binding.progressIndicator.setVisibility(4);
+                fileManagerActivity3.binding.searchProgress.setVisibility(4);
                 int color = fileManagerActivity3.binding.statusText.getResources().getColor(2131100527);
                 fileManagerActivity3.binding.statusText.setTextColor(color);
                 fileManagerActivity3.binding.statusText.setText(2131886378);
@@ -586,7 +583,7 @@ public final class DispatchRunnable implements Runnable {
                 dropdownDelegate.dropdownShown = isPopupShowing;
                 return;
             case 18:
-                ((TextInputLayout) this.target).s.requestLayout();
+                ((TextInputLayout) this.target).getEditText().requestLayout();
                 return;
             case 19:
                 ArchiveViewerActivity archiveViewerActivity = (ArchiveViewerActivity) this.target;
@@ -594,25 +591,23 @@ public final class DispatchRunnable implements Runnable {
                 // Same checks as for the file manager, but the dialog is not kept. When access is
                 // present, nothing happens.
                 if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
-                    DialogBuilder storageDialog = new DialogBuilder(archiveViewerActivity);
+                    MaterialAlertDialogBuilder storageDialog = new MaterialAlertDialogBuilder(archiveViewerActivity);
                     storageDialog.setTitle(2131886137);
-                    DialogParams storageParams = (DialogParams) storageDialog.params;
-                    storageParams.message = storageParams.context.getText(2131886408);
+                    storageDialog.setMessage(2131886408);
                     storageDialog.setPositiveButton(2131886177, new ArchiveDialogClickListener(archiveViewerActivity, 1));
                     storageDialog.setNegativeButton(2131886176, new ArchiveDialogClickListener(archiveViewerActivity, 2));
-                    storageParams.cancelable = false;
+                    storageDialog.setCancelable(false);
                     storageDialog.show();
                     return;
-                } else if (Build.VERSION.SDK_INT >= 30 || Build.VERSION.SDK_INT < 23 || PermissionCheck.checkArchiveAccess(archiveViewerActivity) != -1) {
+                } else if (Build.VERSION.SDK_INT >= 30 || Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(archiveViewerActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != -1) {
                     return;
                 } else {
-                    DialogBuilder legacyDialog = new DialogBuilder(archiveViewerActivity);
+                    MaterialAlertDialogBuilder legacyDialog = new MaterialAlertDialogBuilder(archiveViewerActivity);
                     legacyDialog.setTitle(2131886137);
-                    DialogParams legacyParams = (DialogParams) legacyDialog.params;
-                    legacyParams.message = legacyParams.context.getText(2131886408);
+                    legacyDialog.setMessage(2131886408);
                     legacyDialog.setPositiveButton(2131886177, new ArchiveDialogClickListener(archiveViewerActivity, 3));
                     legacyDialog.setNegativeButton(2131886176, new ArchiveDialogClickListener(archiveViewerActivity, 0));
-                    legacyParams.cancelable = false;
+                    legacyDialog.setCancelable(false);
                     legacyDialog.show();
                     return;
                 }
@@ -626,10 +621,10 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 21:
                 FilePickerActivity filePickerActivity = (FilePickerActivity) this.target;
-                ViewGroup.MarginLayoutParams pickerParams = (InsetLayoutParams) filePickerActivity.binding.fileListView.getLayoutParams();
+                ViewGroup.MarginLayoutParams pickerParams = (ViewGroup.MarginLayoutParams) filePickerActivity.binding.recyclerView.getLayoutParams();
                 // Leaves room for the bottom bar so the list's last rows are not covered.
                 pickerParams.bottomMargin = filePickerActivity.binding.bottomBar.getHeight();
-                filePickerActivity.binding.fileListView.setLayoutParams(pickerParams);
+                filePickerActivity.binding.recyclerView.setLayoutParams(pickerParams);
                 // All three buttons take the tallest height, e.g. heights of 40, 48 and 44 all
                 // become 48.
                 int max = Math.max(Math.max(filePickerActivity.binding.cancelButton.getHeight(), filePickerActivity.binding.createButton.getHeight()), filePickerActivity.binding.confirmButton.getHeight());
@@ -639,10 +634,10 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 22:
                 FilePickerActivity filePickerActivity2 = (FilePickerActivity) ((LayoutListener) this.target).owner;
-                ViewGroup.MarginLayoutParams pickerParams2 = (InsetLayoutParams) filePickerActivity2.binding.fileListView.getLayoutParams();
+                ViewGroup.MarginLayoutParams pickerParams2 = (ViewGroup.MarginLayoutParams) filePickerActivity2.binding.recyclerView.getLayoutParams();
                 if (pickerParams2.topMargin == 0) {
                     pickerParams2.topMargin = filePickerActivity2.binding.appBar.getBottom();
-                    filePickerActivity2.binding.fileListView.setLayoutParams(pickerParams2);
+                    filePickerActivity2.binding.recyclerView.setLayoutParams(pickerParams2);
                 }
                 if (filePickerActivity2.fileList.isEmpty()) {
                     filePickerActivity2.binding.emptyView.setVisibility(0);
@@ -651,12 +646,12 @@ public final class DispatchRunnable implements Runnable {
                     // GONE used in the file manager.
                     filePickerActivity2.binding.emptyView.setVisibility(4);
                 }
-                filePickerActivity2.adapter.refresh();
+                filePickerActivity2.adapter.refreshAll();
                 return;
             case 23:
                 androidx.fragment.app.B_2 saveTask = (androidx.fragment.app.B_2) this.target;
                 TextViewerActivity textViewerActivity = (TextViewerActivity) saveTask.b;
-                Editable text = ((TextInputEditText) textViewerActivity.binding.editor).getText();
+                Editable text = ((TextInputEditText) textViewerActivity.binding.editText).getText();
                 boolean saved = false;
                 // Nothing is written when uri or text is null, and saved stays false.
                 if (!(textViewerActivity.uri == null || text == null)) {
@@ -676,24 +671,16 @@ public final class DispatchRunnable implements Runnable {
                 textViewerActivity.runOnUiThread(new TextViewerUiRunnable(1, saveTask, saved));
                 return;
             case 24:
-                IUICallback.runCallback((IUICallback) this.target);
+                ((IUICallback) this.target).showPasswordDialog();
                 return;
             case 25:
-                ((ThumbnailListener) this.target).getClass();
+                ((app.browser.ThumbnailListener) this.target).getClass();
                 return;
             default:
                 NavigatorView navigatorView = (NavigatorView) this.target;
                 LinearLayoutManager layoutManager = navigatorView.layoutManager;
                 // Scrolls to the last item with offset 0. The value is -1 when items is empty.
-                layoutManager.x = navigatorView.items.size() - 1;
-                layoutManager.y = 0;
-                SavedScrollState savedState = layoutManager.z;
-                if (savedState != null) {
-                    // Clearing the anchor stops a restored scroll state from overriding the new
-                    // position.
-                    savedState.anchorPosition = -1;
-                }
-                layoutManager.m0();
+                layoutManager.scrollToPositionWithOffset(navigatorView.items.size() - 1, 0);
                 return;
         }
     }

@@ -6,6 +6,8 @@ import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
 
+import app.internal.Internals;
+
 /**
  * Keeps the layout in step with each edit and restores the edit text's minimum height when the
  * text loses lines.
@@ -35,12 +37,12 @@ public final class InputTextWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable editable) {
         TextInputLayout textInputLayout = this.inputLayout;
-        textInputLayout.w(!textInputLayout.P0, false);
-        if (textInputLayout.z) {
-            textInputLayout.p(editable);
+        Internals.call(textInputLayout, "updateLabelState", !(Boolean) Internals.get(textInputLayout, "restoringSavedState"), false);
+        if (textInputLayout.isCounterEnabled()) {
+            Internals.call(textInputLayout, "updateCounter", editable);
         }
-        if (textInputLayout.H) {
-            textInputLayout.x(editable);
+        if ((Boolean) Internals.get(textInputLayout, "placeholderEnabled")) {
+            Internals.call(textInputLayout, "updatePlaceholderText", editable);
         }
         EditText editText = this.editText;
         int lineCount = editText.getLineCount();
@@ -50,7 +52,7 @@ public final class InputTextWatcher implements TextWatcher {
             // to 2 resets it; going from 2 to 3 only records the new count.
             if (lineCount < previousCount) {
                 int minimumHeight = editText.getMinimumHeight();
-                int minHeight = textInputLayout.I0;
+                int minHeight = (Integer) Internals.get(textInputLayout, "originalEditTextMinimumHeight");
                 if (minimumHeight != minHeight) {
                     editText.setMinimumHeight(minHeight);
                 }

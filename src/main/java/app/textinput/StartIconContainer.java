@@ -16,6 +16,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.widget.TextViewCompat;
+
 import com.google.android.material.internal.CheckableImageButton;
 import com.google.android.material.textfield.TextInputLayout;
 import com.gallavik.archiver.R;
@@ -25,9 +28,9 @@ import icons.IconUtils;
 import resources.ResourceUtils;
 import ripple.RippleBackgrounds;
 import ripple.RippleStates;
-import text.TextStyles;
 import views.TintModes;
-import widget.CompatTextView;
+
+import app.internal.Internals;
 
 /**
  * Horizontal strip at the start of a TextInputLayout holding the start icon and the prefix text.
@@ -36,7 +39,7 @@ import widget.CompatTextView;
 public final class StartIconContainer extends LinearLayout {
     public final TextInputLayout inputLayout;
     public final CheckableImageButton startIconView;
-    public final CompatTextView prefixTextView;
+    public final AppCompatTextView prefixTextView;
     public CharSequence prefixText;
     public int iconSize;
     public ImageView.ScaleType iconScaleType;
@@ -62,7 +65,7 @@ public final class StartIconContainer extends LinearLayout {
             int[] states = RippleStates.STATES;
             checkableImageButton.setBackground(RippleBackgrounds.create(context, (int) TypedValue.applyDimension(1, 4, checkableImageButton.getContext().getResources().getDisplayMetrics())));
         }
-        CompatTextView prefixView = new CompatTextView(getContext(), null);
+        AppCompatTextView prefixView = new AppCompatTextView(getContext(), null);
         this.prefixTextView = prefixView;
         // Under a large font scale the icon's end margin is dropped so the prefix sits right
         // against the icon.
@@ -119,7 +122,7 @@ public final class StartIconContainer extends LinearLayout {
         prefixView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
         // Polite live region, so changes to the prefix text get announced.
         prefixView.setAccessibilityLiveRegion(1);
-        TextStyles.setTextAppearance(prefixView, typedArray.getResourceId(61, 0));
+        TextViewCompat.setTextAppearance(prefixView, typedArray.getResourceId(61, 0));
         if (typedArray.hasValue(62)) {
             prefixView.setTextColor(attributes.getColorStateList(62));
         }
@@ -186,7 +189,7 @@ public final class StartIconContainer extends LinearLayout {
      * Does nothing while the layout has no edit text.
      */
     public final void updatePrefixPadding() {
-        EditText editText = this.inputLayout.s;
+        EditText editText = this.inputLayout.getEditText();
         if (editText == null) {
             return;
         }
@@ -208,7 +211,7 @@ public final class StartIconContainer extends LinearLayout {
         }
         setVisibility(visibility);
         this.prefixTextView.setVisibility(prefixShown ? 0 : 8);
-        this.inputLayout.s();
+        Internals.call(this.inputLayout, "updateDummyDrawables");
     }
 
     @Override

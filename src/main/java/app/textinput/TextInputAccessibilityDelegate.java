@@ -6,13 +6,17 @@ import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import com.google.android.material.textfield.TextInputLayout;
 
 import accessibility.AccessibilityDelegateBase;
 import nodeinfo.NodeInfoWrapper;
 import traversal.TraversalCompat;
-import widget.CompatTextView;
+
+import app.internal.Internals;
 
 /**
  * Builds the accessibility node for the text field: text, hint, placeholder, error, max length,
@@ -36,15 +40,15 @@ public final class TextInputAccessibilityDelegate extends AccessibilityDelegateB
         CharSequence error = textInputLayout.getError();
         CharSequence placeholderText = textInputLayout.getPlaceholderText();
         int counterMaxLength = textInputLayout.getCounterMaxLength();
-        CharSequence counterOverflowDescription = textInputLayout.getCounterOverflowDescription();
+        CharSequence counterOverflowDescription = (CharSequence) Internals.call(textInputLayout, "getCounterOverflowDescription");
         boolean isEmpty = TextUtils.isEmpty(text);
         boolean hintEmpty = TextUtils.isEmpty(hint);
-        boolean skipPlaceholder = textInputLayout.J0;
+        boolean skipPlaceholder = (Boolean) Internals.get(textInputLayout, "hintExpanded");
         boolean errorEmpty = TextUtils.isEmpty(error);
         boolean showError = !errorEmpty || !TextUtils.isEmpty(counterOverflowDescription);
         String hintText = !hintEmpty ? hint.toString() : "";
-        StartIconContainer startIconContainer = textInputLayout.p;
-        CompatTextView prefixView = startIconContainer.prefixTextView;
+        Object startIconContainer = Internals.get(textInputLayout, "startLayout");
+        TextView prefixView = textInputLayout.getPrefixTextView();
         // A visible prefix is labelled by this node and read before it. Otherwise the field is
         // read after the start icon. Traversal ordering needs API 22.
         if (prefixView.getVisibility() == 0) {
@@ -53,7 +57,7 @@ public final class TextInputAccessibilityDelegate extends AccessibilityDelegateB
                 TraversalCompat.setTraversalAfter(prefixView, info);
             }
         } else if (Build.VERSION.SDK_INT >= 22) {
-            TraversalCompat.setTraversalAfter(startIconContainer.startIconView, info);
+            TraversalCompat.setTraversalAfter((View) Internals.get(startIconContainer, "startIconView"), info);
         }
         // Real text wins. Without text the hint is used, with the placeholder appended unless J0
         // is set. For example, hint "Path" and placeholder "/sdcard" give "Path, /sdcard". With no
@@ -102,16 +106,16 @@ public final class TextInputAccessibilityDelegate extends AccessibilityDelegateB
             }
             info.setError(error);
         }
-        CompatTextView errorView = textInputLayout.y.errorView;
+        TextView errorView = (TextView) Internals.get(Internals.get(textInputLayout, "indicatorViewController"), "errorView");
         if (errorView != null) {
             info.setLabelFor(errorView);
         }
-        textInputLayout.q.getIconDelegate().initializeNodeInfo(nodeInfo);
+        Internals.call(Internals.call(Internals.get(textInputLayout, "endLayout"), "getEndIconDelegate"), "onInitializeAccessibilityNodeInfo", view, AccessibilityNodeInfoCompat.wrap(info));
     }
 
     @Override
     public final void onPopulateEvent(View view, AccessibilityEvent accessibilityEvent) {
         super.onPopulateEvent(view, accessibilityEvent);
-        this.inputLayout.q.getIconDelegate().populateEvent(accessibilityEvent);
+        Internals.call(Internals.call(Internals.get(this.inputLayout, "endLayout"), "getEndIconDelegate"), "onPopulateAccessibilityEvent", view, accessibilityEvent);
     }
 }

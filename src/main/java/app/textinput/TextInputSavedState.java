@@ -4,13 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import androidx.customview.view.AbsSavedState;
+
 import parcel.ParcelableCreator;
-import state.SavedStateBase;
 
 /**
  * Saved view state carrying the error text and whether it was shown.
  */
-public final class TextInputSavedState extends SavedStateBase {
+public final class TextInputSavedState extends AbsSavedState {
     public static final Parcelable.Creator<TextInputSavedState> CREATOR = new ParcelableCreator(10);
     public CharSequence error;
     public boolean errorShown;

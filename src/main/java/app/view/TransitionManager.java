@@ -6,7 +6,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.R;
+import androidx.transition.R;
 import app.collection.CompactMap;
 
 /**

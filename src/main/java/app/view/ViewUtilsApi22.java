@@ -13,7 +13,7 @@ public class ViewUtilsApi22 extends ViewUtilsBase {
         // does nothing.
         if (sLeftTopRightBottomAvailable) {
             try {
-                ViewBoundsAccess.setLeftTopRightBottom(view, i, i2, i3, i4);
+                view.setLeftTopRightBottom(i, i2, i3, i4);
             } catch (NoSuchMethodError e) {
                 sLeftTopRightBottomAvailable = false;
             }

@@ -27,14 +27,14 @@ public final class SerialExecutor implements Executor {
      */
     public final ViewerBinding submit(Runnable runnable) {
         synchronized (lock) {
-            lastTask = lastTask.continueWith(delegate, new ChainedStep(5, runnable));
+            lastTask = lastTask.continueWithTask(delegate, new ChainedStep(5, runnable));
             return lastTask;
         }
     }
 
     public final ViewerBinding submitTask(SerialCall callable) {
         synchronized (lock) {
-            lastTask = lastTask.continueWith(delegate, new ChainedStep(4, callable));
+            lastTask = lastTask.continueWithTask(delegate, new ChainedStep(4, callable));
             return lastTask;
         }
     }

@@ -37,8 +37,7 @@ import com.gallavik.archiver.data.ArcItem;
 
 import common.ObjectHolder;
 
-import dialog.DialogBuilder;
-import dialogparams.DialogParams;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import encoding.PayloadEncoding;
 
@@ -49,7 +48,7 @@ import event.LoggedEventBuilder;
 
 import factory.TaskFactory;
 
-import menu.MenuItemClickListener;
+import androidx.appcompat.widget.PopupMenu;
 
 import metrics.ClientMetrics;
 import metrics.DropReason;
@@ -63,7 +62,7 @@ import priority.PriorityMapper;
 
 import scheduling.EventUploader;
 
-import snackbar.SnackbarUtils;
+import com.google.android.material.snackbar.Snackbar;
 
 import storage.DatabaseFunction;
 import storage.EventDatabase;
@@ -91,7 +90,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 // Shared callback; the mode chooses which of the behaviours below runs.
-public final class SqliteEventStoreCallback implements TaskCallback, GuardedBlock, DatabaseFunction, MenuItemClickListener {
+public final class SqliteEventStoreCallback implements TaskCallback, GuardedBlock, DatabaseFunction, PopupMenu.OnMenuItemClickListener {
     /**
      * The meaning of first, second and third depends on mode and on which interface method is
      * called. apply uses mode 3 to read events, mode 2 to insert one, and any other mode to build
@@ -111,7 +110,7 @@ public final class SqliteEventStoreCallback implements TaskCallback, GuardedBloc
     }
 
     /**
-     * Mode 7 writes straight into the three TextViews on the calling thread. Any other mode posts
+     * Mode 7 posts its writes into the three TextViews through the first one. Any other mode posts
      * a SelectionSummaryUpdater through the View held in first.
      */
     public void updateFolderSummary(int fileCount, int folderCount, long readableSize, long packedSize) {
@@ -136,20 +135,22 @@ public final class SqliteEventStoreCallback implements TaskCallback, GuardedBloc
                     if (fileCount != 1)
                         summaryBuilder.append("s");
                 }
-                TextView summaryTextView = (TextView) a;
-                // When both counts are zero the builder is empty, so the unknown string is shown
-                // instead of blank text.
-                if (folderCount == 0 && fileCount == 0) {
-                    summaryTextView.setText(R.string.unknown);
-                } else {
-                    summaryTextView.setText(summaryBuilder.toString());
-                }
+                ((TextView) a).post(() -> {
+                    TextView summaryTextView = (TextView) a;
+                    // When both counts are zero the builder is empty, so the unknown string is shown
+                    // instead of blank text.
+                    if (folderCount == 0 && fileCount == 0) {
+                        summaryTextView.setText(R.string.unknown);
+                    } else {
+                        summaryTextView.setText(summaryBuilder.toString());
+                    }
 
-                String formattedTotalSize = FileUtils.formatSize(readableSize);
-                ((TextView) b).setText(formattedTotalSize);
+                    String formattedTotalSize = FileUtils.formatSize(readableSize);
+                    ((TextView) b).setText(formattedTotalSize);
 
-                String formattedArchiveSize = FileUtils.formatSize(packedSize);
-                ((TextView) c).setText(formattedArchiveSize);
+                    String formattedArchiveSize = FileUtils.formatSize(packedSize);
+                    ((TextView) c).setText(formattedArchiveSize);
+                });
 
                 String summary2 = String.format("1 files: %d, folders: %d, size: %d, pack size: %d", new Object[]{Integer.valueOf(fileCount), Integer.valueOf(folderCount), Long.valueOf(readableSize), Long.valueOf(packedSize)});
 
@@ -516,9 +517,9 @@ public final class SqliteEventStoreCallback implements TaskCallback, GuardedBloc
         boolean successful = task.isSuccessful();
         TaskSource source = (TaskSource) this.first;
         if (successful) {
-            source.setResult(task.getResult());
+            source.trySetResult(task.getResult());
         } else if (task.getException() != null) {
-            source.setException(task.getException());
+            source.trySetException(task.getException());
         } else if (((AtomicBoolean) this.second).getAndSet(true)) {
             // Both tasks ended without result or error: complete the shared task.
             ((ViewerBinding) ((Wrapper) ((Wrapper) this.third).value).value).complete(null);
@@ -533,7 +534,7 @@ public final class SqliteEventStoreCallback implements TaskCallback, GuardedBloc
      * is an ArcItem, and third is a View tagged with an ArcItem.
      */
     @Override
-    public void onMenuItemClick(MenuItem em) {
+    public boolean onMenuItemClick(MenuItem em) {
         Object c2 = this.third;
         Object v = this.second;
         Object a = this.first;
@@ -553,7 +554,7 @@ public final class SqliteEventStoreCallback implements TaskCallback, GuardedBloc
                         i.putExtra("AddMode", false);
                         i.putExtra("BtnLabel", fileManagerActivity.getString(R.string.extract_btn_label));
                         // The position is -1 when the file is not in fileList.
-                        i.putExtra("Position", fileManagerActivity.fileList.indexOf(file));
+                        i.putExtra("Position", fileManagerActivity.files.indexOf(file));
                         i.setData(Uri.fromFile(file));
                         fileManagerActivity.extractLauncher.launch(i);
                         break;
@@ -566,6 +567,8 @@ public final class SqliteEventStoreCallback implements TaskCallback, GuardedBloc
                         i.putExtra("AddMode", false);
                         i.putExtra("BtnLabel", fileManagerActivity.getString(R.string.compress_btn_label));
                         i.setData(Uri.fromFile(file));
+                        // The picked folder goes into the name field of this entry's compress dialog.
+                        fileManagerActivity.showCompressDialog(fileManagerActivity, fileManagerActivity.currentDir, Collections.singletonList(file));
                         fileManagerActivity.compressLauncher.launch(i);
                         break;
                     }
@@ -589,8 +592,21 @@ public final class SqliteEventStoreCallback implements TaskCallback, GuardedBloc
                         i.putExtra("FolderMode", true);
                         i.putExtra("AddMode", false);
                         i.putExtra("BtnLabel", fileManagerActivity.getString(R.string.move_btn_label));
+                        // The move's result handler takes the row to drop from here.
+                        i.putExtra("Position", fileManagerActivity.files.indexOf(file));
                         i.setData(Uri.fromFile(file));
                         fileManagerActivity.moveLauncher.launch(i);
+                        break;
+                    }
+                    case R.id.copyItem: {
+                        File file = (File) view.getTag();
+                        Context context = view.getContext();
+                        Intent i = new Intent(context, FilePickerActivity.class);
+                        i.putExtra("FolderMode", true);
+                        i.putExtra("AddMode", false);
+                        i.putExtra("BtnLabel", fileManagerActivity.getString(R.string.copy_btn_label));
+                        i.setData(Uri.fromFile(file));
+                        fileManagerActivity.copyLauncher.launch(i);
                         break;
                     }
                     case R.id.extractHere: {
@@ -608,7 +624,7 @@ public final class SqliteEventStoreCallback implements TaskCallback, GuardedBloc
                         AppBarLayout snackbarContainer = fileManagerActivity.binding.appBar;
                         String srcPath = file.getAbsolutePath();
                         FileManagerDispatcher extractDispatcher = new FileManagerDispatcher(fileManagerActivity, 3);
-                        HashMap fileTypes = FileUtils.FILE_TYPES;
+                        HashMap fileTypes = FileUtils.pendingChoices;
                         // The name must contain a "." after the last separator, or substring
                         // throws. "/sdcard/a/b.tar.gz" gives "b.tar".
                         String baseName = srcPath.substring(srcPath.lastIndexOf(File.separator) + 1, srcPath.lastIndexOf("."));
@@ -634,17 +650,17 @@ public final class SqliteEventStoreCallback implements TaskCallback, GuardedBloc
                     case R.id.compressFolderToBHere3: {
                         ArrayList temp = new ArrayList();
                         temp.add((File) view.getTag());
-                        fileManagerActivity.showCompressDialog(fileManagerActivity, fileManagerActivity.currentFolder, temp);
+                        fileManagerActivity.showCompressDialog(fileManagerActivity, fileManagerActivity.currentDir, temp);
                         break;
                     }
                     case R.id.shareItem: {
                         File file = (File) view.getTag();
-                        HashMap map = ArchiveFileUtils.ARCHIVE_EXT;
+                        HashMap map = ArchiveFileUtils.archiveExtensions;
 
                         try {
                             // Any failure in building the URI or the intent ends in the uri_error
                             // snackbar instead of a share.
-                            Uri path = FileProvider.d(view.getContext(), file);
+                            Uri path = FileProvider.getUriForFile(view.getContext(), view.getContext().getPackageName() + ".provider", file);
                             ContentResolver cR = view.getContext().getContentResolver();
                             String mime = cR.getType(path);
 
@@ -656,8 +672,7 @@ public final class SqliteEventStoreCallback implements TaskCallback, GuardedBloc
                             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             view.getContext().startActivity(Intent.createChooser(share, ""));
                         } catch (Exception e) {
-                            int[] snackbarAttrs = SnackbarUtils.ATTRS;
-                            SnackbarUtils.make(view, view.getResources().getText(R.string.uri_error), 0).show();
+                            Snackbar.make(view, view.getResources().getText(R.string.uri_error), 0).show();
                         }
                         break;
                     }
@@ -673,7 +688,7 @@ public final class SqliteEventStoreCallback implements TaskCallback, GuardedBloc
                     }
 
                 }
-                return;
+                return true;
             }
 
             default: {
@@ -704,7 +719,7 @@ public final class SqliteEventStoreCallback implements TaskCallback, GuardedBloc
                         editText.setText(arcItem.getFileName());
 
                         Context context = ((View)c2).getContext();
-                        DialogBuilder builder = new DialogBuilder(context);
+                        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
                         builder.setTitle(R.string.rename);
                         builder.setView(view);
                         builder.setPositiveButton(R.string.okButtonText, new ArchiveActionDialogListener(archiveViewerActivity, arcItem, editText, 1));
@@ -718,10 +733,10 @@ public final class SqliteEventStoreCallback implements TaskCallback, GuardedBloc
                         ArrayList<ArcItem> arrayList = new ArrayList<>();
                         arrayList.add(arcItem);
                         Context context = ((View)c2).getContext();
-                        DialogBuilder builder = new DialogBuilder(context);
+                        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
                         builder.setTitle(R.string.delete_file_q);
                         String msg = ((View) c2).getContext().getString(R.string.delete_dialog_msg, arcItem.getInnerPath());
-                        ((DialogParams) builder.params).message = msg;
+                        builder.setMessage(msg);
                         builder.setPositiveButton(R.string.okButtonText, new ArchiveActionDialogListener(archiveViewerActivity, arrayList, arcItem, 2));
                         builder.setNegativeButton(R.string.cancelButton, null);
                         builder.show();
@@ -754,7 +769,7 @@ public final class SqliteEventStoreCallback implements TaskCallback, GuardedBloc
                         md5View.setText(R.string.unknown);
 
                         Context context = ((View)c2).getContext();
-                        DialogBuilder builder = new DialogBuilder(context);
+                        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
                         builder.setTitle(R.string.fileProperties);
                         builder.setView(view);
                         builder.setPositiveButton(R.string.okButtonText, null);
@@ -772,7 +787,7 @@ public final class SqliteEventStoreCallback implements TaskCallback, GuardedBloc
                     }
 
                 }
-                return;
+                return true;
 
             }
         }

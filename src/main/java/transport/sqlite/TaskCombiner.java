@@ -15,15 +15,15 @@ public abstract class TaskCombiner {
 
     /**
      * The returned task completes with the first success or exception from either input. If both
-     * end with neither, it completes with null once the second has finished.
+     * end with neither, it is cancelled once the second has finished.
      */
     public static ViewerBinding raceTasks(ViewerBinding task1, ViewerBinding task2) {
         Wrapper deferred = new Wrapper(25);
         TaskSource composite = new TaskSource((Wrapper) deferred.value);
         AtomicBoolean completingOne = new AtomicBoolean(false);
         SqliteEventStoreCallback completionListener = new SqliteEventStoreCallback(composite, completingOne, deferred, 0);
-        task1.continueWith(directExecutor, completionListener);
-        task2.continueWith(directExecutor, completionListener);
+        task1.continueWithTask(directExecutor, completionListener);
+        task2.continueWithTask(directExecutor, completionListener);
         return composite.task;
     }
 }

@@ -5,11 +5,10 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
-import app.alert.AppAlertDialog;
-import app.alert.DialogParams;
+import androidx.appcompat.app.AlertDialog;
 import app.archive.FileOpThread;
 import app.archive.OperationListener;
-import app.dialog.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.gallavik.archiver.activity.ArchiveViewerActivity;
 import com.gallavik.archiver.data.ArcItem;
 
@@ -55,39 +54,39 @@ public final class ArchiveActionDialogListener implements DialogInterface.OnClic
         Object view = this.view;
         switch (mode) {
             case 0: {
-                int defaultFlags = ArchiveViewerActivity.DEFAULT_FLAGS;
+                int defaultFlags = ArchiveViewerActivity.DEFAULT_MODE;
                 // The typed name is read here on the UI thread, before the worker thread starts.
                 final String s = String.valueOf(((EditText)((View)view).findViewById(2131296496)).getText());
                 new CacheDirThread(((ArchiveViewerActivity)file), (Context)value, s).start();
                 break;
             }
             case 1: {
-                int defaultFlags2 = ArchiveViewerActivity.DEFAULT_FLAGS;
+                int defaultFlags2 = ArchiveViewerActivity.DEFAULT_MODE;
                 final ArchiveViewerActivity archiveViewerActivity = (ArchiveViewerActivity) file;
                 final ArcItem item = (ArcItem) view;
                 // The new inner path swaps the file name inside the old one, e.g. "docs/a.txt"
                 // renamed to "b.txt" gives "docs/b.txt".
-                final String replace = item.getInnerPath().replace(item.getFileName(), ((EditText) value).getText().toString());
+                final String replace = item.getInnerPath().substring(0, item.getInnerPath().length() - item.getFileName().length()) + ((EditText) value).getText().toString();
                 final View inflate = View.inflate(archiveViewerActivity, 2131492922, null);
-                final DialogBuilder dialog = new DialogBuilder(archiveViewerActivity);
+                final MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(archiveViewerActivity);
                 dialog.setTitle(2131886200);
                 dialog.setView(inflate);
-                ((DialogParams) dialog.params).cancelable = false;
-                final AppAlertDialog create = dialog.create();
+                dialog.setCancelable(false);
+                final AlertDialog create = dialog.show();
                 // The rename runs off the UI thread, and ArchiveCommandRunnable posts the outcome
                 // back.
                 new Thread(new ArchiveCommandRunnable(archiveViewerActivity, inflate, item, replace, create)).start();
                 break;
             }
             case 2: {
-                int defaultFlags3 = ArchiveViewerActivity.DEFAULT_FLAGS;
+                int defaultFlags3 = ArchiveViewerActivity.DEFAULT_MODE;
                 ArchiveViewerActivity activity = (ArchiveViewerActivity)file;
                 View inflate2 = View.inflate(activity, 2131492922, null);
-                DialogBuilder dialogBuilder = new DialogBuilder(activity);
+                MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(activity);
                 dialogBuilder.setTitle(2131886184);
                 dialogBuilder.setView(inflate2);
-                ((DialogParams)dialogBuilder.params).cancelable = false;
-                AppAlertDialog alertDialog = dialogBuilder.create();
+                dialogBuilder.setCancelable(false);
+                AlertDialog alertDialog = dialogBuilder.show();
                 // In mode 2, view holds the list of ArcItems to delete, and value is passed
                 // through for the result step.
                 new Thread(new ArchiveCommandRunnable(activity, inflate2, (ArrayList)view, alertDialog, (ArcItem)value)).start();
@@ -96,11 +95,11 @@ public final class ArchiveActionDialogListener implements DialogInterface.OnClic
             default: {
                 final View view2 = (View) view;
                 final View inflate = View.inflate(view2.getContext(), 2131492922, null);
-                final DialogBuilder dialog = new DialogBuilder(view2.getContext());
+                final MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(view2.getContext());
                 dialog.setTitle(2131886184);
                 dialog.setView(inflate);
-                ((DialogParams) dialog.params).cancelable = false;
-                final AppAlertDialog create = dialog.create();
+                dialog.setCancelable(false);
+                final AlertDialog create = dialog.show();
                 // The file operation runs on its own thread, and the listener receives the result.
                 new FileOpThread((File) file, view2, inflate, create, (OperationListener) value).start();
                 break;

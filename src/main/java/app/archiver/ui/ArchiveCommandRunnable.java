@@ -3,10 +3,10 @@ package app.archiver.ui;
 import android.os.PowerManager;
 import android.view.View;
 
-import app.alert.AppAlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.archive.WakeLockUtils;
 import app.common.UiResultRunnable;
-import app.core.ArchiveReader;
+import app.reader.ArchiveReader;
 import com.google.android.gms.internal.measurement.D1;
 import com.gallavik.archiver.activity.ArchiveViewerActivity;
 import com.gallavik.archiver.archive.ZipHelper;
@@ -22,7 +22,7 @@ import java.util.Iterator;
  */
 public final class ArchiveCommandRunnable implements Runnable {
     public final View view;
-    public final AppAlertDialog dialog;
+    public final AlertDialog dialog;
     public final Serializable payload;
     public final int mode;
     public final ArcItem item;
@@ -31,7 +31,7 @@ public final class ArchiveCommandRunnable implements Runnable {
     /**
      * Rename form: payload is the new inner path as a String.
      */
-    public ArchiveCommandRunnable(ArchiveViewerActivity activity, View view, ArcItem item, String payload, AppAlertDialog dialog) {
+    public ArchiveCommandRunnable(ArchiveViewerActivity activity, View view, ArcItem item, String payload, AlertDialog dialog) {
         super();
         this.mode = 1;
         this.activity = activity;
@@ -45,7 +45,7 @@ public final class ArchiveCommandRunnable implements Runnable {
      * Delete form: payload is a list of ArcItems, and item is only passed on to the result
      * handler.
      */
-    public ArchiveCommandRunnable(ArchiveViewerActivity activity, View view, ArrayList payload, AppAlertDialog dialog, ArcItem item) {
+    public ArchiveCommandRunnable(ArchiveViewerActivity activity, View view, ArrayList payload, AlertDialog dialog, ArcItem item) {
         super();
         this.mode = 0;
         this.activity = activity;
@@ -71,9 +71,9 @@ public final class ArchiveCommandRunnable implements Runnable {
                 }
                 // The archive path and each entry path pass through D1.f before being joined with
                 // single spaces.
-                if (D1.i((String) archive.path)) {
+                if (D1.i((String) archive.archivePath)) {
                     sb.append(" ");
-                    sb.append(D1.f((String) archive.path));
+                    sb.append(D1.f((String) archive.archivePath));
                 }
                 // Adds one argument per selected entry, in list order. An empty list adds no entry
                 // arguments.
@@ -108,9 +108,9 @@ public final class ArchiveCommandRunnable implements Runnable {
                 if (D1.i("")) {
                     sb2.append(" -p");
                 }
-                if (D1.i((String) archive2.path)) {
+                if (D1.i((String) archive2.archivePath)) {
                     sb2.append(" ");
-                    sb2.append(D1.f((String) archive2.path));
+                    sb2.append(D1.f((String) archive2.archivePath));
                 }
                 sb2.append(" ");
                 sb2.append(D1.f(innerPath));

@@ -3,6 +3,8 @@ package app.archiver.ui;
 import android.os.PowerManager;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.android.gms.internal.measurement.D1;
 import com.gallavik.archiver.activity.ArchiveViewerActivity;
 import com.gallavik.archiver.archive.ZipHelper;
@@ -34,7 +36,7 @@ public final class ArchiveCommandThread extends Thread {
 
   public final ArrayList files;
 
-  public final e.h_2 dialog;
+  public final AlertDialog dialog;
   public final ResultCallback callback;
 
   public ArchiveCommandThread(
@@ -43,7 +45,7 @@ public final class ArchiveCommandThread extends Thread {
       String pw,
       String l,
       ArrayList files,
-      e.h_2 d,
+      AlertDialog d,
       ResultCallback r) {
     activity = a;
     anchorView = f;
@@ -63,7 +65,7 @@ public final class ArchiveCommandThread extends Thread {
     if (D1.i(str)) {
       reader.getClass();
       builder.append(" -p");
-      builder.append(str);
+      builder.append(D1.f(str));
       String str2 = memoryLimit;
       // The memory option is appended only when a password is present.
       if (D1.i(str2)) {
@@ -82,12 +84,12 @@ public final class ArchiveCommandThread extends Thread {
     }
     View f = anchorView;
     // The wake lock is held only around the add command and is released before the rename.
-    PowerManager.WakeLock lock = WakeLockUtils.acquire(f.getContext());
+    PowerManager.WakeLock lock = WakeLockUtils.acquireWakeLock(f.getContext());
     int result = ArchiveReader.runCommand(f, builder.toString());
     // Free resources allocated by 7-Zip
     ZipHelper.freeCmdResource(builder.toString());
     f.getContext();
-    WakeLockUtils.release(lock);
+    WakeLockUtils.releaseWakeLock(lock);
     // The notification covers only the add command. The rename result reaches OperationResultTask
     // alone.
     ArchiveResultNotifier.notifyResult(

@@ -3,7 +3,7 @@ package app.archiver.ui;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import app.task.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 import com.gallavik.archiver.activity.ArchiveViewerActivity;
 
 /**
@@ -24,22 +24,22 @@ public final class ArchiveDialogClickListener implements DialogInterface.OnClick
         ArchiveViewerActivity activity = this.activity;
         switch (mode) {
             case 0:
-                int defaultFlags = ArchiveViewerActivity.DEFAULT_FLAGS;
+                int defaultFlags = ArchiveViewerActivity.DEFAULT_MODE;
                 activity.finish();
                 break;
             case 1:
-                int defaultFlags2 = ArchiveViewerActivity.DEFAULT_FLAGS;
+                int defaultFlags2 = ArchiveViewerActivity.DEFAULT_MODE;
                 // Opens the system screen for granting all-files access.
                 activity.startActivity(new Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION"));
                 break;
             case 2:
-                int defaultFlags3 = ArchiveViewerActivity.DEFAULT_FLAGS;
+                int defaultFlags3 = ArchiveViewerActivity.DEFAULT_MODE;
                 activity.finish();
                 break;
             default:
-                int defaultFlags4 = ArchiveViewerActivity.DEFAULT_FLAGS;
+                int defaultFlags4 = ArchiveViewerActivity.DEFAULT_MODE;
                 // Request code 1000 identifies this request when the permission result comes back.
-                PermissionHelper.requestPermissions(activity, new String[]{ "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE" }, 1000);
+                ActivityCompat.requestPermissions(activity, new String[]{ "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE" }, 1000);
                 break;
         }
     }

@@ -31,14 +31,14 @@ public final class ArchiveViewerClickListener implements View.OnClickListener {
         ArchiveViewerActivity activity = this.activity;
         switch (mode) {
             case 0:
-                int defaultFlags = ArchiveViewerActivity.DEFAULT_FLAGS;
+                int defaultFlags = ArchiveViewerActivity.DEFAULT_MODE;
                 activity.animateFabMenu();
                 Intent intent = new Intent(activity, FilePickerActivity.class);
                 intent.putExtra("FolderMode", false);
                 intent.putExtra("AddMode", true);
                 // Derives the archive extension for the picker. A ".001" split suffix is dropped
                 // first, so "/x/data.zip.001" gives ".zip", and a path without a dot gives "".
-                String mimeType = ((String) activity.archive.path).replace(".001", "");
+                String mimeType = ((String) activity.archive.archivePath).replace(".001", "");
                 int n2 = mimeType.lastIndexOf(".");
                 if ((n2 >= 0)) {
                     mimeType = mimeType.substring(n2);
@@ -51,7 +51,7 @@ public final class ArchiveViewerClickListener implements View.OnClickListener {
                 activity.pickDirectoryLauncher.launch(intent);
                 break;
             case 1:
-                int defaultFlags2 = ArchiveViewerActivity.DEFAULT_FLAGS;
+                int defaultFlags2 = ArchiveViewerActivity.DEFAULT_MODE;
                 activity.animateFabMenu();
                 activity.showNewFolderDialog(activity);
                 break;
@@ -88,7 +88,7 @@ public final class ArchiveViewerClickListener implements View.OnClickListener {
                 }
                 break;
             case 3:
-                int defaultFlags5 = ArchiveViewerActivity.DEFAULT_FLAGS;
+                int defaultFlags5 = ArchiveViewerActivity.DEFAULT_MODE;
                 activity.animateFabMenu();
                 break;
             case 4:
@@ -104,7 +104,7 @@ public final class ArchiveViewerClickListener implements View.OnClickListener {
                 else {
                     activity.searchResults.clear();
                     activity.searchAdapter.notifyDataSetChanged();
-                    activity.binding.searchView.a();
+                    activity.binding.searchView.hide();
                 }
                 break;
             // Back action: a selection is cleared first, and only with nothing selected does the

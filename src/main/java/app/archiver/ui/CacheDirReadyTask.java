@@ -3,6 +3,7 @@ package app.archiver.ui;
 import android.view.View;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.snackbar.Snackbar;
 import com.gallavik.archiver.R;
 import com.gallavik.archiver.activity.ArchiveViewerActivity;
 
@@ -42,7 +43,7 @@ public final class CacheDirReadyTask implements Runnable {
       a.activity.startExtraction("", "", list, callback);
     } else {
       View appBar = (AppBarLayout) a.activity.binding.appBar;
-      l2.j_2.g(appBar, appBar.getResources().getText(R.string.modify_failed), 0).i();
+      Snackbar.make(appBar, appBar.getResources().getText(R.string.modify_failed), 0).show();
     }
   }
 }

@@ -4,12 +4,14 @@ import android.os.PowerManager;
 import android.view.KeyEvent;
 import android.view.View;
 
-import app.alert.AppAlertDialog;
+import androidx.appcompat.app.AlertDialog;
+
 import app.archive.OperationListener;
 import app.archive.WakeLockUtils;
 import app.browser.SettingsClickListener;
-import app.widget.SnackbarUtils;
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.snackbar.Snackbar;
+import com.gallavik.archiver.R;
 import com.gallavik.archiver.activity.ArchiveViewerActivity;
 import com.gallavik.archiver.data.ArcItem;
 
@@ -19,7 +21,7 @@ import com.gallavik.archiver.data.ArcItem;
  */
 public final class CommandResultRunnable implements Runnable {
     public final KeyEvent.Callback view;
-    public final AppAlertDialog dialog;
+    public final AlertDialog dialog;
     /**
      * lock holds the ArcItem in mode 0 and the WakeLock in mode 1. result holds the new name in
      * mode 0 and the OperationListener in mode 1.
@@ -29,7 +31,7 @@ public final class CommandResultRunnable implements Runnable {
     public final int mode;
     public final int code;
 
-    public CommandResultRunnable(ArchiveViewerActivity activity, AppAlertDialog dialog, int code, ArcItem item, String newName) {
+    public CommandResultRunnable(ArchiveViewerActivity activity, AlertDialog dialog, int code, ArcItem item, String newName) {
         super();
         this.mode = 0;
         this.view = activity;
@@ -39,7 +41,7 @@ public final class CommandResultRunnable implements Runnable {
         this.result = newName;
     }
 
-    public CommandResultRunnable(View view, PowerManager.WakeLock lock, AppAlertDialog dialog, OperationListener result, int code) {
+    public CommandResultRunnable(View view, PowerManager.WakeLock lock, AlertDialog dialog, OperationListener result, int code) {
         super();
         this.mode = 1;
         this.view = view;
@@ -54,12 +56,12 @@ public final class CommandResultRunnable implements Runnable {
         final int mode = this.mode;
         final int code = this.code;
         final Object result = this.result;
-        final AppAlertDialog dialog = this.dialog;
+        final AlertDialog dialog = this.dialog;
         final Object lock = this.lock;
         final Object view = this.view;
         switch (mode) {
             case 0:
-                int defaultFlags = ArchiveViewerActivity.DEFAULT_FLAGS;
+                int defaultFlags = ArchiveViewerActivity.DEFAULT_MODE;
                 final ArchiveViewerActivity activity = (ArchiveViewerActivity) view;
                 // The dialog is dismissed whatever the exit code.
                 dialog.dismiss();
@@ -68,11 +70,11 @@ public final class CommandResultRunnable implements Runnable {
                     // Only a zero exit code updates the item and refreshes its row.
                     item.setFilePath((String) result);
                     activity.itemAdapter.notifyItemChanged(activity.items.indexOf(item));
-                    final SnackbarUtils g = SnackbarUtils.make((AppBarLayout) activity.binding.appBar, activity.getString(2131886132), 0);
+                    final Snackbar g = Snackbar.make((AppBarLayout) activity.binding.appBar, activity.getString(2131886132), 0);
                     g.show();
                 }
                 else {
-                    final SnackbarUtils g2 = SnackbarUtils.make((AppBarLayout) activity.binding.appBar, activity.getString(2131886131), 0);
+                    final Snackbar g2 = Snackbar.make((AppBarLayout) activity.binding.appBar, activity.getString(2131886131), 0);
                     g2.show();
                 }
                 return;
@@ -88,24 +90,20 @@ public final class CommandResultRunnable implements Runnable {
                 // Example: code 0x001C0002 gives status 2 and detail 28.
                 final int n2 = (code & 0xFFFF0000) >> 16;
                 if (n == 0) {
-                    final int[] c = SnackbarUtils.STYLE_ATTRS;
-                    SnackbarUtils.make((View) view, ((View) view).getResources().getText(2131886124), 0).show();
+                    Snackbar.make((View) view, ((View) view).getResources().getText(2131886124), 0).show();
                 }
                 else if (n == 2 && n2 == 28) {
-                    final int[] c2 = SnackbarUtils.STYLE_ATTRS;
-                    final SnackbarUtils g3 = SnackbarUtils.make((View) view, ((View) view).getResources().getText(2131886211), -2);
-                    g3.setAction(new SettingsClickListener(8));
+                    final Snackbar g3 = Snackbar.make((View) view, ((View) view).getResources().getText(2131886211), -2);
+                    g3.setAction(R.string.dialog_button_ok, new SettingsClickListener(8));
                     g3.show();
                 }
                 else if (n == 8) {
-                    final int[] c3 = SnackbarUtils.STYLE_ATTRS;
-                    final SnackbarUtils g4 = SnackbarUtils.make((View) view, ((View) view).getResources().getText(2131886208), -2);
-                    g4.setAction(new SettingsClickListener(8));
+                    final Snackbar g4 = Snackbar.make((View) view, ((View) view).getResources().getText(2131886208), -2);
+                    g4.setAction(R.string.dialog_button_ok, new SettingsClickListener(8));
                     g4.show();
                 }
                 else {
-                    final int[] c4 = SnackbarUtils.STYLE_ATTRS;
-                    SnackbarUtils.make((View) view, ((View) view).getResources().getText(2131886123), 0).show();
+                    Snackbar.make((View) view, ((View) view).getResources().getText(2131886123), 0).show();
                 }
         }
     }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.gallavik.archiver.activity.SettingsActivity;
 
-import prefs.PrefsStore;
+import app.prefs.PrefsStore;
 
 /**
  * Stores the item picked in a dialog under a key chosen by mode. 0 is the zip method, 1 the 7z

@@ -2,7 +2,10 @@ package app.archiver.ui;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.snackbar.Snackbar;
 import com.gallavik.archiver.R;
 import com.gallavik.archiver.data.ArcItem;
 
@@ -15,7 +18,7 @@ import java.io.File;
  */
 public final class ExtractResultTask implements Runnable {
   public final ExtractThread activity;
-  public final e.h_2 dialog;
+  public final AlertDialog dialog;
   public final int result;
 
   public final View anchorView;
@@ -27,7 +30,7 @@ public final class ExtractResultTask implements Runnable {
 
   public ExtractResultTask(
       ExtractThread a,
-      e.h_2 d,
+      AlertDialog d,
       final int r,
       View v,
       String s,
@@ -62,14 +65,14 @@ public final class ExtractResultTask implements Runnable {
       }
     } else {
       if (returnValue == 2 && returnCode == 28) {
-        l2.j_2.g(fab, fab.getResources().getText(R.string.sd_card_error), 0).i();
+        Snackbar.make(fab, fab.getResources().getText(R.string.sd_card_error), 0).show();
 
       } else if (returnValue == 8) {
-        l2.j_2.g(fab, fab.getResources().getText(R.string.insufficient_mem_error), 0).i();
+        Snackbar.make(fab, fab.getResources().getText(R.string.insufficient_mem_error), 0).show();
 
       } else {
         View appBar = (AppBarLayout) activity.activity.binding.appBar;
-        l2.j_2.g(appBar, appBar.getResources().getText(R.string.operation_error), 0).i();
+        Snackbar.make(appBar, appBar.getResources().getText(R.string.operation_error), 0).show();
       }
     }
   }

@@ -2,6 +2,8 @@ package app.archiver.ui;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.android.material.appbar.AppBarLayout;
 import com.gallavik.archiver.activity.ArchiveViewerActivity;
 import com.gallavik.archiver.data.ArcItem;
@@ -14,14 +16,14 @@ import java.io.File;
 public final class ExtractThread extends Thread {
   public final ArchiveViewerActivity activity;
   public final ArcItem item;
-  public final e.h_2 dialog;
+  public final AlertDialog dialog;
 
   public final View anchorView;
 
   public final boolean openInPlace;
 
   public ExtractThread(
-      ArchiveViewerActivity a, ArcItem i, e.h_2 d, View v, boolean o) {
+      ArchiveViewerActivity a, ArcItem i, AlertDialog d, View v, boolean o) {
     activity = a;
     item = i;
     dialog = d;

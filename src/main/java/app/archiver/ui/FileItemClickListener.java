@@ -1,17 +1,16 @@
 package app.archiver.ui;
 
+import android.view.Menu;
 import android.view.View;
+
+import androidx.appcompat.widget.PopupMenu;
 
 import com.gallavik.archiver.R;
 import com.gallavik.archiver.activity.FilePickerActivity;
 
 import java.io.File;
 
-import compat.CompatWrapper;
 import app.archive.ArchiveFileUtils;
-import inflater.CompatMenuInflater;
-import menu.MenuModel;
-import menu.PopupHelper;
 
 /**
  * One listener for both parts of a file row. Mode 0 is the overflow button and opens a popup menu;
@@ -34,11 +33,11 @@ public final class FileItemClickListener implements View.OnClickListener {
             case 0:
                 int defaultPosition = FilePickerActivity.DEFAULT_POSITION;
                 FilePickerActivity filePickerActivity = viewHolder.activity;
-                final CompatWrapper popupMenu = new CompatWrapper(filePickerActivity, view);
+                final PopupMenu popupMenu = new PopupMenu(filePickerActivity, view);
                 // Reuses a shared menu resource. Add, clipboard and info actions are hidden, and
                 // "open with" is hidden for directories.
-                new CompatMenuInflater(filePickerActivity).inflate(2131623938, (MenuModel) popupMenu.menu);
-                final MenuModel popupMenuX = (MenuModel) popupMenu.menu;
+                popupMenu.getMenuInflater().inflate(2131623938, popupMenu.getMenu());
+                final Menu popupMenuX = popupMenu.getMenu();
                 popupMenuX.findItem(R.id.action_add).setVisible(false);
                 popupMenuX.findItem(R.id.action_copy).setVisible(false);
                 popupMenuX.findItem(R.id.action_cut).setVisible(false);
@@ -48,17 +47,8 @@ public final class FileItemClickListener implements View.OnClickListener {
                     popupMenuX.findItem(R.id.action_open_with).setVisible(false);
                 }
                 com.bumptech.glide.e_2.x(view, popupMenu);
-                popupMenu.listener = new androidx.fragment.app.d_2(filePickerActivity, 8, view);
-                PopupHelper popupMenuXClass = (PopupHelper) popupMenu.wrapped;
-                // Shows the popup only when it is not already showing. Showing it without an
-                // anchor throws.
-                if (!popupMenuXClass.isShowing()) {
-                    if (popupMenuXClass.anchor == null) {
-                        throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-                    }
-                    popupMenuXClass.showPopup(0, 0, false, false);
-                    return;
-                }
+                popupMenu.setOnMenuItemClickListener(new androidx.fragment.app.d_2(filePickerActivity, 8, view));
+                popupMenu.show();
                 break;
             default:
                 // While any file is selected, taps toggle selection instead of opening. With no

@@ -6,9 +6,8 @@ import android.view.View;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
-import app.alert.AppAlertDialog;
-import app.alert.DialogParams;
-import app.dialog.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.gms.internal.measurement.D1;
 import com.gallavik.archiver.activity.ArchiveViewerActivity;
 
@@ -37,7 +36,7 @@ public final class FilePickResultHandler implements ActivityResultCallback {
         final ArchiveViewerActivity activity = this.activity;
         switch (mode) {
             case 0:
-                int defaultFlags = ArchiveViewerActivity.DEFAULT_FLAGS;
+                int defaultFlags = ArchiveViewerActivity.DEFAULT_MODE;
                 final ActivityResult result = (ActivityResult)o;
                 // -1 is RESULT_OK. Cancelled results and results without data do nothing.
                 if (result.getResultCode() == -1) {
@@ -48,11 +47,11 @@ public final class FilePickResultHandler implements ActivityResultCallback {
                         final String uriString = D1.e(data.getData().toString());
                         final String path = D1.o(uriString);
                         final View inflate = View.inflate(activity, 2131492922, null);
-                        final DialogBuilder dialog = new DialogBuilder(activity);
+                        final MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(activity);
                         dialog.setTitle(2131886187);
                         dialog.setView(inflate);
-                        ((DialogParams)dialog.params).cancelable = false;
-                        final AppAlertDialog create = dialog.create();
+                        dialog.setCancelable(false);
+                        final AlertDialog create = dialog.show();
                         // The non-cancellable progress dialog stays up while ArchiveCommandThread
                         // works off the UI thread.
                         new ArchiveCommandThread(activity, inflate, path, create).start();
@@ -60,7 +59,7 @@ public final class FilePickResultHandler implements ActivityResultCallback {
                 }
                 break;
             default:
-                int defaultFlags2 = ArchiveViewerActivity.DEFAULT_FLAGS;
+                int defaultFlags2 = ArchiveViewerActivity.DEFAULT_MODE;
                 final ActivityResult result2 = (ActivityResult)o;
                 if (result2.getResultCode() == -1) {
                     final Intent data2 = result2.getData();

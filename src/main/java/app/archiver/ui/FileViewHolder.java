@@ -6,19 +6,20 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.card.MaterialCardView;
 import com.gallavik.archiver.R;
 import com.gallavik.archiver.activity.FilePickerActivity;
 
 import app.browser.ItemLongClickListener;
-import recycler.RecyclerHolder;
 
 /**
  * Views of one file row, with their listeners wired. Mode numbers choose the behaviour: 0 is the
  * menu button and 1 the card tap in FileItemClickListener, 2 the long press in
  * ItemLongClickListener.
  */
-public final class FileViewHolder extends RecyclerHolder {
+public final class FileViewHolder extends RecyclerView.ViewHolder {
     public final CheckBox checkBox;
     public final MaterialCardView card;
     public final ImageView icon;

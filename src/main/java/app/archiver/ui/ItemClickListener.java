@@ -2,6 +2,8 @@ package app.archiver.ui;
 
 import android.view.View;
 
+import androidx.appcompat.widget.PopupMenu;
+
 import com.gallavik.archiver.R;
 import com.gallavik.archiver.activity.ArchiveViewerActivity;
 import com.gallavik.archiver.data.ArcItem;
@@ -31,30 +33,23 @@ public final class ItemClickListener implements View.OnClickListener {
       case 0:
         int position = ArchiveViewerActivity.DEFAULT_MODE;
         ArchiveViewerActivity activity = h.activity;
-        B3.f menu = new B3.f(activity, v);
-        new j.h_2(activity).inflate(R.menu.menu_file_archive_machine, (k.l_2) menu.p);
+        PopupMenu menu = new PopupMenu(activity, v);
+        menu.inflate(R.menu.menu_file_archive_machine);
         ArcItem item = (ArcItem) v.getTag();
         if (activity.archivePath.startsWith("content://")) {
-          ((k.l_2) menu.p).findItem(R.id.menu_share_files).setVisible(false);
-          ((k.l_2) menu.p).findItem(R.id.menu_save_files).setVisible(false);
+          menu.getMenu().findItem(R.id.menu_share_files).setVisible(false);
+          menu.getMenu().findItem(R.id.menu_save_files).setVisible(false);
         }
         if (ArchiveFileUtils.isNotInPrimaryArchives(activity.archivePath)) {
-          ((k.l_2) menu.p).findItem(R.id.menu_share_files).setVisible(false);
-          ((k.l_2) menu.p).findItem(R.id.menu_save_files).setVisible(false);
+          menu.getMenu().findItem(R.id.menu_share_files).setVisible(false);
+          menu.getMenu().findItem(R.id.menu_save_files).setVisible(false);
         }
         if (item.isDir) {
-          ((k.l_2) menu.p).findItem(R.id.menu_deploy_files).setVisible(false);
+          menu.getMenu().findItem(R.id.menu_deploy_files).setVisible(false);
         }
         com.bumptech.glide.e_2.x(v, menu);
-        menu.r = new SqliteEventStoreCallback(activity, item, v, 6);
-        k.v_2 popup = (k.v_2) menu.q;
-        if (popup.b()) {
-          return;
-        }
-        if (popup.e == null) {
-          throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-        }
-        popup.d(0, 0, false, false);
+        menu.setOnMenuItemClickListener(new SqliteEventStoreCallback(activity, item, v, 6));
+        menu.show();
         return;
 
       default:
@@ -65,8 +60,8 @@ public final class ItemClickListener implements View.OnClickListener {
         if (!a.selectedItems.isEmpty()) {
           ArchiveViewerActivity.toggleSelection(a, item2);
         } else if (item2.isDir) {
-          if (a.binding.drawer.j()) {
-            a.binding.drawer.a();
+          if (a.binding.searchView.isShowing()) {
+            a.binding.searchView.hide();
           }
           ArchiveViewerActivity.openFolder(a, item2, 0);
         } else {

@@ -13,13 +13,12 @@ import com.gallavik.archiver.R;
 import com.gallavik.archiver.activity.ArchiveViewerActivity;
 
 import app.browser.ItemLongClickListener;
-import q0.X_2;
 
 /**
  * Holds the views of one archive entry row. The listeners keep only this holder and read the
  * ArcItem from the clicked view's tag, so rebinding a row needs no new listeners.
  */
-public final class ItemViewHolder extends X_2 {
+public final class ItemViewHolder extends RecyclerView.ViewHolder {
   public final ArchiveViewerActivity activity;
   public final ImageView iconView;
   public final ImageView typeIconView;

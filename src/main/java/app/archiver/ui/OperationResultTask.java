@@ -2,9 +2,12 @@ package app.archiver.ui;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.snackbar.Snackbar;
 import com.gallavik.archiver.R;
 import com.gallavik.archiver.activity.ArchiveViewerActivity;
 
@@ -17,14 +20,14 @@ import app.callback.ResultCallback;
  */
 public final class OperationResultTask implements Runnable {
   public final ArchiveCommandThread activity;
-  public final e.h_2 dialog;
+  public final AlertDialog dialog;
   public final ResultCallback callback;
 
   public final int result;
   public final int codeResult;
 
   public OperationResultTask(
-      ArchiveCommandThread b, e.h_2 d, ResultCallback f, int r1, int r2) {
+      ArchiveCommandThread b, AlertDialog d, ResultCallback f, int r1, int r2) {
     activity = b;
     dialog = d;
     callback = f;
@@ -52,22 +55,22 @@ public final class OperationResultTask implements Runnable {
     if (result != 0) {
       if (returnValue == 2 && returnCode == 28) {
         View appBar2 = (AppBarLayout) a1.binding.appBar;
-        l2.j_2 snackbar =
-            l2.j_2.g(appBar2, appBar2.getResources().getText(R.string.sd_card_error), -2);
-        snackbar.h(new SettingsClickListener(2));
-        snackbar.i();
+        Snackbar snackbar =
+            Snackbar.make(appBar2, appBar2.getResources().getText(R.string.sd_card_error), -2);
+        snackbar.setAction(R.string.dialog_button_ok, new SettingsClickListener(2));
+        snackbar.show();
 
       } else if (returnValue == 8) {
         View appBar2 = (AppBarLayout) a1.binding.appBar;
-        l2.j_2 snackbar =
-            l2.j_2.g(
+        Snackbar snackbar =
+            Snackbar.make(
                 appBar2, appBar2.getResources().getText(R.string.insufficient_mem_error), -2);
-        snackbar.h(new SettingsClickListener(2));
-        snackbar.i();
+        snackbar.setAction(R.string.dialog_button_ok, new SettingsClickListener(2));
+        snackbar.show();
 
       } else {
         View appBar2 = (AppBarLayout) a1.binding.appBar;
-        l2.j_2.g(appBar2, appBar2.getResources().getText(R.string.modify_failed), 0).i();
+        Snackbar.make(appBar2, appBar2.getResources().getText(R.string.modify_failed), 0).show();
       }
 
     } else {
@@ -78,22 +81,22 @@ public final class OperationResultTask implements Runnable {
         int codeReturn = (codeResult & 0xFFFF0000) >> 16;
         if (codeValue == 2 && codeReturn == 28) {
           View appBar3 = (AppBarLayout) a1.binding.appBar;
-          l2.j_2 snackbar =
-              l2.j_2.g(appBar3, appBar3.getResources().getText(R.string.sd_card_error), -2);
-          snackbar.h(new SettingsClickListener(2));
-          snackbar.i();
+          Snackbar snackbar =
+              Snackbar.make(appBar3, appBar3.getResources().getText(R.string.sd_card_error), -2);
+          snackbar.setAction(R.string.dialog_button_ok, new SettingsClickListener(2));
+          snackbar.show();
         } else {
           if (codeValue == 8) {
             View appBar3 = (AppBarLayout) a1.binding.appBar;
-            l2.j_2 snackbar =
-                l2.j_2.g(
+            Snackbar snackbar =
+                Snackbar.make(
                     appBar3, appBar3.getResources().getText(R.string.insufficient_mem_error), -2);
-            snackbar.h(new SettingsClickListener(2));
-            snackbar.i();
+            snackbar.setAction(R.string.dialog_button_ok, new SettingsClickListener(2));
+            snackbar.show();
           } else {
             View appBar3 = (AppBarLayout) a1.binding.appBar;
 
-            l2.j_2.g(appBar3, appBar3.getResources().getText(R.string.modify_failed), 0).i();
+            Snackbar.make(appBar3, appBar3.getResources().getText(R.string.modify_failed), 0).show();
           }
         }
 
@@ -101,7 +104,7 @@ public final class OperationResultTask implements Runnable {
         // The list stays hidden and the progress view shown until RefreshTask reloads the archive
         // on a new thread and restores them.
         View appBar3 = (AppBarLayout) a1.binding.appBar;
-        l2.j_2.g(appBar3, appBar3.getResources().getText(R.string.modify_success), 0).i();
+        Snackbar.make(appBar3, appBar3.getResources().getText(R.string.modify_success), 0).show();
         ((RecyclerView) a1.binding.recyclerView).setVisibility(View.INVISIBLE);
         a1.binding.progressView.setVisibility(View.VISIBLE);
 

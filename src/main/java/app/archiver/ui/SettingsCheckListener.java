@@ -7,7 +7,8 @@ import android.widget.CompoundButton;
 import com.google.android.material.chip.Chip;
 import com.gallavik.archiver.activity.SettingsActivity;
 
-import prefs.PrefsStore;
+import app.internal.Internals;
+import app.prefs.PrefsStore;
 
 /**
  * Modes 0 to 2 write the checked state straight to preferences (hidden files, default zip, 7z
@@ -50,7 +51,7 @@ public final class SettingsCheckListener implements CompoundButton.OnCheckedChan
             }
             default:
                 // Passes the change on to the chip's w listener only when one is set.
-                CompoundButton.OnCheckedChangeListener listener = ((Chip) target).w;
+                CompoundButton.OnCheckedChangeListener listener = (CompoundButton.OnCheckedChangeListener) Internals.get((Chip) target, "onCheckedChangeListener");
                 if (listener != null) {
                     listener.onCheckedChanged(compoundButton, isChecked);
                     return;

@@ -8,7 +8,7 @@ import com.google.android.material.materialswitch.MaterialSwitch;
 import com.gallavik.archiver.activity.AboutActivity;
 import com.gallavik.archiver.activity.SettingsActivity;
 
-import prefs.PrefsStore;
+import app.prefs.PrefsStore;
 
 /**
  * Clicks on the settings screen, chosen by mode. 0 toggles 7z solid mode, 1 opens About, 2 closes
@@ -56,7 +56,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 3: {
                 int defaultFlag = SettingsActivity.DEFAULT_FLAG;
                 boolean isShowHidden = ((SharedPreferences) PrefsStore.get(settingsActivity).preferences).getBoolean("show_hidden_files", false);
-                ((MaterialSwitch) settingsActivity.binding.showHiddenSwitch).setChecked(!isShowHidden);
+                ((MaterialSwitch) settingsActivity.binding.hiddenFilesSwitch).setChecked(!isShowHidden);
                 SharedPreferences.Editor editor = (SharedPreferences.Editor) PrefsStore.get(settingsActivity).editor;
                 editor.putBoolean("show_hidden_files", !isShowHidden);
                 editor.apply();

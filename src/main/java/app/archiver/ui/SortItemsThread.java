@@ -8,7 +8,7 @@ import com.gallavik.archiver.data.ArcItem;
 
 import app.callback.ResultCallback;
 import app.common.SortComparator;
-import app.settings.SettingsStore;
+import app.prefs.PrefsStore;
 import app.task.SuccessNotifier;
 
 import java.util.Arrays;
@@ -51,7 +51,7 @@ public final class SortItemsThread extends Thread {
           // file_sort_basis 5, 4, 3, 2, 1 maps to SortComparator 6, 7, 8, 9, 10. The value 0, or
           // any other value, uses SortComparator(11).
           int sortBasis =
-              ((SharedPreferences) SettingsStore.get(a).preferences).getInt("file_sort_basis", 0);
+              ((SharedPreferences) PrefsStore.get(a).preferences).getInt("file_sort_basis", 0);
           Arrays.sort(
               items,
               sortBasis == 5

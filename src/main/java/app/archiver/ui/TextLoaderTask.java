@@ -9,11 +9,11 @@ import com.gallavik.archiver.activity.TextViewerActivity;
 
 import java.io.InputStream;
 
-import snackbar.SnackbarUtils;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Text viewer work chosen by mode. 0 loads the content off the UI thread. 1 hides the loading
- * layout. 2 and 4 finish with an error snackbar. 3 hands the URI to another app and finishes. The
+ * layout. 2 and 4 show an error snackbar. 3 hands the URI to another app and finishes. The
  * UI modes are posted through runOnUiThread.
  */
 public final class TextLoaderTask implements Runnable {
@@ -72,8 +72,7 @@ public final class TextLoaderTask implements Runnable {
                             }
                         }
                     } catch (Exception e) {
-                        // Any failure while opening or reading ends the activity with the error
-                        // snackbar.
+                        // Any failure while opening or reading shows the error snackbar.
                         textViewerActivity.runOnUiThread(new TextLoaderTask(textViewerActivity, 4));
                     }
                 }
@@ -82,15 +81,15 @@ public final class TextLoaderTask implements Runnable {
                 ((LinearLayout) textViewerActivity.binding.loadingLayout).setVisibility(8);
                 break;
             case 2: {
-                int requestCode = TextViewerActivity.DEFAULT_REQUEST_CODE;
-                textViewerActivity.finish();
+                int requestCode = TextViewerActivity.DEFAULT_STATE;
+                ((LinearLayout) textViewerActivity.binding.loadingLayout).setVisibility(8);
                 CoordinatorLayout coordinatorLayout = (CoordinatorLayout) textViewerActivity.binding.rootLayout;
                 String string = textViewerActivity.getString(2131886209);
-                SnackbarUtils.make(coordinatorLayout, string, 0).show();
+                Snackbar.make(coordinatorLayout, string, 0).show();
                 break;
             }
             case 3: {
-                int requestCode = TextViewerActivity.DEFAULT_REQUEST_CODE;
+                int requestCode = TextViewerActivity.DEFAULT_STATE;
                 Intent intent = new Intent("android.intent.action.VIEW");
                 // Keeps the MIME type of the incoming intent so the chooser lists suitable
                 // viewers.
@@ -100,9 +99,9 @@ public final class TextLoaderTask implements Runnable {
                 break;
             }
             default: {
-                int requestCode = TextViewerActivity.DEFAULT_REQUEST_CODE;
-                textViewerActivity.finish();
-                SnackbarUtils.make((CoordinatorLayout) textViewerActivity.binding.rootLayout, textViewerActivity.getString(2131886209), 0).show();
+                int requestCode = TextViewerActivity.DEFAULT_STATE;
+                ((LinearLayout) textViewerActivity.binding.loadingLayout).setVisibility(8);
+                Snackbar.make((CoordinatorLayout) textViewerActivity.binding.rootLayout, textViewerActivity.getString(2131886209), 0).show();
                 break;
             }
         }

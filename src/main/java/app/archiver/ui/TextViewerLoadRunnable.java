@@ -7,8 +7,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.widget.NestedScrollView;
 
-import app.binding.LayoutBinding;
-import app.widget.SnackbarUtils;
+import binding.TextViewerBinding;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textview.MaterialTextView;
 import com.gallavik.archiver.activity.TextViewerActivity;
@@ -32,23 +32,23 @@ public final class TextViewerLoadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        LayoutBinding settersQueue = this.activity.binding;
+        TextViewerBinding settersQueue = this.activity.binding;
         if (this.status >= 0) {
             if (this.textMode) {
                 ((NestedScrollView)settersQueue.viewScroll).setVisibility(View.VISIBLE);
                 ((NestedScrollView)settersQueue.editScroll).setVisibility(View.GONE);
                 // getTextSize returns pixels, so dividing by density converts to the unit
                 // setTextSize expects, e.g. 42px / 3.0 = 14.
-                LayoutBinding settersQueue2 = this.activity.binding;
+                TextViewerBinding settersQueue2 = this.activity.binding;
                 ((MaterialTextView)settersQueue2.textView).setTextSize(((TextInputEditText)settersQueue2.editText).getTextSize() / this.activity.getResources().getDisplayMetrics().density);
-                ((MaterialTextView)this.activity.binding.textView).setText(new String(this.content));
+                ((MaterialTextView)this.activity.binding.textView).setText(new String(this.content, 0, this.status));
             }
             else {
                 ((NestedScrollView)settersQueue.viewScroll).setVisibility(View.GONE);
                 ((NestedScrollView)settersQueue.editScroll).setVisibility(View.VISIBLE);
-                ((TextInputEditText)this.activity.binding.editText).setText(new String(this.content));
+                ((TextInputEditText)this.activity.binding.editText).setText(new String(this.content, 0, this.status));
                 ((TextInputEditText)this.activity.binding.editText).addTextChangedListener(this.activity.backPressedHandler);
-                ((Toolbar)this.activity.binding.toolbar).b(this.activity.loadCallback);
+                ((Toolbar)this.activity.binding.toolbar).addMenuProvider(this.activity.loadCallback);
             }
         }
         else {
@@ -56,7 +56,7 @@ public final class TextViewerLoadRunnable implements Runnable {
             ((NestedScrollView)settersQueue.editScroll).setVisibility(View.GONE);
             // On failure the read-only view is shown with its current text, plus an error message.
             // The loading overlay is hidden on every path.
-            SnackbarUtils.make(((CoordinatorLayout)this.activity.binding.rootLayout), this.activity.getString(2131886209), 0).show();
+            Snackbar.make(((CoordinatorLayout)this.activity.binding.rootLayout), this.activity.getString(2131886209), 0).show();
         }
         ((LinearLayout)this.activity.binding.loadingLayout).setVisibility(View.GONE);
     }

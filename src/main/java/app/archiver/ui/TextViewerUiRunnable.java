@@ -7,8 +7,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.widget.NestedScrollView;
 
-import app.binding.LayoutBinding;
-import app.widget.SnackbarUtils;
+import binding.TextViewerBinding;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textview.MaterialTextView;
 import com.gallavik.archiver.activity.TextViewerActivity;
@@ -35,20 +35,20 @@ public final class TextViewerUiRunnable implements Runnable {
             // view; false shows the editor and attaches its listeners.
             case 0:
                 TextViewerActivity activity = (TextViewerActivity) target;
-                LayoutBinding settersQueue = activity.binding;
+                TextViewerBinding settersQueue = activity.binding;
                 if (flag) {
                     ((NestedScrollView)settersQueue.viewScroll).setVisibility(View.VISIBLE);
                     ((NestedScrollView)settersQueue.editScroll).setVisibility(View.GONE);
                     // getTextSize returns pixels, and setTextSize expects sp. Dividing by density
                     // makes both match at the default font scale: 42px at density 3.0 gives 14.
-                    LayoutBinding settersQueue3 = activity.binding;
+                    TextViewerBinding settersQueue3 = activity.binding;
                     ((MaterialTextView)settersQueue3.textView).setTextSize(((TextInputEditText)settersQueue3.editText).getTextSize() / activity.getResources().getDisplayMetrics().density);
                 }
                 else {
                     ((NestedScrollView)settersQueue.viewScroll).setVisibility(View.GONE);
                     ((NestedScrollView)settersQueue.editScroll).setVisibility(View.VISIBLE);
                     ((TextInputEditText)activity.binding.editText).addTextChangedListener(activity.backPressedHandler);
-                    ((Toolbar)activity.binding.toolbar).b(activity.loadCallback);
+                    ((Toolbar)activity.binding.toolbar).addMenuProvider(activity.loadCallback);
                 }
                 ((LinearLayout)settersQueue.loadingLayout).setVisibility(View.GONE);
                 break;
@@ -57,10 +57,10 @@ public final class TextViewerUiRunnable implements Runnable {
             default:
                 TextViewerActivity viewer = (TextViewerActivity) ((androidx.fragment.app.B_2)target).b;
                 if (flag) {
-                    SnackbarUtils.make(((CoordinatorLayout)viewer.binding.rootLayout), viewer.getString(2131886134), 0).show();
+                    Snackbar.make(((CoordinatorLayout)viewer.binding.rootLayout), viewer.getString(2131886134), 0).show();
                 }
                 else {
-                    SnackbarUtils.make(((CoordinatorLayout)viewer.binding.rootLayout), viewer.getString(2131886133), 0).show();
+                    Snackbar.make(((CoordinatorLayout)viewer.binding.rootLayout), viewer.getString(2131886133), 0).show();
                 }
                 break;
         }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.widget.NestedScrollView;
 
@@ -16,9 +17,8 @@ import com.gallavik.archiver.activity.TextViewerActivity;
 import com.gallavik.archiver.data.ArcItem;
 import com.gallavik.archiver.view.NavigatorView;
 
-import app.archive.ArchiveTaskThread;
 import app.browser.SettingsClickListener;
-import app.common.TextViewerBinding;
+import binding.TextViewerBinding;
 import app.result.ResultDispatcher;
 
 import java.io.Serializable;
@@ -69,74 +69,74 @@ public final class UiUpdateTask implements Runnable {
         // The extra notice with a SettingsClickListener(1) action appears only when param is 0 and
         // the message is non-empty.
         if (param == 0 && !((String) data).isEmpty()) {
-          l2.j_2 snackbar = l2.j_2.g((AppBarLayout) a.binding.appBar, (String) data, -2);
-          snackbar.h(new SettingsClickListener(1));
-          snackbar.i();
+          com.google.android.material.snackbar.Snackbar snackbar = com.google.android.material.snackbar.Snackbar.make((AppBarLayout) a.binding.appBar, (String) data, -2);
+          snackbar.setAction(R.string.dialog_button_ok, new SettingsClickListener(1));
+          snackbar.show();
         }
         break;
 
       case 1:
-        ArchiveTaskThread a2 = (ArchiveTaskThread) activity;
-        ((e.h_2) data).dismiss();
+        app.archive.ArchiveCommandThread a2 = (app.archive.ArchiveCommandThread) activity;
+        ((AlertDialog) data).dismiss();
         // param packs two codes: the low 16 bits are the result and the high 16 bits a detail
         // code. For example, 0x001C0002 gives 2 and 28, which selects the SD card message.
         int resultCode = param & 0xFFFF;
         int r2 = (param & ~0xFFFF) >> 16;
-        ArchiveViewerActivity ac = (ArchiveViewerActivity) a2.owner;
+        ArchiveViewerActivity ac = (ArchiveViewerActivity) a2.target;
         // Only the low half decides success here, whatever the high half holds.
         if (resultCode == 0) {
           View appBar2 = (AppBarLayout) ac.binding.appBar;
-          l2.j_2.g(appBar2, appBar2.getResources().getText(R.string.delete_success), 0).i();
+          com.google.android.material.snackbar.Snackbar.make(appBar2, appBar2.getResources().getText(R.string.extract_success), 0).show();
         } else if (resultCode == 2 && r2 == 28) {
           View appBar2 = (AppBarLayout) ac.binding.appBar;
-          l2.j_2 snackbar =
-              l2.j_2.g(appBar2, appBar2.getResources().getText(R.string.sd_card_error), -2);
-          snackbar.h(new SettingsClickListener(3));
-          snackbar.i();
+          com.google.android.material.snackbar.Snackbar snackbar =
+              com.google.android.material.snackbar.Snackbar.make(appBar2, appBar2.getResources().getText(R.string.sd_card_error), -2);
+          snackbar.setAction(R.string.dialog_button_ok, new SettingsClickListener(3));
+          snackbar.show();
         } else if (resultCode == 8) {
           View appBar2 = (AppBarLayout) ac.binding.appBar;
-          l2.j_2 snackbar =
-              l2.j_2.g(
+          com.google.android.material.snackbar.Snackbar snackbar =
+              com.google.android.material.snackbar.Snackbar.make(
                   appBar2, appBar2.getResources().getText(R.string.insufficient_mem_error), -2);
-          snackbar.h(new SettingsClickListener(3));
-          snackbar.i();
+          snackbar.setAction(R.string.dialog_button_ok, new SettingsClickListener(3));
+          snackbar.show();
         } else {
           View appBar2 = (AppBarLayout) ac.binding.appBar;
-          l2.j_2.g(appBar2, appBar2.getResources().getText(R.string.operation_error), 0).i();
+          com.google.android.material.snackbar.Snackbar.make(appBar2, appBar2.getResources().getText(R.string.operation_error), 0).show();
         }
         // The selection is cleared whatever the outcome. The list and toolbar are refreshed only
         // if something was selected.
         HashMap selectedItems = ac.selectedItems;
         if (!selectedItems.isEmpty()) {
           selectedItems.clear();
-          ac.itemAdapter.refresh();
+          ac.itemAdapter.notifyDataSetChanged();
           ac.updateToolbar();
         }
         break;
 
       case 2:
         TextViewerActivity textViewerActivity = (TextViewerActivity) activity;
-        ((NestedScrollView) textViewerActivity.binding.contentScroll).setVisibility(View.VISIBLE);
-        ((NestedScrollView) textViewerActivity.binding.placeholderScroll).setVisibility(View.GONE);
+        ((NestedScrollView) textViewerActivity.binding.viewScroll).setVisibility(View.VISIBLE);
+        ((NestedScrollView) textViewerActivity.binding.editScroll).setVisibility(View.GONE);
         TextViewerBinding viewerBinding = textViewerActivity.binding;
         // The editor reports its text size in pixels; convert it back before applying
         ((MaterialTextView) viewerBinding.textView)
             .setTextSize(
-                ((TextInputEditText) viewerBinding.editor).getTextSize()
+                ((TextInputEditText) viewerBinding.editText).getTextSize()
                     / textViewerActivity.getResources().getDisplayMetrics().density);
         // A negative param means reading failed, and data is not read. Otherwise data must be
         // UTF-8 bytes. Either way the progress layout is hidden afterwards.
         if (param >= 0) {
           ((MaterialTextView) textViewerActivity.binding.textView)
-              .setText(new String((byte[]) data, StandardCharsets.UTF_8));
+              .setText(new String((byte[]) data, 0, param, StandardCharsets.UTF_8));
         } else {
-          l2.j_2.g(
+          com.google.android.material.snackbar.Snackbar.make(
                   (CoordinatorLayout) textViewerActivity.binding.rootLayout,
                   textViewerActivity.getString(R.string.viewer_open_failed),
                   0)
-              .i();
+              .show();
         }
-        ((LinearLayout) textViewerActivity.binding.progressLayout).setVisibility(View.GONE);
+        ((LinearLayout) textViewerActivity.binding.loadingLayout).setVisibility(View.GONE);
         break;
 
       default:

@@ -1,9 +1,6 @@
 package com.gallavik.archiver.activity;
 
-import callbacks.InsetsListener;
-
-import compat.ViewSupport;
-import compat.ViewTags;
+import ui.InsetsListener;
 
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -11,25 +8,23 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.activity.EdgeToEdge;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
+import androidx.viewbinding.ViewBindings;
 
 import app.archiver.ui.AboutClickListener;
 
-import com.google.android.gms.internal.measurement.X1_2;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.card.MaterialCardView;
 import com.gallavik.archiver.R;
-
-import java.util.WeakHashMap;
-
-import base.HostActivity;
 
 /**
  * About screen: every required view must be present in the inflated layout, otherwise the screen
  * fails before anything is shown.
  */
-public class AboutActivity extends HostActivity {
+public class AboutActivity extends AppCompatActivity {
   public static final int DEFAULT_MODE;
 
   static {
@@ -44,29 +39,28 @@ public class AboutActivity extends HostActivity {
     // Required views; the id of the first missing one is reported below.
     int missingId = 2131296343;
     // The app bar is only checked for presence; nothing below uses it.
-    if ((AppBarLayout) X1_2.e(rootView, 2131296343) != null) {
+    if ((AppBarLayout) ViewBindings.findChildViewById(rootView, 2131296343) != null) {
       missingId = 2131296584;
-      MaterialCardView cardTelegram = (MaterialCardView) X1_2.e(rootView, 2131296584);
+      MaterialCardView cardTelegram = (MaterialCardView) ViewBindings.findChildViewById(rootView, 2131296584);
       if (cardTelegram != null) {
         missingId = 2131296585;
-        MaterialCardView cardDiscord = (MaterialCardView) X1_2.e(rootView, 2131296585);
+        MaterialCardView cardDiscord = (MaterialCardView) ViewBindings.findChildViewById(rootView, 2131296585);
         if (cardDiscord != null) {
           // The inflated root must be a CoordinatorLayout, or this cast throws ClassCastException.
           CoordinatorLayout root = (CoordinatorLayout) rootView;
-          MaterialCardView cardShare = (MaterialCardView) X1_2.e(rootView, 2131296738);
+          MaterialCardView cardShare = (MaterialCardView) ViewBindings.findChildViewById(rootView, 2131296738);
           if (cardShare != null) {
-            Toolbar toolbar = (Toolbar) X1_2.e(rootView, 2131296867);
+            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, 2131296867);
             if (toolbar != null) {
-              MaterialCardView cardGithub = (MaterialCardView) X1_2.e(rootView, 2131296871);
+              MaterialCardView cardGithub = (MaterialCardView) ViewBindings.findChildViewById(rootView, 2131296871);
               if (cardGithub != null) {
-                TextView tvVersion = (TextView) X1_2.e(rootView, 2131296889);
+                TextView tvVersion = (TextView) ViewBindings.findChildViewById(rootView, 2131296889);
                 if (tvVersion != null) {
                   // The content view is set only after every lookup succeeded, so a missing view
                   // never leaves a half-wired screen.
                   setContentView(root);
 
-                  WeakHashMap<?, ?> tags = ViewTags.tags;
-                  ViewSupport.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsListener(28));
+                  ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsListener(28));
 
                   toolbar.setNavigationIcon(R.drawable.ic_arrow_left_outline);
                   toolbar.setNavigationOnClickListener(new AboutClickListener(this, 0));

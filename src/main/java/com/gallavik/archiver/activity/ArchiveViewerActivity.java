@@ -1,18 +1,16 @@
 package com.gallavik.archiver.activity;
 
-import callbacks.InsetsListener;
-import callbacks.ExtractCallback;
+import ui.InsetsListener;
+import app.callback.ResultCallback;
 
-import archive.ArchiveReader;
+import app.reader.ArchiveReader;
 
-import compat.ViewSupport;
-import compat.ViewTags;
+import androidx.core.view.ViewCompat;
 
-import badge.CountBadge;
+import com.google.android.material.badge.BadgeDrawable;
+import com.google.android.material.badge.BadgeUtils;
 
-import builders.AlertBuilder;
-
-import dialogs.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -27,12 +25,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.activity.EdgeToEdge;
-import androidx.activity.result.c_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.A_2;
 import androidx.fragment.app.B_2;
-import androidx.fragment.app.E_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,7 +47,7 @@ import app.task.DispatchRunnable;
 import app.archive.ArchiveFileUtils;
 
 import com.google.android.gms.internal.measurement.D1;
-import com.google.android.gms.internal.measurement.X1_2;
+import androidx.viewbinding.ViewBindings;
 import com.google.android.gms.internal.measurement.u1_2;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.datepicker.k_2;
@@ -62,22 +60,21 @@ import com.gallavik.archiver.R;
 import com.gallavik.archiver.data.ArcItem;
 import com.gallavik.archiver.view.NavigatorView;
 
-import alert.AppDialog;
-import alert.DialogParams;
+import androidx.appcompat.app.AlertDialog;
 
 import databinding.ViewerBinding;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.WeakHashMap;
 
-import base.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Browses one archive named by the launching intent, with its listing, search results and a
  * path-keyed selection.
  */
-public class ArchiveViewerActivity extends HostActivity {
+public class ArchiveViewerActivity extends AppCompatActivity {
 
   public ViewerBinding binding;
 
@@ -99,12 +96,12 @@ public class ArchiveViewerActivity extends HostActivity {
    */
   public final HashMap<String, ArcItem> selectedItems = new HashMap<>();
 
-  public c_2 pickDocumentLauncher;
-  public c_2 pickDirectoryLauncher;
-  public CountBadge badgeDrawable;
+  public ActivityResultLauncher<Intent> pickDocumentLauncher;
+  public ActivityResultLauncher<Intent> pickDirectoryLauncher;
+  public BadgeDrawable badgeDrawable;
 
   /**
-   * Offsets from the main button to each mini button, as getY reported them in onCreate.
+   * Offsets from the main button to each mini button, as getY reports them after the first layout.
    */
   public float miniFabSpacing;
   public float miniFabSpacing2;
@@ -132,51 +129,51 @@ public class ArchiveViewerActivity extends HostActivity {
     View rootView = getLayoutInflater().inflate(2131492893, null, false);
     // Required views; the id of the first missing one is reported below.
     int missingId = 2131296329;
-    FloatingActionButton firstFab = (FloatingActionButton) X1_2.e(rootView, 2131296329);
+    FloatingActionButton firstFab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, 2131296329);
     if (firstFab != null) {
       missingId = 2131296330;
-      FloatingActionButton secondFab = (FloatingActionButton) X1_2.e(rootView, 2131296330);
+      FloatingActionButton secondFab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, 2131296330);
       if (secondFab != null) {
         missingId = 2131296343;
-        AppBarLayout appBar = (AppBarLayout) X1_2.e(rootView, 2131296343);
+        AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, 2131296343);
         if (appBar != null) {
           missingId = 2131296478;
-          TextView firstText = (TextView) X1_2.e(rootView, 2131296478);
+          TextView firstText = (TextView) ViewBindings.findChildViewById(rootView, 2131296478);
           if (firstText != null) {
             missingId = 2131296493;
-            FloatingActionButton thirdFab = (FloatingActionButton) X1_2.e(rootView, 2131296493);
+            FloatingActionButton thirdFab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, 2131296493);
             if (thirdFab != null) {
               missingId = 2131296494;
-              FrameLayout frameLayout = (FrameLayout) X1_2.e(rootView, 2131296494);
+              FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, 2131296494);
               if (frameLayout != null) {
                 missingId = 2131296548;
-                TextView secondText = (TextView) X1_2.e(rootView, 2131296548);
+                TextView secondText = (TextView) ViewBindings.findChildViewById(rootView, 2131296548);
                 if (secondText != null) {
                   missingId = 2131296592;
-                  LinearLayout linearLayout = (LinearLayout) X1_2.e(rootView, 2131296592);
+                  LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131296592);
                   if (linearLayout != null) {
                     // The inflated root must be a CoordinatorLayout, or this cast throws
                     // ClassCastException.
                     CoordinatorLayout root = (CoordinatorLayout) rootView;
-                    NavigatorView navigatorView = (NavigatorView) X1_2.e(rootView, 2131296682);
+                    NavigatorView navigatorView = (NavigatorView) ViewBindings.findChildViewById(rootView, 2131296682);
                     if (navigatorView != null) {
-                      RecyclerView recyclerView = (RecyclerView) X1_2.e(rootView, 2131296748);
+                      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, 2131296748);
                       if (recyclerView != null) {
-                        SearchBar searchBar = (SearchBar) X1_2.e(rootView, 2131296769);
+                        SearchBar searchBar = (SearchBar) ViewBindings.findChildViewById(rootView, 2131296769);
                         if (searchBar != null) {
-                          RecyclerView searchRecyclerView = (RecyclerView) X1_2.e(rootView, 2131296776);
+                          RecyclerView searchRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, 2131296776);
                           if (searchRecyclerView != null) {
-                            SearchView searchView = (SearchView) X1_2.e(rootView, 2131296778);
+                            SearchView searchView = (SearchView) ViewBindings.findChildViewById(rootView, 2131296778);
                             if (searchView != null) {
-                              TextView thirdText = (TextView) X1_2.e(rootView, 2131296790);
+                              TextView thirdText = (TextView) ViewBindings.findChildViewById(rootView, 2131296790);
                               if (thirdText != null) {
                                 CircularProgressIndicator progressIndicator =
-                                    (CircularProgressIndicator) X1_2.e(rootView, 2131296794);
+                                    (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, 2131296794);
                                 if (progressIndicator != null) {
                                   // This layout is only checked for presence and is not passed to
                                   // the binding.
-                                  if ((LinearLayout) X1_2.e(rootView, 2131296828) != null) {
-                                    Toolbar toolbar = (Toolbar) X1_2.e(rootView, 2131296867);
+                                  if ((LinearLayout) ViewBindings.findChildViewById(rootView, 2131296828) != null) {
+                                    Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, 2131296867);
                                     if (toolbar != null) {
                                       binding = new ViewerBinding(root, firstFab, secondFab, appBar,
                                           firstText, thirdFab, frameLayout, secondText, linearLayout,
@@ -185,8 +182,7 @@ public class ArchiveViewerActivity extends HostActivity {
                                       // The content view is set only after every lookup succeeded.
                                       setContentView(root);
 
-                                      WeakHashMap<?, ?> tags = ViewTags.tags;
-                                      ViewSupport.setOnApplyWindowInsetsListener(findViewById(R.id.main),
+                                      ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main),
                                           new InsetsListener(29));
 
                                       // The data uri is tried first, then EXTRA_STREAM. With
@@ -212,10 +208,10 @@ public class ArchiveViewerActivity extends HostActivity {
                                       }
                                       archive = new ArchiveReader(archivePath);
 
-                                      binding.searchBar.b(menuListener);
+                                      binding.searchBar.addMenuProvider(menuListener);
                                       binding.searchView.setupWithSearchBar(binding.searchBar);
                                       binding.searchView.getEditText().setOnEditorActionListener(editorActionListener);
-                                      ((RecyclerView) binding.searchRecyclerView).setLayoutManager(new LinearLayoutManager(1));
+                                      ((RecyclerView) binding.searchRecyclerView).setLayoutManager(new LinearLayoutManager(this));
                                       // Both adapters read selectedItems, which is why
                                       // toggleSelection notifies both.
                                       searchAdapter = new BrowserAdapter(this, searchResults, true, 1);
@@ -223,31 +219,33 @@ public class ArchiveViewerActivity extends HostActivity {
                                       binding.searchView.getToolbar().setNavigationOnClickListener(
                                           new ArchiveViewerClickListener(this, 4));
 
-                                      binding.selectionToolbar.b(menuListener);
+                                      binding.selectionToolbar.addMenuProvider(menuListener);
                                       binding.selectionToolbar.setNavigationOnClickListener(
                                           new ArchiveViewerClickListener(this, 5));
 
                                       ((NavigatorView) binding.navigatorView).setData(
                                           ((ArcItem) archive.rootItem).getFilePath().split("/" + ""));
 
-                                      ((RecyclerView) binding.recyclerView).setLayoutManager(new LinearLayoutManager(1));
+                                      ((RecyclerView) binding.recyclerView).setLayoutManager(new LinearLayoutManager(this));
                                       itemAdapter = new BrowserAdapter(this, items, false, 1);
                                       ((RecyclerView) binding.recyclerView).setAdapter(itemAdapter);
 
                                       Context context = ((FloatingActionButton) binding.mainFab).getContext();
                                       // The badge must exist before updateToolbar runs, since a
                                       // non-empty selection sets its number.
-                                      badgeDrawable = new CountBadge(context);
+                                      badgeDrawable = BadgeDrawable.create(context);
                                       ((FloatingActionButton) binding.miniFab1).setOnClickListener(
                                           new ArchiveViewerClickListener(this, 0));
                                       ((FloatingActionButton) binding.miniFab2).setOnClickListener(
                                           new ArchiveViewerClickListener(this, 1));
-                                      // Both offsets are read before setCustomSize(0) shrinks the
-                                      // mini buttons.
-                                      miniFabSpacing = ((FloatingActionButton) binding.mainFab).getY()
-                                          - ((FloatingActionButton) binding.miniFab1).getY();
-                                      miniFabSpacing2 = ((FloatingActionButton) binding.mainFab).getY()
-                                          - ((FloatingActionButton) binding.miniFab2).getY();
+                                      // Both offsets are read once the first layout has placed the
+                                      // buttons.
+                                      binding.mainFab.post(() -> {
+                                        miniFabSpacing = ((FloatingActionButton) binding.mainFab).getY()
+                                            - ((FloatingActionButton) binding.miniFab1).getY();
+                                        miniFabSpacing2 = ((FloatingActionButton) binding.mainFab).getY()
+                                            - ((FloatingActionButton) binding.miniFab2).getY();
+                                      });
                                       ((FloatingActionButton) binding.miniFab1).setCustomSize(0);
                                       ((FloatingActionButton) binding.miniFab2).setCustomSize(0);
                                       ((FloatingActionButton) binding.mainFab).setOnClickListener(
@@ -263,11 +261,11 @@ public class ArchiveViewerActivity extends HostActivity {
                                       binding.progressView.setVisibility(View.VISIBLE);
                                       new SortItemsThread(this, 0).start();
 
-                                      pickDocumentLauncher = k(new E_2(2), new FilePickResultHandler(this, 0));
-                                      pickDirectoryLauncher = k(new E_2(2), new FilePickResultHandler(this, 1));
+                                      pickDocumentLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new FilePickResultHandler(this, 0));
+                                      pickDirectoryLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new FilePickResultHandler(this, 1));
 
                                       backCallback = new A_2(this, 2);
-                                      i().a(this, backCallback);
+                                      getOnBackPressedDispatcher().addCallback(this, backCallback);
                                       return;
                                     }
                                     missingId = 2131296867;
@@ -312,7 +310,7 @@ public class ArchiveViewerActivity extends HostActivity {
     super.onDestroy();
     // Null when onCreate returned early for lack of a uri.
     if (backCallback != null) {
-      backCallback.a();
+      backCallback.remove();
     }
   }
 
@@ -339,19 +337,19 @@ public class ArchiveViewerActivity extends HostActivity {
 
   public final k_2 onBackListener = new k_2(5, this);
 
-  public final void startExtraction(String archivePath, String relativePath, ArrayList<ArcItem> items,
-                               ExtractCallback extractCallback) {
+  public final void startExtraction(String password, String encryptMethod, ArrayList<File> items,
+                               ResultCallback extractCallback) {
     // An empty list returns at once, with no dialog and no thread.
     if (items.isEmpty()) {
       return;
     }
     final var layout = View.inflate(this, R.layout.layout_determinate_progress, null);
-    final var dialog = new DialogBuilder(this);
+    final var dialog = new MaterialAlertDialogBuilder(this);
     dialog.setTitle(R.string.dialog_progress_title);
     dialog.setView(layout);
-    ((DialogParams) dialog.params).cancelable = false;
-    AppDialog progressDialog = dialog.create();
-    new ArchiveCommandThread(this, layout, archivePath, relativePath, items,
+    dialog.setCancelable(false);
+    AlertDialog progressDialog = dialog.show();
+    new ArchiveCommandThread(this, layout, password, encryptMethod, items,
         progressDialog, extractCallback).start();
   }
 
@@ -363,13 +361,13 @@ public class ArchiveViewerActivity extends HostActivity {
     final View dialogLayout = View.inflate(context, R.layout.dialog_textinput, null);
     TextInputLayout inputLayout = dialogLayout.findViewById(R.id.textField);
     inputLayout.setHint(R.string.dialog_title);
-    final var dialog = new DialogBuilder(context);
+    final var dialog = new MaterialAlertDialogBuilder(context);
     dialog.setTitle(R.string.action_create_new_folder);
     dialog.setView(dialogLayout);
     dialog.setPositiveButton(R.string.dialog_button_ok,
         new ArchiveActionDialogListener(this, dialogLayout, context, 0));
     dialog.setNegativeButton(R.string.dialog_button_cancel, null);
-    dialog.create();
+    dialog.show();
   }
 
   /**
@@ -393,12 +391,10 @@ public class ArchiveViewerActivity extends HostActivity {
   }
 
   public final void showItemMenu(final View view, ArcItem item, boolean updateArchiveOnly) {
-    AlertBuilder dialog = new DialogBuilder(this);
+    MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(this);
     // The view is cleared so only the properties layout resource is set on the dialog.
-    var p = (DialogParams) dialog.params;
-    p.view = null;
-    p.viewLayoutResId = R.layout.dialog_file_properties;
-    AppDialog propertiesDialog = dialog.create();
+    dialog.setView(R.layout.dialog_file_properties);
+    AlertDialog propertiesDialog = dialog.show();
     // The dialog is created here and passed to ExtractThread along with the item and the view.
     new ExtractThread(this, item, propertiesDialog, view, updateArchiveOnly).start();
   }
@@ -411,18 +407,18 @@ public class ArchiveViewerActivity extends HostActivity {
       binding.selectionToolbar.setNavigationIcon(null);
       binding.selectionToolbar.setVisibility(View.INVISIBLE);
       binding.searchBar.setVisibility(View.VISIBLE);
-      CountBadge badge = badgeDrawable;
+      BadgeDrawable badge = badgeDrawable;
       View anchor = (FloatingActionButton) binding.mainFab;
       if (badge != null) {
-        if (badge.getAnchorView() != null) {
-          badge.getAnchorView().setForeground(null);
+        if (badge.getCustomBadgeParent() != null) {
+          badge.getCustomBadgeParent().setForeground(null);
         } else {
           anchor.getOverlay().remove(badge);
         }
       }
-      // The plus icon appears only for a non-content path that isArchive rejects; every other case
-      // shows the up arrow.
-      if (!archivePath.startsWith("content://") && !ArchiveFileUtils.isArchive(archivePath)) {
+      // The plus icon appears only where the button opens the add menu (a non-content path of a
+      // primary archive type); every other case shows the up arrow.
+      if (!archivePath.startsWith("content://") && !ArchiveFileUtils.isNotInPrimaryArchives(archivePath)) {
         ((FloatingActionButton) binding.mainFab).setImageResource(R.drawable.ic_plus);
       } else {
         ((FloatingActionButton) binding.mainFab).setImageResource(R.drawable.ic_arrow_up);
@@ -435,7 +431,7 @@ public class ArchiveViewerActivity extends HostActivity {
       binding.searchBar.setVisibility(View.INVISIBLE);
       // Relies on badgeDrawable being set in onCreate before the first non-empty selection.
       badgeDrawable.setNumber(selectedItems.size());
-      com.bumptech.glide.c_2.a(badgeDrawable, (FloatingActionButton) binding.mainFab);
+      BadgeUtils.attachBadgeDrawable(badgeDrawable, (FloatingActionButton) binding.mainFab);
       ((FloatingActionButton) binding.mainFab).setImageResource(R.drawable.ic_arrow_up);
     }
   }

@@ -1,5 +1,6 @@
 package com.gallavik.archiver.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -10,18 +11,18 @@ import android.widget.TextView;
 
 import androidx.activity.EdgeToEdge;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.A_2;
-import androidx.fragment.app.E_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.archive.ArchiveFileUtils;
+import androidx.viewbinding.ViewBindings;
 
-import base.HostActivity;
-
-import com.google.android.gms.internal.measurement.X1_2;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.datepicker.k_2;
 import com.google.android.material.divider.MaterialDivider;
@@ -31,9 +32,6 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.gallavik.archiver.R;
 import com.gallavik.archiver.view.NavigatorView;
 
-import core.ViewInsets;
-import core.ViewRegistry;
-
 import databinding.FilePickerBinding;
 
 import events.ViewClickListener;
@@ -41,10 +39,8 @@ import events.ViewClickListener;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.WeakHashMap;
 
-import loader.LoaderThread;
-
+import app.layout.LayoutListener;
 import app.task.DispatchRunnable;
 
 import ui.FileAdapter;
@@ -56,7 +52,7 @@ import ui.PickerClickListener;
  * Lets the user pick files, or a folder, starting at the external storage root. Behaviour comes
  * from the intent extras FolderMode, AddMode, Position, MimeType and BtnLabel.
  */
-public class FilePickerActivity extends HostActivity {
+public class FilePickerActivity extends AppCompatActivity {
 
   public File currentDir;
   public boolean folderMode = false;
@@ -129,47 +125,46 @@ public class FilePickerActivity extends HostActivity {
     View root = getLayoutInflater().inflate(2131492896, null, false);
     // Each required view is checked right after lookup. The first missing one throws with its
     // resource name, before setContentView runs.
-    AppBarLayout appBar = (AppBarLayout) X1_2.e(root, 2131296343);
+    AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(root, 2131296343);
     if (appBar == null) throw missingView(root, 2131296343);
-    AppBarLayout optionsAppBar = (AppBarLayout) X1_2.e(root, 2131296373);
+    AppBarLayout optionsAppBar = (AppBarLayout) ViewBindings.findChildViewById(root, 2131296373);
     if (optionsAppBar == null) throw missingView(root, 2131296373);
-    Button actionButton = (Button) X1_2.e(root, 2131296429);
+    Button actionButton = (Button) ViewBindings.findChildViewById(root, 2131296429);
     if (actionButton == null) throw missingView(root, 2131296429);
-    Button secondActionButton = (Button) X1_2.e(root, 2131296430);
+    Button secondActionButton = (Button) ViewBindings.findChildViewById(root, 2131296430);
     if (secondActionButton == null) throw missingView(root, 2131296430);
-    MaterialDivider divider = (MaterialDivider) X1_2.e(root, 2131296457);
+    MaterialDivider divider = (MaterialDivider) ViewBindings.findChildViewById(root, 2131296457);
     if (divider == null) throw missingView(root, 2131296457);
-    TextView optionsLabel = (TextView) X1_2.e(root, 2131296478);
+    TextView optionsLabel = (TextView) ViewBindings.findChildViewById(root, 2131296478);
     if (optionsLabel == null) throw missingView(root, 2131296478);
-    LinearLayout optionsLayout = (LinearLayout) X1_2.e(root, 2131296479);
+    LinearLayout optionsLayout = (LinearLayout) ViewBindings.findChildViewById(root, 2131296479);
     if (optionsLayout == null) throw missingView(root, 2131296479);
     // These two views are only checked here and not kept in the binding. Later code fetches them
     // again with findViewById after setContentView.
-    if ((TextInputLayout) X1_2.e(root, R.id.menuTextField) == null) {
+    if ((TextInputLayout) ViewBindings.findChildViewById(root, R.id.menuTextField) == null) {
       throw missingView(root, R.id.menuTextField);
     }
-    if ((MaterialAutoCompleteTextView) X1_2.e(root, R.id.autoCompleteTextView) == null) {
+    if ((MaterialAutoCompleteTextView) ViewBindings.findChildViewById(root, R.id.autoCompleteTextView) == null) {
       throw missingView(root, R.id.autoCompleteTextView);
     }
     CoordinatorLayout rootLayout = (CoordinatorLayout) root;
-    NavigatorView navigator = (NavigatorView) X1_2.e(root, 2131296682);
+    NavigatorView navigator = (NavigatorView) ViewBindings.findChildViewById(root, 2131296682);
     if (navigator == null) throw missingView(root, 2131296682);
-    Button confirmButton = (Button) X1_2.e(root, 2131296689);
+    Button confirmButton = (Button) ViewBindings.findChildViewById(root, 2131296689);
     if (confirmButton == null) throw missingView(root, 2131296689);
-    if ((TextInputLayout) X1_2.e(root, 2131296727) == null) throw missingView(root, 2131296727);
-    if ((TextInputEditText) X1_2.e(root, 2131296728) == null) throw missingView(root, 2131296728);
-    RecyclerView recyclerView = (RecyclerView) X1_2.e(root, 2131296748);
+    if ((TextInputLayout) ViewBindings.findChildViewById(root, 2131296727) == null) throw missingView(root, 2131296727);
+    if ((TextInputEditText) ViewBindings.findChildViewById(root, 2131296728) == null) throw missingView(root, 2131296728);
+    RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(root, 2131296748);
     if (recyclerView == null) throw missingView(root, 2131296748);
-    Toolbar toolbar = (Toolbar) X1_2.e(root, 2131296867);
+    Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(root, 2131296867);
     if (toolbar == null) throw missingView(root, 2131296867);
     binding = new FilePickerBinding(rootLayout, appBar, optionsAppBar, actionButton,
         secondActionButton, divider, optionsLabel, optionsLayout, navigator,
         confirmButton, recyclerView, toolbar);
     setContentView(rootLayout);
-    WeakHashMap viewMap = ViewRegistry.viewMap;
     // This must follow setContentView. findViewById only searches the content view, so it would
     // not find appbarlayout before then.
-    ViewInsets.setOnApplyWindowInsetsListener(findViewById(R.id.appbarlayout), new InsetsListener(0));
+    ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.appbarlayout), new InsetsListener(0));
 
     // Absent extras give false, false and -1. The MimeType and BtnLabel extras may be null.
     folderMode = getIntent().getBooleanExtra("FolderMode", false);
@@ -199,7 +194,7 @@ public class FilePickerActivity extends HostActivity {
     binding.toolbar.setNavigationOnClickListener(new PickerClickListener(this, 0));
 
     binding.navigator.setListener(selectionListener);
-    binding.recyclerView.setLayoutManager(new LinearLayoutManager(1));
+    binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
     binding.recyclerView.setAdapter(adapter);
 
     final AutoCompleteTextView fileView =
@@ -227,29 +222,32 @@ public class FilePickerActivity extends HostActivity {
     // The posted task runs on the UI thread 50 ms later, so always after onCreate has returned.
     binding.recyclerView.postDelayed(new DispatchRunnable(21, this), 50L);
 
-    binding.actionButton.setOnClickListener(new PickerClickListener(this, 1));
-    binding.secondActionButton.setOnClickListener(new PickerClickListener(this, 2));
+    binding.cancelButton.setOnClickListener(new PickerClickListener(this, 1));
+    binding.createButton.setOnClickListener(new PickerClickListener(this, 2));
 
     binding.confirmButton.setOnClickListener(new ViewClickListener(this, 1, fileView));
 
     // Result launchers have to be registered before the activity reaches STARTED, which is why
     // this happens in onCreate.
-    pickFileLauncher = registerForActivityResult(new E_2(2), new PickerCallback(this, 1));
+    pickFileLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new PickerCallback(this, 1));
 
-    pickFolderLauncher = registerForActivityResult(new E_2(2), new PickerCallback(this, 2));
+    pickFolderLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new PickerCallback(this, 2));
 
     backCallback = new A_2(this, 3);
     // Passing this as owner ties the callback to the activity lifecycle.
     getOnBackPressedDispatcher().addCallback(this, backCallback);
     // This runs last, because navigateTo writes to binding.navigator and starts loading into the
     // adapter set up above.
-    navigateTo(Environment.getExternalStorageDirectory());
+    // A file uri in the data (the file manager's requests) starts the browsing in its folder.
+    Uri given = getIntent().getData();
+    File start = given != null && "file".equals(given.getScheme()) ? new File(given.getPath()) : null;
+    navigateTo(start == null ? Environment.getExternalStorageDirectory() : start.isDirectory() ? start : start.getParentFile());
   }
 
   @Override
   public final void onDestroy() {
     super.onDestroy();
-    backCallback.a();
+    backCallback.remove();
   }
 
   @Override
@@ -278,7 +276,7 @@ public class FilePickerActivity extends HostActivity {
         currentDir.getAbsolutePath().replaceAll(path_home, internal);
     binding.navigator.setData(path.split("/"));
     // Every call, including repeated ones for the same folder, starts a new loader thread.
-    new LoaderThread(2, this).start();
+    new LayoutListener(2, this).start();
   }
 
   /** Builds the error for a view that the inflated layout lacks. */

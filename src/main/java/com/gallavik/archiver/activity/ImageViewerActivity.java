@@ -5,29 +5,25 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.activity.EdgeToEdge;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
+import androidx.viewbinding.ViewBindings;
 
-import base.HostActivity;
-
-import com.github.chrisbanes.photoview.PhotoView;
-import com.google.android.gms.internal.measurement.X1_2;
+import uk.co.senab.photoview.PhotoView;
 import com.gallavik.archiver.R;
 
-import core.ViewInsets;
-import core.ViewRegistry;
-
-import insets.BindingInsetsListener;
+import ui.InsetsListener;
 
 import java.io.File;
-import java.util.WeakHashMap;
 
 import viewer.ImageViewerBinding;
 
 /**
  * Shows one image taken from the intent's data URI, under a toolbar with a back button.
  */
-public class ImageViewerActivity extends HostActivity {
+public class ImageViewerActivity extends AppCompatActivity {
 
   public static final int DEFAULT_FLAG = 0;
 
@@ -36,15 +32,14 @@ public class ImageViewerActivity extends HostActivity {
     super.onCreate(b);
     EdgeToEdge.enable(this);
     View root = getLayoutInflater().inflate(2131492895, null, false);
-    PhotoView photoView = (PhotoView) X1_2.e(root, 2131296544);
+    PhotoView photoView = (PhotoView) ViewBindings.findChildViewById(root, 2131296544);
     if (photoView == null) throw missingView(root, 2131296544);
     CoordinatorLayout layout = (CoordinatorLayout) root;
-    Toolbar toolbar = (Toolbar) X1_2.e(root, 2131296867);
+    Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(root, 2131296867);
     if (toolbar == null) throw missingView(root, 2131296867);
     ImageViewerBinding binding = new ImageViewerBinding(layout, photoView, toolbar);
     setContentView(layout);
-    WeakHashMap viewMap = ViewRegistry.viewMap;
-    ViewInsets.setOnApplyWindowInsetsListener(findViewById(R.id.appbarlayout), new BindingInsetsListener(19, binding));
+    ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsListener(19, binding));
     toolbar.setNavigationIcon(R.drawable.ic_back);
     toolbar.setNavigationOnClickListener(new com.google.android.material.datepicker.m_2(5, this));
 
@@ -53,7 +48,7 @@ public class ImageViewerActivity extends HostActivity {
     // Without a data URI the screen keeps an empty image and the default toolbar title.
     if (uri == null) return;
 
-    toolbar.setTitle(new File(uri.toString()).getName());
+    toolbar.setTitle(new File(uri.getPath()).getName());
 
     photoView.setImageURI(uri);
   }

@@ -7,35 +7,30 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.activity.EdgeToEdge;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
+import androidx.viewbinding.ViewBindings;
 
-import base.HostActivity;
-
-import com.google.android.gms.internal.measurement.X1_2;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.gallavik.archiver.R;
 
-import core.ViewInsets;
-import core.ViewRegistry;
-
 import holders.SettingsViews;
 
-import java.util.WeakHashMap;
-
-import store.ViewerBinding;
+import app.prefs.PrefsStore;
 
 import ui.InsetsListener;
 import app.archiver.ui.SettingsCheckListener;
-import ui.SettingsClickListener;
+import app.archiver.ui.SettingsClickListener;
 
 /**
  * Settings screen. Three switches mirror boolean entries in the shared preferences held by
  * ViewerBinding.getInstance(this), and the other cards only receive click listeners.
  */
-public class SettingsActivity extends HostActivity {
+public class SettingsActivity extends AppCompatActivity {
 
   public static final int DEFAULT_FLAG = 0;
 
@@ -55,56 +50,56 @@ public class SettingsActivity extends HostActivity {
     View root = getLayoutInflater().inflate(2131492897, null, false);
     // Every view the layout must contain is looked up and checked at once. The first missing one
     // throws with its resource name.
-    MaterialCardView generalCard = (MaterialCardView) X1_2.e(root, 2131296270);
+    MaterialCardView generalCard = (MaterialCardView) ViewBindings.findChildViewById(root, 2131296270);
     if (generalCard == null) throw missingView(root, 2131296270);
-    if ((AppBarLayout) X1_2.e(root, 2131296343) == null) throw missingView(root, 2131296343);
-    if ((ImageView) X1_2.e(root, 2131296386) == null) throw missingView(root, 2131296386);
-    if ((TextView) X1_2.e(root, 2131296387) == null) throw missingView(root, 2131296387);
-    MaterialCardView hiddenFilesCard = (MaterialCardView) X1_2.e(root, 2131296525);
+    if ((AppBarLayout) ViewBindings.findChildViewById(root, 2131296343) == null) throw missingView(root, 2131296343);
+    if ((ImageView) ViewBindings.findChildViewById(root, 2131296386) == null) throw missingView(root, 2131296386);
+    if ((TextView) ViewBindings.findChildViewById(root, 2131296387) == null) throw missingView(root, 2131296387);
+    MaterialCardView hiddenFilesCard = (MaterialCardView) ViewBindings.findChildViewById(root, 2131296525);
     if (hiddenFilesCard == null) throw missingView(root, 2131296525);
-    if ((TextView) X1_2.e(root, 2131296526) == null) throw missingView(root, 2131296526);
-    if ((ImageView) X1_2.e(root, 2131296528) == null) throw missingView(root, 2131296528);
-    MaterialSwitch hiddenFilesSwitch = (MaterialSwitch) X1_2.e(root, 2131296529);
+    if ((TextView) ViewBindings.findChildViewById(root, 2131296526) == null) throw missingView(root, 2131296526);
+    if ((ImageView) ViewBindings.findChildViewById(root, 2131296528) == null) throw missingView(root, 2131296528);
+    MaterialSwitch hiddenFilesSwitch = (MaterialSwitch) ViewBindings.findChildViewById(root, 2131296529);
     if (hiddenFilesSwitch == null) throw missingView(root, 2131296529);
-    if ((TextView) X1_2.e(root, 2131296530) == null) throw missingView(root, 2131296530);
-    MaterialCardView firstLinkCard = (MaterialCardView) X1_2.e(root, 2131296576);
+    if ((TextView) ViewBindings.findChildViewById(root, 2131296530) == null) throw missingView(root, 2131296530);
+    MaterialCardView firstLinkCard = (MaterialCardView) ViewBindings.findChildViewById(root, 2131296576);
     if (firstLinkCard == null) throw missingView(root, 2131296576);
-    if ((TextView) X1_2.e(root, 2131296577) == null) throw missingView(root, 2131296577);
-    if ((ImageView) X1_2.e(root, 2131296578) == null) throw missingView(root, 2131296578);
-    if ((TextView) X1_2.e(root, 2131296579) == null) throw missingView(root, 2131296579);
-    MaterialCardView secondLinkCard = (MaterialCardView) X1_2.e(root, 2131296580);
+    if ((TextView) ViewBindings.findChildViewById(root, 2131296577) == null) throw missingView(root, 2131296577);
+    if ((ImageView) ViewBindings.findChildViewById(root, 2131296578) == null) throw missingView(root, 2131296578);
+    if ((TextView) ViewBindings.findChildViewById(root, 2131296579) == null) throw missingView(root, 2131296579);
+    MaterialCardView secondLinkCard = (MaterialCardView) ViewBindings.findChildViewById(root, 2131296580);
     if (secondLinkCard == null) throw missingView(root, 2131296580);
-    if ((TextView) X1_2.e(root, 2131296581) == null) throw missingView(root, 2131296581);
-    if ((ImageView) X1_2.e(root, 2131296582) == null) throw missingView(root, 2131296582);
-    if ((TextView) X1_2.e(root, 2131296583) == null) throw missingView(root, 2131296583);
+    if ((TextView) ViewBindings.findChildViewById(root, 2131296581) == null) throw missingView(root, 2131296581);
+    if ((ImageView) ViewBindings.findChildViewById(root, 2131296582) == null) throw missingView(root, 2131296582);
+    if ((TextView) ViewBindings.findChildViewById(root, 2131296583) == null) throw missingView(root, 2131296583);
     // The inflated root must itself be a CoordinatorLayout, otherwise this cast throws
     // ClassCastException.
     CoordinatorLayout layout = (CoordinatorLayout) root;
-    MaterialCardView thirdLinkCard = (MaterialCardView) X1_2.e(root, 2131296623);
+    MaterialCardView thirdLinkCard = (MaterialCardView) ViewBindings.findChildViewById(root, 2131296623);
     if (thirdLinkCard == null) throw missingView(root, 2131296623);
-    if ((TextView) X1_2.e(root, 2131296624) == null) throw missingView(root, 2131296624);
-    if ((ImageView) X1_2.e(root, 2131296625) == null) throw missingView(root, 2131296625);
-    if ((TextView) X1_2.e(root, 2131296626) == null) throw missingView(root, 2131296626);
-    MaterialCardView fourthLinkCard = (MaterialCardView) X1_2.e(root, 2131296627);
+    if ((TextView) ViewBindings.findChildViewById(root, 2131296624) == null) throw missingView(root, 2131296624);
+    if ((ImageView) ViewBindings.findChildViewById(root, 2131296625) == null) throw missingView(root, 2131296625);
+    if ((TextView) ViewBindings.findChildViewById(root, 2131296626) == null) throw missingView(root, 2131296626);
+    MaterialCardView fourthLinkCard = (MaterialCardView) ViewBindings.findChildViewById(root, 2131296627);
     if (fourthLinkCard == null) throw missingView(root, 2131296627);
-    if ((TextView) X1_2.e(root, 2131296628) == null) throw missingView(root, 2131296628);
-    if ((ImageView) X1_2.e(root, 2131296629) == null) throw missingView(root, 2131296629);
-    if ((TextView) X1_2.e(root, 2131296630) == null) throw missingView(root, 2131296630);
-    MaterialCardView defaultZipCard = (MaterialCardView) X1_2.e(root, 2131296633);
+    if ((TextView) ViewBindings.findChildViewById(root, 2131296628) == null) throw missingView(root, 2131296628);
+    if ((ImageView) ViewBindings.findChildViewById(root, 2131296629) == null) throw missingView(root, 2131296629);
+    if ((TextView) ViewBindings.findChildViewById(root, 2131296630) == null) throw missingView(root, 2131296630);
+    MaterialCardView defaultZipCard = (MaterialCardView) ViewBindings.findChildViewById(root, 2131296633);
     if (defaultZipCard == null) throw missingView(root, 2131296633);
-    if ((TextView) X1_2.e(root, 2131296634) == null) throw missingView(root, 2131296634);
-    if ((ImageView) X1_2.e(root, 2131296635) == null) throw missingView(root, 2131296635);
-    MaterialSwitch defaultZipSwitch = (MaterialSwitch) X1_2.e(root, 2131296636);
+    if ((TextView) ViewBindings.findChildViewById(root, 2131296634) == null) throw missingView(root, 2131296634);
+    if ((ImageView) ViewBindings.findChildViewById(root, 2131296635) == null) throw missingView(root, 2131296635);
+    MaterialSwitch defaultZipSwitch = (MaterialSwitch) ViewBindings.findChildViewById(root, 2131296636);
     if (defaultZipSwitch == null) throw missingView(root, 2131296636);
-    if ((TextView) X1_2.e(root, 2131296637) == null) throw missingView(root, 2131296637);
-    MaterialCardView solidModeCard = (MaterialCardView) X1_2.e(root, 2131296799);
+    if ((TextView) ViewBindings.findChildViewById(root, 2131296637) == null) throw missingView(root, 2131296637);
+    MaterialCardView solidModeCard = (MaterialCardView) ViewBindings.findChildViewById(root, 2131296799);
     if (solidModeCard == null) throw missingView(root, 2131296799);
-    if ((TextView) X1_2.e(root, 2131296800) == null) throw missingView(root, 2131296800);
-    if ((ImageView) X1_2.e(root, 2131296801) == null) throw missingView(root, 2131296801);
-    MaterialSwitch solidModeSwitch = (MaterialSwitch) X1_2.e(root, 2131296802);
+    if ((TextView) ViewBindings.findChildViewById(root, 2131296800) == null) throw missingView(root, 2131296800);
+    if ((ImageView) ViewBindings.findChildViewById(root, 2131296801) == null) throw missingView(root, 2131296801);
+    MaterialSwitch solidModeSwitch = (MaterialSwitch) ViewBindings.findChildViewById(root, 2131296802);
     if (solidModeSwitch == null) throw missingView(root, 2131296802);
-    if ((TextView) X1_2.e(root, 2131296803) == null) throw missingView(root, 2131296803);
-    Toolbar toolbar = (Toolbar) X1_2.e(root, 2131296867);
+    if ((TextView) ViewBindings.findChildViewById(root, 2131296803) == null) throw missingView(root, 2131296803);
+    Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(root, 2131296867);
     if (toolbar == null) throw missingView(root, 2131296867);
 
     // Only the cards, switches and toolbar are kept. The other text and image views are checked
@@ -125,10 +120,9 @@ public class SettingsActivity extends HostActivity {
     binding = views;
     // This comes after all checks, so a layout that lacks a view fails before the screen is shown.
     setContentView(layout);
-    WeakHashMap viewMap = ViewRegistry.viewMap;
     // This must follow setContentView, because findViewById would not find appbarlayout before the
     // content view is set.
-    ViewInsets.setOnApplyWindowInsetsListener(findViewById(R.id.appbarlayout), new InsetsListener(1));
+    ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.appbarlayout), new InsetsListener(1));
 
     ((Toolbar) binding.toolbar).setNavigationIcon(R.drawable.ic_back);
     ((Toolbar) binding.toolbar).setNavigationOnClickListener(
@@ -136,7 +130,7 @@ public class SettingsActivity extends HostActivity {
     );
 
     ((MaterialSwitch) binding.hiddenFilesSwitch).setChecked(
-        ((SharedPreferences) ViewerBinding.getInstance(this).prefs)
+        ((SharedPreferences) PrefsStore.get(this).preferences)
             .getBoolean("show_hidden_files", false));
     ((MaterialSwitch) binding.hiddenFilesSwitch).setOnCheckedChangeListener(
         new SettingsCheckListener(this, 0)
@@ -145,7 +139,7 @@ public class SettingsActivity extends HostActivity {
     ((MaterialCardView) binding.hiddenFilesCard).setOnClickListener(new SettingsClickListener(this, 3));
 
     ((MaterialSwitch) binding.defaultZipSwitch).setChecked(
-        ((SharedPreferences) ViewerBinding.getInstance(this).prefs)
+        ((SharedPreferences) PrefsStore.get(this).preferences)
             .getBoolean("default_zip", false));
     ((MaterialSwitch) binding.defaultZipSwitch).setOnCheckedChangeListener(
         new SettingsCheckListener(this, 1)
@@ -154,7 +148,7 @@ public class SettingsActivity extends HostActivity {
     ((MaterialCardView) binding.defaultZipCard).setOnClickListener(new SettingsClickListener(this, 4));
 
     ((MaterialSwitch) binding.solidModeSwitch).setChecked(
-        ((SharedPreferences) ViewerBinding.getInstance(this).prefs)
+        ((SharedPreferences) PrefsStore.get(this).preferences)
             .getBoolean("7z_solid_mode", true));
     ((MaterialSwitch) binding.solidModeSwitch).setOnCheckedChangeListener(
         new SettingsCheckListener(this, 2)
@@ -164,13 +158,13 @@ public class SettingsActivity extends HostActivity {
 
     ((MaterialCardView) binding.generalCard).setOnClickListener(new SettingsClickListener(this, 1));
 
-    ((MaterialCardView) binding.firstLinkCard).setOnClickListener(new browser.SettingsClickListener(4));
+    ((MaterialCardView) binding.firstLinkCard).setOnClickListener(new app.browser.SettingsClickListener(4));
 
-    ((MaterialCardView) binding.secondLinkCard).setOnClickListener(new browser.SettingsClickListener(5));
+    ((MaterialCardView) binding.secondLinkCard).setOnClickListener(new app.browser.SettingsClickListener(5));
 
-    ((MaterialCardView) binding.thirdLinkCard).setOnClickListener(new browser.SettingsClickListener(6));
+    ((MaterialCardView) binding.thirdLinkCard).setOnClickListener(new app.browser.SettingsClickListener(6));
 
-    ((MaterialCardView) binding.fourthLinkCard).setOnClickListener(new browser.SettingsClickListener(7));
+    ((MaterialCardView) binding.fourthLinkCard).setOnClickListener(new app.browser.SettingsClickListener(7));
   }
 
   /** Builds the error for a view that the inflated layout lacks. */

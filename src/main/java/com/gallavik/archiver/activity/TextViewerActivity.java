@@ -5,28 +5,24 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.activity.m_2;
+import androidx.activity.EdgeToEdge;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.B_2;
-
-import base.HostActivity;
+import androidx.viewbinding.ViewBindings;
 
 import binding.TextViewerBinding;
 
-import com.google.android.gms.internal.measurement.X1_2;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textview.MaterialTextView;
 
-import core.ViewHelper;
-import core.ViewInsets;
-
 import handler.ActivityHandler;
 
 import java.io.File;
-import java.util.WeakHashMap;
 
 import ui.InsetsListener;
 import app.archiver.ui.TextLoaderTask;
@@ -35,7 +31,7 @@ import app.archiver.ui.TextLoaderTask;
  * Shows the file named by the intent's data URI. Setup throws if any required view is absent from
  * the inflated layout.
  */
-public class TextViewerActivity extends HostActivity {
+public class TextViewerActivity extends AppCompatActivity {
     public static final int DEFAULT_STATE = 0;
     public TextViewerBinding binding;
     public Uri uri;
@@ -45,31 +41,31 @@ public class TextViewerActivity extends HostActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        m_2.a(this);
+        EdgeToEdge.enable(this);
         // The inflated layout is checked view by view. Each lookup is nested inside the previous
         // one, so the first null stops the chain.
         View root = getLayoutInflater().inflate(2131492898, null, false);
         // id of the first required view that was not found
         int missingId = 2131296343;
-        AppBarLayout appBar = (AppBarLayout) X1_2.e(root, 2131296343);
+        AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(root, 2131296343);
         if (appBar != null) {
             missingId = 2131296473;
-            TextInputEditText editText = (TextInputEditText) X1_2.e(root, 2131296473);
+            TextInputEditText editText = (TextInputEditText) ViewBindings.findChildViewById(root, 2131296473);
             if (editText != null) {
                 missingId = 2131296475;
-                NestedScrollView editScroll = (NestedScrollView) X1_2.e(root, 2131296475);
+                NestedScrollView editScroll = (NestedScrollView) ViewBindings.findChildViewById(root, 2131296475);
                 if (editScroll != null) {
                     missingId = 2131296592;
-                    LinearLayout content = (LinearLayout) X1_2.e(root, 2131296592);
+                    LinearLayout content = (LinearLayout) ViewBindings.findChildViewById(root, 2131296592);
                     if (content != null) {
                         // The root itself serves as the coordinator. It is passed twice to the
                         // binding, once as root and once as coordinator.
                         CoordinatorLayout coordinator = (CoordinatorLayout) root;
-                        NestedScrollView textScroll = (NestedScrollView) X1_2.e(root, 2131296854);
+                        NestedScrollView textScroll = (NestedScrollView) ViewBindings.findChildViewById(root, 2131296854);
                         if (textScroll != null) {
-                            Toolbar toolbar = (Toolbar) X1_2.e(root, 2131296867);
+                            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(root, 2131296867);
                             if (toolbar != null) {
-                                MaterialTextView textView = (MaterialTextView) X1_2.e(root, 2131296893);
+                                MaterialTextView textView = (MaterialTextView) ViewBindings.findChildViewById(root, 2131296893);
                                 if (textView != null) {
                                     this.binding = new TextViewerBinding(coordinator, appBar, editText, editScroll,
                                             content, coordinator, textScroll, toolbar, textView);
@@ -77,10 +73,9 @@ public class TextViewerActivity extends HostActivity {
                                     // findViewById below would not find the insets target.
                                     setContentView(coordinator);
                                     InsetsListener insetsListener = new InsetsListener(2);
-                                    WeakHashMap weakHashMap = ViewHelper.viewMap;
-                                    ViewInsets.setOnApplyInsetsListener(findViewById(2131296596), insetsListener);
+                                    ViewCompat.setOnApplyWindowInsetsListener(findViewById(2131296596), insetsListener);
                                     ((AppBarLayout) this.binding.appBar).setLiftOnScroll(true);
-                                    ((AppBarLayout) this.binding.appBar).e(true, true);
+                                    ((AppBarLayout) this.binding.appBar).setLifted(true);
                                     ((Toolbar) this.binding.toolbar).setNavigationIcon(2131230883);
                                     ((Toolbar) this.binding.toolbar).setNavigationOnClickListener(
                                             new com.google.android.material.datepicker.m_2(6, this));
@@ -92,7 +87,7 @@ public class TextViewerActivity extends HostActivity {
                                     if (uri != null) {
                                         String url = uri.toString();
                                         String url2 = this.uri.toString();
-                                        ((Toolbar) this.binding.toolbar).setTitle(url.substring(url2.lastIndexOf(File.separator) + 1));
+                                        ((Toolbar) this.binding.toolbar).setTitle(Uri.decode(url.substring(url2.lastIndexOf(File.separator) + 1)));
                                         // Loading runs on a separate thread, so onCreate does not
                                         // wait for it.
                                         new Thread(new TextLoaderTask(this, 0)).start();

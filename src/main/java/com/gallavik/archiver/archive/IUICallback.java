@@ -1,16 +1,13 @@
 package com.gallavik.archiver.archive;
 
-import alert.AlertParams;
-
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
-
-import dialog.AlertDialogBuilder;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -80,10 +77,10 @@ public class IUICallback {
         ZipHelper.setPassword(this.command, "");
     }
 
-    private void showPasswordDialog() {
+    public void showPasswordDialog() {
         View customView = View.inflate(anchorView.getContext(), 2131492918, null);
 
-        AlertDialogBuilder builder = new AlertDialogBuilder(anchorView.getContext());
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(anchorView.getContext());
         builder.setTitle(2131886199);
         builder.setView(customView);
         builder.setPositiveButton(2131886177, (dialog, which) -> {
@@ -92,7 +89,7 @@ public class IUICallback {
         builder.setNegativeButton(2131886176, (dialog, which) -> {
             clearPassword(dialog, which);
         });
-        ((AlertParams) builder.params).cancelable = false;
+        builder.setCancelable(false);
         builder.show();
 
         // Set on the UI thread after the dialog is shown, not when getPassword is called.
@@ -143,7 +140,7 @@ public class IUICallback {
             textView = customView.findViewById(2131296550);
             textView.setText(FileUtils.formatSize(newSS) + ", " + format.format(new Date(newTS * 1000)));
 
-            AlertDialogBuilder builder = new AlertDialogBuilder(anchorView.getContext());
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(anchorView.getContext());
             builder.setTitle(2131886193);
             builder.setView(customView);
             builder.setPositiveButton(2131886178, (dialog, which) -> {
@@ -152,12 +149,12 @@ public class IUICallback {
             builder.setNegativeButton(2131886179, (dialog, which) -> {
                 askOverwriteNo(customView, dialog, which);
             });
-            AlertParams params = (AlertParams) builder.params;
-            // The neutral button is set on the params directly. It answers kCancel.
-            params.neutralButtonText = params.context.getText(2131886176);
-            params.neutralButtonListener = (dialog, which) -> {
+            // The neutral button answers kCancel. The dialog cannot be dismissed without an
+            // answer, since the command waits for one.
+            builder.setNeutralButton(2131886176, (dialog, which) -> {
                 askOverwriteCancel(dialog, which);
-            };
+            });
+            builder.setCancelable(false);
             builder.show();
         });
     }

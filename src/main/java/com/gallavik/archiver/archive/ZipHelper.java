@@ -47,16 +47,21 @@ public abstract class ZipHelper {
         if (sSplit.length > 2) {
             final StringBuilder cmd1 = new StringBuilder("7zz a -bb0 -t");
             cmd1.append(sSplit[1]);
-            // The search starts at the last separator, so dots in directory names are ignored.
-            // "/sd/out/a.tar.gz" gives "/sd/out/a", and the intermediate file is "/sd/out/a.tar".
-            int dot = output.indexOf(".", output.lastIndexOf(File.separator));
+            // A name ending in the type loses just the type: "/sd/out/a.b.tar.gz" gives
+            // "/sd/out/a.b". Other names are cut at the first dot after the last separator.
+            int dot = output.endsWith(fileType) ? output.length() - fileType.length() : output.indexOf(".", output.lastIndexOf(File.separator));
             String tempArchive;
             if (dot != -1) {
                 tempArchive = output.substring(0, dot);
             } else {
                 tempArchive = output;
             }
-            cmd1.append(" ").append(D1.f(tempArchive)).append(".").append(sSplit[1]);
+            // The intermediate tar is made in a folder of its own, so a file of its name beside
+            // the output is neither merged into it nor deleted.
+            File tempDir = new File(output + ".tmp");
+            tempDir.mkdirs();
+            File tempTar = new File(tempDir, new File(tempArchive).getName() + "." + sSplit[1]);
+            cmd1.append(" ").append(D1.f(tempTar.getPath()));
             for (File file: files) {
                 cmd1.append(" ").append(D1.f(file.getAbsolutePath()));
             }
@@ -65,8 +70,11 @@ public abstract class ZipHelper {
             freeCmdResource(cmd1.toString());
 
             // A nonzero first-pass result is returned as is, and the second pass is skipped.
-            if (ret != 0)
+            if (ret != 0) {
+                FileUtils.deleteFile(tempTar);
+                FileUtils.deleteFile(tempDir);
                 return ret;
+            }
 
             //! second pass: compress the intermediate archive into the outer format
             final StringBuilder cmd2 = new StringBuilder("7zz a -bb0");
@@ -82,13 +90,14 @@ public abstract class ZipHelper {
             // The output is the outer archive, for example a.tar.gz, built from the intermediate
             // a.tar.
             cmd2.append(D1.f(tempArchive)).append(".").append(sSplit[1]).append(".").append(sSplit[2]);
-            cmd2.append(" ").append(D1.f(tempArchive)).append(".").append(sSplit[1]);
+            cmd2.append(" ").append(D1.f(tempTar.getPath()));
             callback.setCommand(cmd2.toString());
             ret = executeCommand(cmd2.toString(), callback, null);
             freeCmdResource(cmd2.toString());
 
             // The intermediate file is deleted whatever the second pass returned.
-            FileUtils.deleteFile(new File(tempArchive + "." + sSplit[1]));
+            FileUtils.deleteFile(tempTar);
+            FileUtils.deleteFile(tempDir);
             return ret;
         }
 
@@ -97,7 +106,7 @@ public abstract class ZipHelper {
         if (D1.i(password)) {
             // A password is applied only to .7z and .zip. Other types ignore it.
             if (fileType.equals(".7z") || fileType.equals(".zip")) {
-                cmd1.append(" -p").append(password);
+                cmd1.append(" -p").append(D1.f(password));
                 if (fileType.equals(".7z")) {
                     //! header encryption
                     if (encryptHeader == 1)

@@ -1,0 +1,14 @@
+package concurrent;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Runs each task at once on the calling thread.
+ */
+public final class DirectExecutor implements Executor {
+
+    @Override
+    public void execute(Runnable runnable) {
+        runnable.run();
+    }
+}
