@@ -587,7 +587,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 19:
                 ArchiveViewerActivity archiveViewerActivity = (ArchiveViewerActivity) this.target;
-                int viewerMode = ArchiveViewerActivity.DEFAULT_MODE;
+                int viewerMode = ArchiveViewerActivity.DEFAULT_FLAGS;
                 // Same checks as for the file manager, but the dialog is not kept. When access is
                 // present, nothing happens.
                 if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {

@@ -692,7 +692,7 @@ public final class SqliteEventStoreCallback implements TaskCallback, GuardedBloc
             }
 
             default: {
-                int defaultMode = ArchiveViewerActivity.DEFAULT_MODE;
+                int defaultMode = ArchiveViewerActivity.DEFAULT_FLAGS;
 
                 ArchiveViewerActivity archiveViewerActivity = (ArchiveViewerActivity)a;
                 MenuItem item = em;

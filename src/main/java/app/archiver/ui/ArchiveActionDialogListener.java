@@ -54,14 +54,14 @@ public final class ArchiveActionDialogListener implements DialogInterface.OnClic
         Object view = this.view;
         switch (mode) {
             case 0: {
-                int defaultFlags = ArchiveViewerActivity.DEFAULT_MODE;
+                int defaultFlags = ArchiveViewerActivity.DEFAULT_FLAGS;
                 // The typed name is read here on the UI thread, before the worker thread starts.
                 final String s = String.valueOf(((EditText)((View)view).findViewById(2131296496)).getText());
                 new CacheDirThread(((ArchiveViewerActivity)file), (Context)value, s).start();
                 break;
             }
             case 1: {
-                int defaultFlags2 = ArchiveViewerActivity.DEFAULT_MODE;
+                int defaultFlags2 = ArchiveViewerActivity.DEFAULT_FLAGS;
                 final ArchiveViewerActivity archiveViewerActivity = (ArchiveViewerActivity) file;
                 final ArcItem item = (ArcItem) view;
                 // The new inner path swaps the file name inside the old one, e.g. "docs/a.txt"
@@ -79,7 +79,7 @@ public final class ArchiveActionDialogListener implements DialogInterface.OnClic
                 break;
             }
             case 2: {
-                int defaultFlags3 = ArchiveViewerActivity.DEFAULT_MODE;
+                int defaultFlags3 = ArchiveViewerActivity.DEFAULT_FLAGS;
                 ArchiveViewerActivity activity = (ArchiveViewerActivity)file;
                 View inflate2 = View.inflate(activity, 2131492922, null);
                 MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(activity);

@@ -24,20 +24,20 @@ public final class ArchiveDialogClickListener implements DialogInterface.OnClick
         ArchiveViewerActivity activity = this.activity;
         switch (mode) {
             case 0:
-                int defaultFlags = ArchiveViewerActivity.DEFAULT_MODE;
+                int defaultFlags = ArchiveViewerActivity.DEFAULT_FLAGS;
                 activity.finish();
                 break;
             case 1:
-                int defaultFlags2 = ArchiveViewerActivity.DEFAULT_MODE;
+                int defaultFlags2 = ArchiveViewerActivity.DEFAULT_FLAGS;
                 // Opens the system screen for granting all-files access.
                 activity.startActivity(new Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION"));
                 break;
             case 2:
-                int defaultFlags3 = ArchiveViewerActivity.DEFAULT_MODE;
+                int defaultFlags3 = ArchiveViewerActivity.DEFAULT_FLAGS;
                 activity.finish();
                 break;
             default:
-                int defaultFlags4 = ArchiveViewerActivity.DEFAULT_MODE;
+                int defaultFlags4 = ArchiveViewerActivity.DEFAULT_FLAGS;
                 // Request code 1000 identifies this request when the permission result comes back.
                 ActivityCompat.requestPermissions(activity, new String[]{ "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE" }, 1000);
                 break;

@@ -31,7 +31,7 @@ public final class ArchiveViewerClickListener implements View.OnClickListener {
         ArchiveViewerActivity activity = this.activity;
         switch (mode) {
             case 0:
-                int defaultFlags = ArchiveViewerActivity.DEFAULT_MODE;
+                int defaultFlags = ArchiveViewerActivity.DEFAULT_FLAGS;
                 activity.animateFabMenu();
                 Intent intent = new Intent(activity, FilePickerActivity.class);
                 intent.putExtra("FolderMode", false);
@@ -51,7 +51,7 @@ public final class ArchiveViewerClickListener implements View.OnClickListener {
                 activity.pickDirectoryLauncher.launch(intent);
                 break;
             case 1:
-                int defaultFlags2 = ArchiveViewerActivity.DEFAULT_MODE;
+                int defaultFlags2 = ArchiveViewerActivity.DEFAULT_FLAGS;
                 activity.animateFabMenu();
                 activity.showNewFolderDialog(activity);
                 break;
@@ -88,7 +88,7 @@ public final class ArchiveViewerClickListener implements View.OnClickListener {
                 }
                 break;
             case 3:
-                int defaultFlags5 = ArchiveViewerActivity.DEFAULT_MODE;
+                int defaultFlags5 = ArchiveViewerActivity.DEFAULT_FLAGS;
                 activity.animateFabMenu();
                 break;
             case 4:

@@ -39,7 +39,7 @@ public final class CacheDirReadyTask implements Runnable {
           new ResultCallback(
               18,
               dir);
-      int defaultMode = ArchiveViewerActivity.DEFAULT_MODE;
+      int defaultMode = ArchiveViewerActivity.DEFAULT_FLAGS;
       a.activity.startExtraction("", "", list, callback);
     } else {
       View appBar = (AppBarLayout) a.activity.binding.appBar;

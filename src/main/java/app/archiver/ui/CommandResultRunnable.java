@@ -61,7 +61,7 @@ public final class CommandResultRunnable implements Runnable {
         final Object view = this.view;
         switch (mode) {
             case 0:
-                int defaultFlags = ArchiveViewerActivity.DEFAULT_MODE;
+                int defaultFlags = ArchiveViewerActivity.DEFAULT_FLAGS;
                 final ArchiveViewerActivity activity = (ArchiveViewerActivity) view;
                 // The dialog is dismissed whatever the exit code.
                 dialog.dismiss();

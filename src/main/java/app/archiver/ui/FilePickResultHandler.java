@@ -36,7 +36,7 @@ public final class FilePickResultHandler implements ActivityResultCallback {
         final ArchiveViewerActivity activity = this.activity;
         switch (mode) {
             case 0:
-                int defaultFlags = ArchiveViewerActivity.DEFAULT_MODE;
+                int defaultFlags = ArchiveViewerActivity.DEFAULT_FLAGS;
                 final ActivityResult result = (ActivityResult)o;
                 // -1 is RESULT_OK. Cancelled results and results without data do nothing.
                 if (result.getResultCode() == -1) {
@@ -59,7 +59,7 @@ public final class FilePickResultHandler implements ActivityResultCallback {
                 }
                 break;
             default:
-                int defaultFlags2 = ArchiveViewerActivity.DEFAULT_MODE;
+                int defaultFlags2 = ArchiveViewerActivity.DEFAULT_FLAGS;
                 final ActivityResult result2 = (ActivityResult)o;
                 if (result2.getResultCode() == -1) {
                     final Intent data2 = result2.getData();

@@ -31,7 +31,7 @@ public final class ItemClickListener implements View.OnClickListener {
     h.getClass();
     switch (o) {
       case 0:
-        int position = ArchiveViewerActivity.DEFAULT_MODE;
+        int position = ArchiveViewerActivity.DEFAULT_FLAGS;
         ArchiveViewerActivity activity = h.activity;
         PopupMenu menu = new PopupMenu(activity, v);
         menu.inflate(R.menu.menu_file_archive_machine);

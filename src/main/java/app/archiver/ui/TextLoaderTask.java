@@ -81,7 +81,7 @@ public final class TextLoaderTask implements Runnable {
                 ((LinearLayout) textViewerActivity.binding.loadingLayout).setVisibility(8);
                 break;
             case 2: {
-                int requestCode = TextViewerActivity.DEFAULT_STATE;
+                int requestCode = TextViewerActivity.DEFAULT_REQUEST_CODE;
                 ((LinearLayout) textViewerActivity.binding.loadingLayout).setVisibility(8);
                 CoordinatorLayout coordinatorLayout = (CoordinatorLayout) textViewerActivity.binding.rootLayout;
                 String string = textViewerActivity.getString(2131886209);
@@ -89,7 +89,7 @@ public final class TextLoaderTask implements Runnable {
                 break;
             }
             case 3: {
-                int requestCode = TextViewerActivity.DEFAULT_STATE;
+                int requestCode = TextViewerActivity.DEFAULT_REQUEST_CODE;
                 Intent intent = new Intent("android.intent.action.VIEW");
                 // Keeps the MIME type of the incoming intent so the chooser lists suitable
                 // viewers.
@@ -99,7 +99,7 @@ public final class TextLoaderTask implements Runnable {
                 break;
             }
             default: {
-                int requestCode = TextViewerActivity.DEFAULT_STATE;
+                int requestCode = TextViewerActivity.DEFAULT_REQUEST_CODE;
                 ((LinearLayout) textViewerActivity.binding.loadingLayout).setVisibility(8);
                 Snackbar.make((CoordinatorLayout) textViewerActivity.binding.rootLayout, textViewerActivity.getString(2131886209), 0).show();
                 break;

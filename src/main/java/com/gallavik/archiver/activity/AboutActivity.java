@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.ViewCompat;
-import androidx.viewbinding.ViewBindings;
+import com.google.android.gms.internal.measurement.X1_2;
 
 import app.archiver.ui.AboutClickListener;
 
@@ -25,10 +25,10 @@ import com.gallavik.archiver.R;
  * fails before anything is shown.
  */
 public class AboutActivity extends AppCompatActivity {
-  public static final int DEFAULT_MODE;
+  public static final int DEFAULT_FLAGS;
 
   static {
-    DEFAULT_MODE = 0;
+    DEFAULT_FLAGS = 0;
   }
 
   @Override
@@ -39,22 +39,22 @@ public class AboutActivity extends AppCompatActivity {
     // Required views; the id of the first missing one is reported below.
     int missingId = 2131296343;
     // The app bar is only checked for presence; nothing below uses it.
-    if ((AppBarLayout) ViewBindings.findChildViewById(rootView, 2131296343) != null) {
+    if ((AppBarLayout) X1_2.e(rootView, 2131296343) != null) {
       missingId = 2131296584;
-      MaterialCardView cardTelegram = (MaterialCardView) ViewBindings.findChildViewById(rootView, 2131296584);
+      MaterialCardView cardTelegram = (MaterialCardView) X1_2.e(rootView, 2131296584);
       if (cardTelegram != null) {
         missingId = 2131296585;
-        MaterialCardView cardDiscord = (MaterialCardView) ViewBindings.findChildViewById(rootView, 2131296585);
+        MaterialCardView cardDiscord = (MaterialCardView) X1_2.e(rootView, 2131296585);
         if (cardDiscord != null) {
           // The inflated root must be a CoordinatorLayout, or this cast throws ClassCastException.
           CoordinatorLayout root = (CoordinatorLayout) rootView;
-          MaterialCardView cardShare = (MaterialCardView) ViewBindings.findChildViewById(rootView, 2131296738);
+          MaterialCardView cardShare = (MaterialCardView) X1_2.e(rootView, 2131296738);
           if (cardShare != null) {
-            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, 2131296867);
+            Toolbar toolbar = (Toolbar) X1_2.e(rootView, 2131296867);
             if (toolbar != null) {
-              MaterialCardView cardGithub = (MaterialCardView) ViewBindings.findChildViewById(rootView, 2131296871);
+              MaterialCardView cardGithub = (MaterialCardView) X1_2.e(rootView, 2131296871);
               if (cardGithub != null) {
-                TextView tvVersion = (TextView) ViewBindings.findChildViewById(rootView, 2131296889);
+                TextView tvVersion = (TextView) X1_2.e(rootView, 2131296889);
                 if (tvVersion != null) {
                   // The content view is set only after every lookup succeeded, so a missing view
                   // never leaves a half-wired screen.

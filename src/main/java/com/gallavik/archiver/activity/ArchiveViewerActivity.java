@@ -47,7 +47,7 @@ import app.task.DispatchRunnable;
 import app.archive.ArchiveFileUtils;
 
 import com.google.android.gms.internal.measurement.D1;
-import androidx.viewbinding.ViewBindings;
+import com.google.android.gms.internal.measurement.X1_2;
 import com.google.android.gms.internal.measurement.u1_2;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.datepicker.k_2;
@@ -129,51 +129,51 @@ public class ArchiveViewerActivity extends AppCompatActivity {
     View rootView = getLayoutInflater().inflate(2131492893, null, false);
     // Required views; the id of the first missing one is reported below.
     int missingId = 2131296329;
-    FloatingActionButton firstFab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, 2131296329);
+    FloatingActionButton firstFab = (FloatingActionButton) X1_2.e(rootView, 2131296329);
     if (firstFab != null) {
       missingId = 2131296330;
-      FloatingActionButton secondFab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, 2131296330);
+      FloatingActionButton secondFab = (FloatingActionButton) X1_2.e(rootView, 2131296330);
       if (secondFab != null) {
         missingId = 2131296343;
-        AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, 2131296343);
+        AppBarLayout appBar = (AppBarLayout) X1_2.e(rootView, 2131296343);
         if (appBar != null) {
           missingId = 2131296478;
-          TextView firstText = (TextView) ViewBindings.findChildViewById(rootView, 2131296478);
+          TextView firstText = (TextView) X1_2.e(rootView, 2131296478);
           if (firstText != null) {
             missingId = 2131296493;
-            FloatingActionButton thirdFab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, 2131296493);
+            FloatingActionButton thirdFab = (FloatingActionButton) X1_2.e(rootView, 2131296493);
             if (thirdFab != null) {
               missingId = 2131296494;
-              FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, 2131296494);
+              FrameLayout frameLayout = (FrameLayout) X1_2.e(rootView, 2131296494);
               if (frameLayout != null) {
                 missingId = 2131296548;
-                TextView secondText = (TextView) ViewBindings.findChildViewById(rootView, 2131296548);
+                TextView secondText = (TextView) X1_2.e(rootView, 2131296548);
                 if (secondText != null) {
                   missingId = 2131296592;
-                  LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131296592);
+                  LinearLayout linearLayout = (LinearLayout) X1_2.e(rootView, 2131296592);
                   if (linearLayout != null) {
                     // The inflated root must be a CoordinatorLayout, or this cast throws
                     // ClassCastException.
                     CoordinatorLayout root = (CoordinatorLayout) rootView;
-                    NavigatorView navigatorView = (NavigatorView) ViewBindings.findChildViewById(rootView, 2131296682);
+                    NavigatorView navigatorView = (NavigatorView) X1_2.e(rootView, 2131296682);
                     if (navigatorView != null) {
-                      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, 2131296748);
+                      RecyclerView recyclerView = (RecyclerView) X1_2.e(rootView, 2131296748);
                       if (recyclerView != null) {
-                        SearchBar searchBar = (SearchBar) ViewBindings.findChildViewById(rootView, 2131296769);
+                        SearchBar searchBar = (SearchBar) X1_2.e(rootView, 2131296769);
                         if (searchBar != null) {
-                          RecyclerView searchRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, 2131296776);
+                          RecyclerView searchRecyclerView = (RecyclerView) X1_2.e(rootView, 2131296776);
                           if (searchRecyclerView != null) {
-                            SearchView searchView = (SearchView) ViewBindings.findChildViewById(rootView, 2131296778);
+                            SearchView searchView = (SearchView) X1_2.e(rootView, 2131296778);
                             if (searchView != null) {
-                              TextView thirdText = (TextView) ViewBindings.findChildViewById(rootView, 2131296790);
+                              TextView thirdText = (TextView) X1_2.e(rootView, 2131296790);
                               if (thirdText != null) {
                                 CircularProgressIndicator progressIndicator =
-                                    (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, 2131296794);
+                                    (CircularProgressIndicator) X1_2.e(rootView, 2131296794);
                                 if (progressIndicator != null) {
                                   // This layout is only checked for presence and is not passed to
                                   // the binding.
-                                  if ((LinearLayout) ViewBindings.findChildViewById(rootView, 2131296828) != null) {
-                                    Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, 2131296867);
+                                  if ((LinearLayout) X1_2.e(rootView, 2131296828) != null) {
+                                    Toolbar toolbar = (Toolbar) X1_2.e(rootView, 2131296867);
                                     if (toolbar != null) {
                                       binding = new ViewerBinding(root, firstFab, secondFab, appBar,
                                           firstText, thirdFab, frameLayout, secondText, linearLayout,
@@ -333,7 +333,7 @@ public class ArchiveViewerActivity extends AppCompatActivity {
   /**
    * openFolder treats any other sortBy value as a request to show the empty text.
    */
-  public final static int DEFAULT_MODE = 0;
+  public final static int DEFAULT_FLAGS = 0;
 
   public final k_2 onBackListener = new k_2(5, this);
 
@@ -457,13 +457,13 @@ public class ArchiveViewerActivity extends AppCompatActivity {
   }
 
   /**
-   * Switches empty-state views. A sortBy other than DEFAULT_MODE shows the empty text;
-   * DEFAULT_MODE with a folder that has no children shows the empty-folder view; otherwise both
+   * Switches empty-state views. A sortBy other than DEFAULT_FLAGS shows the empty text;
+   * DEFAULT_FLAGS with a folder that has no children shows the empty-folder view; otherwise both
    * are hidden.
    */
   public static void openFolder(ArchiveViewerActivity activity, final ArcItem folder, int sortBy) {
     activity.binding.progressView.setVisibility(View.GONE);
-    if (sortBy != DEFAULT_MODE) {
+    if (sortBy != DEFAULT_FLAGS) {
       activity.binding.emptyFolderView.setVisibility(View.GONE);
       ((TextView) activity.binding.emptyText).setVisibility(View.VISIBLE);
     } else if (folder != null && folder.getChildItems().isEmpty()) {

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.archive.ArchiveFileUtils;
-import androidx.viewbinding.ViewBindings;
+import com.google.android.gms.internal.measurement.X1_2;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.datepicker.k_2;
@@ -125,38 +125,38 @@ public class FilePickerActivity extends AppCompatActivity {
     View root = getLayoutInflater().inflate(2131492896, null, false);
     // Each required view is checked right after lookup. The first missing one throws with its
     // resource name, before setContentView runs.
-    AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(root, 2131296343);
+    AppBarLayout appBar = (AppBarLayout) X1_2.e(root, 2131296343);
     if (appBar == null) throw missingView(root, 2131296343);
-    AppBarLayout optionsAppBar = (AppBarLayout) ViewBindings.findChildViewById(root, 2131296373);
+    AppBarLayout optionsAppBar = (AppBarLayout) X1_2.e(root, 2131296373);
     if (optionsAppBar == null) throw missingView(root, 2131296373);
-    Button actionButton = (Button) ViewBindings.findChildViewById(root, 2131296429);
+    Button actionButton = (Button) X1_2.e(root, 2131296429);
     if (actionButton == null) throw missingView(root, 2131296429);
-    Button secondActionButton = (Button) ViewBindings.findChildViewById(root, 2131296430);
+    Button secondActionButton = (Button) X1_2.e(root, 2131296430);
     if (secondActionButton == null) throw missingView(root, 2131296430);
-    MaterialDivider divider = (MaterialDivider) ViewBindings.findChildViewById(root, 2131296457);
+    MaterialDivider divider = (MaterialDivider) X1_2.e(root, 2131296457);
     if (divider == null) throw missingView(root, 2131296457);
-    TextView optionsLabel = (TextView) ViewBindings.findChildViewById(root, 2131296478);
+    TextView optionsLabel = (TextView) X1_2.e(root, 2131296478);
     if (optionsLabel == null) throw missingView(root, 2131296478);
-    LinearLayout optionsLayout = (LinearLayout) ViewBindings.findChildViewById(root, 2131296479);
+    LinearLayout optionsLayout = (LinearLayout) X1_2.e(root, 2131296479);
     if (optionsLayout == null) throw missingView(root, 2131296479);
     // These two views are only checked here and not kept in the binding. Later code fetches them
     // again with findViewById after setContentView.
-    if ((TextInputLayout) ViewBindings.findChildViewById(root, R.id.menuTextField) == null) {
+    if ((TextInputLayout) X1_2.e(root, R.id.menuTextField) == null) {
       throw missingView(root, R.id.menuTextField);
     }
-    if ((MaterialAutoCompleteTextView) ViewBindings.findChildViewById(root, R.id.autoCompleteTextView) == null) {
+    if ((MaterialAutoCompleteTextView) X1_2.e(root, R.id.autoCompleteTextView) == null) {
       throw missingView(root, R.id.autoCompleteTextView);
     }
     CoordinatorLayout rootLayout = (CoordinatorLayout) root;
-    NavigatorView navigator = (NavigatorView) ViewBindings.findChildViewById(root, 2131296682);
+    NavigatorView navigator = (NavigatorView) X1_2.e(root, 2131296682);
     if (navigator == null) throw missingView(root, 2131296682);
-    Button confirmButton = (Button) ViewBindings.findChildViewById(root, 2131296689);
+    Button confirmButton = (Button) X1_2.e(root, 2131296689);
     if (confirmButton == null) throw missingView(root, 2131296689);
-    if ((TextInputLayout) ViewBindings.findChildViewById(root, 2131296727) == null) throw missingView(root, 2131296727);
-    if ((TextInputEditText) ViewBindings.findChildViewById(root, 2131296728) == null) throw missingView(root, 2131296728);
-    RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(root, 2131296748);
+    if ((TextInputLayout) X1_2.e(root, 2131296727) == null) throw missingView(root, 2131296727);
+    if ((TextInputEditText) X1_2.e(root, 2131296728) == null) throw missingView(root, 2131296728);
+    RecyclerView recyclerView = (RecyclerView) X1_2.e(root, 2131296748);
     if (recyclerView == null) throw missingView(root, 2131296748);
-    Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(root, 2131296867);
+    Toolbar toolbar = (Toolbar) X1_2.e(root, 2131296867);
     if (toolbar == null) throw missingView(root, 2131296867);
     binding = new FilePickerBinding(rootLayout, appBar, optionsAppBar, actionButton,
         secondActionButton, divider, optionsLabel, optionsLayout, navigator,

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.ViewCompat;
-import androidx.viewbinding.ViewBindings;
+import com.google.android.gms.internal.measurement.X1_2;
 
 import uk.co.senab.photoview.PhotoView;
 import com.gallavik.archiver.R;
@@ -32,10 +32,10 @@ public class ImageViewerActivity extends AppCompatActivity {
     super.onCreate(b);
     EdgeToEdge.enable(this);
     View root = getLayoutInflater().inflate(2131492895, null, false);
-    PhotoView photoView = (PhotoView) ViewBindings.findChildViewById(root, 2131296544);
+    PhotoView photoView = (PhotoView) X1_2.e(root, 2131296544);
     if (photoView == null) throw missingView(root, 2131296544);
     CoordinatorLayout layout = (CoordinatorLayout) root;
-    Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(root, 2131296867);
+    Toolbar toolbar = (Toolbar) X1_2.e(root, 2131296867);
     if (toolbar == null) throw missingView(root, 2131296867);
     ImageViewerBinding binding = new ImageViewerBinding(layout, photoView, toolbar);
     setContentView(layout);

@@ -12,7 +12,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.ViewCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.B_2;
-import androidx.viewbinding.ViewBindings;
+import com.google.android.gms.internal.measurement.X1_2;
 
 import binding.TextViewerBinding;
 
@@ -32,7 +32,7 @@ import app.archiver.ui.TextLoaderTask;
  * the inflated layout.
  */
 public class TextViewerActivity extends AppCompatActivity {
-    public static final int DEFAULT_STATE = 0;
+    public static final int DEFAULT_REQUEST_CODE = 0;
     public TextViewerBinding binding;
     public Uri uri;
     public final ActivityHandler backPressedHandler = new ActivityHandler(this, 1);
@@ -47,25 +47,25 @@ public class TextViewerActivity extends AppCompatActivity {
         View root = getLayoutInflater().inflate(2131492898, null, false);
         // id of the first required view that was not found
         int missingId = 2131296343;
-        AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(root, 2131296343);
+        AppBarLayout appBar = (AppBarLayout) X1_2.e(root, 2131296343);
         if (appBar != null) {
             missingId = 2131296473;
-            TextInputEditText editText = (TextInputEditText) ViewBindings.findChildViewById(root, 2131296473);
+            TextInputEditText editText = (TextInputEditText) X1_2.e(root, 2131296473);
             if (editText != null) {
                 missingId = 2131296475;
-                NestedScrollView editScroll = (NestedScrollView) ViewBindings.findChildViewById(root, 2131296475);
+                NestedScrollView editScroll = (NestedScrollView) X1_2.e(root, 2131296475);
                 if (editScroll != null) {
                     missingId = 2131296592;
-                    LinearLayout content = (LinearLayout) ViewBindings.findChildViewById(root, 2131296592);
+                    LinearLayout content = (LinearLayout) X1_2.e(root, 2131296592);
                     if (content != null) {
                         // The root itself serves as the coordinator. It is passed twice to the
                         // binding, once as root and once as coordinator.
                         CoordinatorLayout coordinator = (CoordinatorLayout) root;
-                        NestedScrollView textScroll = (NestedScrollView) ViewBindings.findChildViewById(root, 2131296854);
+                        NestedScrollView textScroll = (NestedScrollView) X1_2.e(root, 2131296854);
                         if (textScroll != null) {
-                            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(root, 2131296867);
+                            Toolbar toolbar = (Toolbar) X1_2.e(root, 2131296867);
                             if (toolbar != null) {
-                                MaterialTextView textView = (MaterialTextView) ViewBindings.findChildViewById(root, 2131296893);
+                                MaterialTextView textView = (MaterialTextView) X1_2.e(root, 2131296893);
                                 if (textView != null) {
                                     this.binding = new TextViewerBinding(coordinator, appBar, editText, editScroll,
                                             content, coordinator, textScroll, toolbar, textView);

@@ -1,15 +1,25 @@
 package com.google.android.gms.internal.measurement;
 
+import android.view.View;
+
+import androidx.viewbinding.ViewBindings;
+
 import com.google.android.datatransport.runtime.logging.Logging;
 
 import app.internal.Internals;
 
 /**
- * Logging of the event store through the transport runtime's log.
+ * The view lookup of the app's inlined view bindings, and the event store's logging through the
+ * transport runtime's log.
  */
 public final class X1_2 {
 
     private X1_2() {
+    }
+
+    /** Finds the view with this id among root's descendants, or null. */
+    public static <T extends View> T e(View root, int id) {
+        return ViewBindings.findChildViewById(root, id);
     }
 
     /** The log tag the transport runtime uses for tag. */
