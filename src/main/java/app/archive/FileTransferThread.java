@@ -129,6 +129,8 @@ public final class FileTransferThread extends Thread
                     final int extractArchive = ZipHelper.extractArchive(innerArchive, target, new IUICallback(progressView));
                     // The inner archive is deleted whatever the second extraction returns. Its
                     // code then replaces ret.
+                    // A file the user chose to keep in the first pass stays.
+                    if (!iuiCallback.hasSkipped)
                     FileUtils.deleteFile(new File(innerArchive));
                     ret = extractArchive;
                 }

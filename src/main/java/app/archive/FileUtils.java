@@ -117,6 +117,11 @@ public abstract class FileUtils
             return false;
         }
         final File file = new File(sourcePath);
+        // A move into the source itself or a folder below it would delete the copies with it.
+        if (handleExist && (new File(destPath).getAbsolutePath() + File.separator).startsWith(file.getAbsolutePath() + File.separator))
+        {
+            return false;
+        }
         final ArrayList<File> allFiles = listAllFiles(file);
         long totalSize = 0L;
         for (File entry : allFiles)

@@ -2,6 +2,9 @@ package app.layout;
 
 import android.content.Context;
 
+import androidx.core.view.OneShotPreDrawListener;
+import androidx.core.view.ViewCompat;
+
 import com.gallavik.archiver.FileManagerActivity;
 import com.gallavik.archiver.activity.FilePickerActivity;
 
@@ -50,7 +53,7 @@ public final class LayoutListener extends Thread {
                 FilePickerActivity picker = (FilePickerActivity) this.owner;
                 File dir = picker.currentDir;
                 ArrayList<File> listed = listFolder(picker, dir);
-                picker.runOnUiThread(() -> {
+                Runnable show = () -> {
                     // A later navigation has already replaced this folder: its own loader fills the list.
                     if (picker.currentDir != dir) {
                         return;
@@ -58,6 +61,15 @@ public final class LayoutListener extends Thread {
                     picker.fileList.clear();
                     picker.fileList.addAll(listed);
                     new DispatchRunnable(22, this).run();
+                };
+                // DispatchRunnable 22 takes the list's top margin from the app bar's bottom, so the
+                // first listing waits for the app bar's first layout.
+                picker.runOnUiThread(() -> {
+                    if (ViewCompat.isLaidOut(picker.binding.appBar)) {
+                        show.run();
+                    } else {
+                        OneShotPreDrawListener.add(picker.binding.appBar, show);
+                    }
                 });
                 return;
             }

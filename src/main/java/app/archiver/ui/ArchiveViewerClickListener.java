@@ -69,8 +69,8 @@ public final class ArchiveViewerClickListener implements View.OnClickListener {
                         ObjectAnimator animation3 = ObjectAnimator.ofFloat((FloatingActionButton)activity.binding.mainFab, "rotation", new float[] { 0.0f, 45.0f });
                         ObjectAnimator animation4 = ObjectAnimator.ofFloat((FloatingActionButton)activity.binding.firstMiniFab, "translationY", new float[] { activity.miniFabSpacing, 0.0f });
                         ObjectAnimator animation5 = ObjectAnimator.ofFloat((FloatingActionButton)activity.binding.secondMiniFab, "translationY", new float[] { activity.miniFabSpacing2, 0.0f });
-                        ObjectAnimator animation6 = ObjectAnimator.ofFloat((FloatingActionButton)activity.binding.firstMiniFab, "alpha", new float[] { 20.0f, 100.0f });
-                        ObjectAnimator animation7 = ObjectAnimator.ofFloat((FloatingActionButton)activity.binding.secondMiniFab, "alpha", new float[] { 20.0f, 100.0f });
+                        ObjectAnimator animation6 = ObjectAnimator.ofFloat((FloatingActionButton)activity.binding.firstMiniFab, "alpha", new float[] { 0.2f, 1.0f });
+                        ObjectAnimator animation7 = ObjectAnimator.ofFloat((FloatingActionButton)activity.binding.secondMiniFab, "alpha", new float[] { 0.2f, 1.0f });
                         AnimatorSet set = new AnimatorSet();
                         set.playTogether(new Animator[] { animation3, animation4, animation5, animation6, animation7 });
                         set.setInterpolator(new AccelerateDecelerateInterpolator());

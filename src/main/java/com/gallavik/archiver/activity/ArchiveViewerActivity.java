@@ -378,9 +378,9 @@ public class ArchiveViewerActivity extends AppCompatActivity {
     ObjectAnimator fabAnimator = ObjectAnimator.ofFloat((FloatingActionButton) binding.mainFab,
         "rotation", new float[]{45.0F, 0.0F});
     ObjectAnimator miniFab1Animator = ObjectAnimator.ofFloat((FloatingActionButton) binding.miniFab1,
-        "alpha", new float[]{100.0F, 0.0F});
+        "alpha", new float[]{1.0F, 0.0F});
     ObjectAnimator miniFab2Animator = ObjectAnimator.ofFloat((FloatingActionButton) binding.miniFab2,
-        "alpha", new float[]{100.0F, 0.0F});
+        "alpha", new float[]{1.0F, 0.0F});
     AnimatorSet animatorSet = new AnimatorSet();
     animatorSet.playTogether(fabAnimator, miniFab1Animator, miniFab2Animator);
     animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());

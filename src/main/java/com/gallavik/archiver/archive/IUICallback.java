@@ -35,6 +35,8 @@ public class IUICallback {
     private String command;
     private final View anchorView;
     public boolean hasAskPasswd = false;
+    /** Set once an existing file was kept (No or No to all). */
+    public boolean hasSkipped = false;
 
     public IUICallback(View anchorView) {
         super();
@@ -54,6 +56,7 @@ public class IUICallback {
     }
 
     private void askOverwriteNo(View customView, DialogInterface dialog, int which) {
+        hasSkipped = true;
         final CheckBox checkBox = customView.findViewById(2131296361);
         if (checkBox.isChecked()) {
             ZipHelper.setOverwrite(this.command, kNoToAll);
