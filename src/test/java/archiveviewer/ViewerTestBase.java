@@ -47,7 +47,8 @@ public abstract class ViewerTestBase {
     protected ActivityController<ArchiveViewerActivity> controller;
 
     @Before
-    public void grantStorage() {
+    public void grantStorage() throws Exception {
+        org.robolectric.util.ReflectionHelpers.setStaticField(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageDirectory(tmp.getRoot().toPath());
         ShadowEnvironment.addExternalDir(tmp.getRoot().getPath());

@@ -52,6 +52,7 @@ public abstract class EngineBase {
     @Before
     public void startFileManager() throws Exception {
         root = tmp.newFolder("sd");
+        org.robolectric.util.ReflectionHelpers.setStaticField(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
         Context app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageDirectory(root.toPath());
         ShadowEnvironment.addExternalDir(root.getPath());

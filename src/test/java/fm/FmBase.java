@@ -60,6 +60,7 @@ public abstract class FmBase {
   @Before
   public void storage() throws Exception {
     use(tmp.newFolder("sd"));
+    org.robolectric.util.ReflectionHelpers.setStaticField(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
   }
 
   /** Makes dir the storage root, with all-files access and the tips already seen. */

@@ -17,11 +17,13 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
 import com.gallavik.archiver.R;
+import com.gallavik.archiver.activity.ArchiveViewerActivity;
 import com.gallavik.archiver.activity.SettingsActivity;
 
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -65,6 +67,23 @@ public class ListingTest extends FmBase {
     a.openDirectory(root);
     waitFor(() -> names().get(1).equals("small"));
     assertEquals(Arrays.asList("z", "small", "mid", "big"), names());
+  }
+
+  @Test
+  public void sortPickedFromMenu() throws Exception { // FM-08 AV-04
+    file("a", "1");
+    file("b", "123");
+    archive("z.7z", "x", "yyyyy");
+    start();
+    assertTrue(a.binding.searchBar.getMenu().performIdentifierAction(R.id.action_sort, 0));
+    assertEquals(0, dialog().getListView().getCheckedItemPosition());
+    dialog().getListView().performItemClick(null, 5, 5);
+    waitFor(() -> names().get(0).equals("z.7z"));
+    assertEquals(Arrays.asList("z.7z", "b", "a"), names());
+    row("z.7z").card.performClick();
+    ArchiveViewerActivity v = Robolectric.buildActivity(ArchiveViewerActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+    waitFor(() -> v.items.size() == 2);
+    assertEquals("yyyyy", v.items.get(0).getFileName());
   }
 
   @Test

@@ -56,6 +56,7 @@ public class SelectionTest extends FmBase {
     assertEquals(View.VISIBLE, a.binding.fabOverlay.getVisibility());
     assertEquals(View.VISIBLE, a.binding.firstFab.getVisibility());
     assertEquals(45f, a.binding.fab.getRotation(), 0.1f);
+    assertEquals(1f, a.binding.firstFab.getAlpha(), 0f);
     a.binding.fabOverlay.performClick();
     settle();
     assertFalse(a.fabMenuOpen);

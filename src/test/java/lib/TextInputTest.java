@@ -50,11 +50,9 @@ public class TextInputTest extends LibBase {
     @Test
     public void startIconAndPrefixShowAndHide() {
         TextInputLayout layout = field("");
-        int[] attrs = new int[72];
-        attrs[60] = R.attr.prefixText;
-        attrs[67] = R.attr.startIconDrawable;
         TintTypedArray a = TintTypedArray.obtainStyledAttributes(layout.getContext(), Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.prefixText, "$").addAttribute(R.attr.startIconDrawable, "@drawable/mtrl_ic_error").build(), attrs);
+                .addAttribute(R.attr.prefixText, "$").addAttribute(R.attr.startIconDrawable, "@drawable/mtrl_ic_error").build(),
+                R.styleable.TextInputLayout, R.attr.textInputStyle, R.style.Widget_Design_TextInputLayout);
         StartIconContainer start = new StartIconContainer(layout, new CompatWrapper(a));
         assertEquals(View.VISIBLE, start.startIconView.getVisibility());
         assertEquals("$", start.prefixTextView.getText().toString());

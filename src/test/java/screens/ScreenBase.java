@@ -58,6 +58,7 @@ public abstract class ScreenBase {
   public void storage() throws Exception {
     app = RuntimeEnvironment.getApplication();
     root = tmp.newFolder("sd");
+    org.robolectric.util.ReflectionHelpers.setStaticField(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
     ShadowEnvironment.setExternalStorageDirectory(root.toPath());
     ShadowEnvironment.addExternalDir("sd");
     shadowOf(app.getPackageManager()).setPackagesForUid(Process.myUid(), app.getPackageName());

@@ -72,7 +72,7 @@ public final class FileManagerClickListener implements View.OnClickListener {
                 ObjectAnimator slideFirst = ObjectAnimator.ofFloat(context.binding.firstFab, "translationY", context.firstFabOffset, 0.0f);
                 ObjectAnimator slideSecond = ObjectAnimator.ofFloat(context.binding.secondFab, "translationY", context.secondFabOffset, 0.0f);
                 ObjectAnimator slideThird = ObjectAnimator.ofFloat(context.binding.thirdFab, "translationY", context.thirdFabOffset, 0.0f);
-                float[] alphaValues = {20.0f, 100.0f};
+                float[] alphaValues = {0.2f, 1.0f};
                 AnimatorSet animatorSet = new AnimatorSet();
                 animatorSet.playTogether(scaleX, slideFirst, slideSecond, slideThird, ObjectAnimator.ofFloat(context.binding.firstFab, "alpha", alphaValues), ObjectAnimator.ofFloat(context.binding.secondFab, "alpha", alphaValues), ObjectAnimator.ofFloat(context.binding.thirdFab, "alpha", alphaValues));
                 animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());

@@ -83,28 +83,28 @@ public final class StartIconContainer extends LinearLayout {
         // Optional attributes are read only when present, so absent ones keep the field defaults
         // (null tint list, null tint mode).
         TypedArray typedArray = (TypedArray) attributes.wrapped;
-        if (typedArray.hasValue(70)) {
-            this.iconTintList = ResourceUtils.getColorStateList(getContext(), attributes, 70);
+        if (typedArray.hasValue(R.styleable.TextInputLayout_startIconTint)) {
+            this.iconTintList = ResourceUtils.getColorStateList(getContext(), attributes, R.styleable.TextInputLayout_startIconTint);
         }
-        if (typedArray.hasValue(71)) {
-            this.iconTintMode = TintModes.parse(typedArray.getInt(71, -1), null);
+        if (typedArray.hasValue(R.styleable.TextInputLayout_startIconTintMode)) {
+            this.iconTintMode = TintModes.parse(typedArray.getInt(R.styleable.TextInputLayout_startIconTintMode, -1), null);
         }
         // Content description and the checkable flag apply only when a start icon drawable is
         // declared. Checkable defaults to true.
-        if (typedArray.hasValue(67)) {
-            setStartIconDrawable(attributes.getDrawable(67));
-            if (typedArray.hasValue(66)) {
-                CharSequence text = typedArray.getText(66);
+        if (typedArray.hasValue(R.styleable.TextInputLayout_startIconDrawable)) {
+            setStartIconDrawable(attributes.getDrawable(R.styleable.TextInputLayout_startIconDrawable));
+            if (typedArray.hasValue(R.styleable.TextInputLayout_startIconContentDescription)) {
+                CharSequence text = typedArray.getText(R.styleable.TextInputLayout_startIconContentDescription);
                 // Reference comparison only, so the setter runs just for a different object.
                 if (checkableImageButton.getContentDescription() != text) {
                     checkableImageButton.setContentDescription(text);
                 }
             }
-            checkableImageButton.setCheckable(typedArray.getBoolean(65, true));
+            checkableImageButton.setCheckable(typedArray.getBoolean(R.styleable.TextInputLayout_startIconCheckable, true));
         }
         // Falls back to a dimension resource and rejects negative sizes. iconSize starts at 0, so
         // a size of 0 leaves the minimum width and height untouched.
-        int dimensionPixelSize = typedArray.getDimensionPixelSize(68, getResources().getDimensionPixelSize(2131166118));
+        int dimensionPixelSize = typedArray.getDimensionPixelSize(R.styleable.TextInputLayout_startIconMinSize, getResources().getDimensionPixelSize(2131166118));
         if (dimensionPixelSize < 0) {
             throw new IllegalArgumentException("startIconSize cannot be less than 0");
         }
@@ -113,8 +113,8 @@ public final class StartIconContainer extends LinearLayout {
             checkableImageButton.setMinimumWidth(dimensionPixelSize);
             checkableImageButton.setMinimumHeight(dimensionPixelSize);
         }
-        if (typedArray.hasValue(69)) {
-            this.iconScaleType = IconUtils.toScaleType(typedArray.getInt(69, -1));
+        if (typedArray.hasValue(R.styleable.TextInputLayout_startIconScaleType)) {
+            this.iconScaleType = IconUtils.toScaleType(typedArray.getInt(R.styleable.TextInputLayout_startIconScaleType, -1));
             checkableImageButton.setScaleType(this.iconScaleType);
         }
         prefixView.setVisibility(GONE);
@@ -122,11 +122,11 @@ public final class StartIconContainer extends LinearLayout {
         prefixView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
         // Polite live region, so changes to the prefix text get announced.
         prefixView.setAccessibilityLiveRegion(1);
-        TextViewCompat.setTextAppearance(prefixView, typedArray.getResourceId(61, 0));
-        if (typedArray.hasValue(62)) {
-            prefixView.setTextColor(attributes.getColorStateList(62));
+        TextViewCompat.setTextAppearance(prefixView, typedArray.getResourceId(R.styleable.TextInputLayout_prefixTextAppearance, 0));
+        if (typedArray.hasValue(R.styleable.TextInputLayout_prefixTextColor)) {
+            prefixView.setTextColor(attributes.getColorStateList(R.styleable.TextInputLayout_prefixTextColor));
         }
-        CharSequence text2 = typedArray.getText(60);
+        CharSequence text2 = typedArray.getText(R.styleable.TextInputLayout_prefixText);
         // Empty text is stored as null so an empty prefix counts as absent in updateVisibility,
         // while the view still receives the raw text.
         this.prefixText = TextUtils.isEmpty(text2) ? null : text2;

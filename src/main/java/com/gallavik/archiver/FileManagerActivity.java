@@ -195,6 +195,19 @@ public class FileManagerActivity extends AppCompatActivity {
         startActivity(new Intent(this, SettingsActivity.class));
         return true;
       }
+      if (item.getItemId() == R.id.action_sort) {
+        // The pick is stored as file_sort_basis, which the listing and the archive viewer read.
+        new MaterialAlertDialogBuilder(this)
+            .setTitle(R.string.sort_by)
+            .setSingleChoiceItems(R.array.sort_orders, PrefsStore.get(this).preferences.getInt("file_sort_basis", 0), (dialog, which) -> {
+              PrefsStore.get(this).editor.putInt("file_sort_basis", which).apply();
+              dialog.dismiss();
+              openDirectory(currentDir);
+            })
+            .setNegativeButton(R.string.cancel, null)
+            .show();
+        return true;
+      }
       return false;
     });
     binding.toolbar.setNavigationOnClickListener(new FileManagerClickListener(this, 6));
