@@ -2,7 +2,8 @@
  * A stand-in for the app's native 7-Zip library "archiver" (libarchiver.so), which cannot be had
  * here. It hands each command line that ZipHelper and the other callers build to Debian's
  * /usr/bin/7zz (package 7zip) and does the rest of the native side: progress, the overwrite and
- * password questions, content:// archives and the listing as ArcItems.
+ * password questions, content:// archives (read-only, as the app opens them) and the listing as
+ * ArcItems.
  *
  * It is a Robolectric shadow of com.gallavik.archiver.archive.ZipHelper whose seven methods
  * replace the native ones; src/test/resources/robolectric.properties registers it.
@@ -44,7 +45,10 @@ public class ShadowZipHelper {
 
     private static final String SEVEN_ZIP = "/usr/bin/7zz";
 
-    /** 7-Zip's archive error flags, bit i for message i, as 7zz prints them under "ERRORS:". */
+    /**
+     * 7-Zip's archive error flags, bit i for message i, as 7zz prints them under "ERRORS:" (and
+     * the warning flags, under "WARNINGS:").
+     */
     private static final String[] ERROR_FLAGS = {"Is not archive", "Headers Error",
             "Headers Error in encrypted archive. Wrong password?", "Unavailable start of archive",
             "Unconfirmed start of archive", "Unexpected end of archive",
@@ -112,9 +116,14 @@ public class ShadowZipHelper {
                 archive = args.get(i);
             }
         }
-        // Switches may stand anywhere before the names; these go right after the command.
+        // The app opens a content:// archive read-only (IFDCallback "r"), so only the commands that
+        // read it (list, extract, test) can run on its copy.
+        boolean readOnly = archiveArg != null && CONTENT.matcher(archiveArg).matches()
+                && !List.of("l", "x", "e", "t").contains(args.get(1));
+        // Switches may stand anywhere before the names; these go right after the command. A
+        // listing keeps the archive's own block, which holds its warnings.
         if (listing) {
-            args.addAll(2, List.of("-slt", "-ba"));
+            args.add(2, "-slt");
         } else {
             args.add(Math.min(2, args.size()), "-bsp1");
         }
@@ -123,19 +132,25 @@ public class ShadowZipHelper {
         StringBuilder out = new StringBuilder();
         StringBuilder err = new StringBuilder();
         Process process = null;
-        try {
-            process = start(args);
-            Thread errReader = drain(process.getErrorStream(), err);
-            talk(process, callback, state, out);
-            exitCode = process.waitFor();
-            errReader.join();
-        } catch (IOException e) {
-            err.append(e.getMessage()).append("\nerrno=2\n");
+        if (readOnly) {
+            // A write through the read-only descriptor fails with EBADF.
+            err.append("errno=9\n");
             exitCode = 2;
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            process.destroy();
-            exitCode = 255;
+        } else {
+            try {
+                process = start(args);
+                Thread errReader = drain(process.getErrorStream(), err);
+                talk(process, callback, state, out);
+                exitCode = process.waitFor();
+                errReader.join();
+            } catch (IOException e) {
+                err.append(e.getMessage()).append("\nerrno=2\n");
+                exitCode = 2;
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                process.destroy();
+                exitCode = 255;
+            }
         }
 
         String output = out + "\n" + err;
@@ -344,13 +359,13 @@ public class ShadowZipHelper {
         }
     }
 
-    /** The archive error flags that 7zz reported, as 7-Zip's kpv_ErrorFlags bits. */
+    /** The archive error and warning flags that 7zz reported, as 7-Zip's kpv_ErrorFlags bits. */
     private static int errorFlags(String output) {
         int flags = 0;
         boolean inErrors = false;
         for (String line : output.split("\n")) {
             line = line.trim();
-            if (line.equals("ERRORS:")) {
+            if (line.equals("ERRORS:") || line.equals("WARNINGS:")) {
                 inErrors = true;
             } else if (line.isEmpty()) {
                 inErrors = false;
@@ -369,12 +384,14 @@ public class ShadowZipHelper {
     }
 
     /**
-     * Reads the blocks of "7zz l -slt -ba". A format that stores no name (bzip2, xz) lists no Path;
-     * its name is the one 7zz shows in its plain listing and writes when extracting.
+     * Reads the entries' blocks of "7zz l -slt", which follow the archive's own block and its
+     * "----------" line. A format that stores no name (bzip2, xz) lists no Path; its name is the
+     * one 7zz shows in its plain listing and writes when extracting.
      */
     private static ArcItem[] parseListing(String output, String archive) {
         List<ArcItem> items = new ArrayList<>();
         Map<String, String> block = new HashMap<>();
+        output = output.substring(output.indexOf("\n----------\n") + 1);
         for (String line : (output + "\n\n").split("\n", -1)) {
             int eq = line.indexOf(" = ");
             if (eq > 0) {

@@ -22,7 +22,6 @@ import priority.PriorityMapper;
  */
 public final class EventDatabase {
     public static final PayloadEncoding DEFAULT_ENCODING = new PayloadEncoding("proto");
-    public static final String DATABASE_NAME = "com.google.android.datatransport.events";
     public static final int SCHEMA_VERSION = 7;
 
     public final Clock clock;
@@ -70,10 +69,6 @@ public final class EventDatabase {
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             }
         };
-    }
-
-    public EventDatabase(Context context, Clock clock, StoreConfig config, Provider<String> nameSupplier) {
-        this(context, DATABASE_NAME, clock, config, nameSupplier);
     }
 
     public SQLiteDatabase getDatabase() {

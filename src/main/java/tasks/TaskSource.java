@@ -17,16 +17,8 @@ public final class TaskSource {
         this.task = new ViewerBinding(real);
     }
 
-    public void setResult(Object result) {
-        real.setResult(result);
-    }
-
     public boolean trySetResult(Object result) {
         return real.trySetResult(result);
-    }
-
-    public void setException(Exception exception) {
-        real.setException(exception);
     }
 
     public boolean trySetException(Exception exception) {

@@ -35,11 +35,6 @@ public class ViewerBinding {
         return real.getException();
     }
 
-    /** A task completed with what callback returns once this task is complete. */
-    public ViewerBinding continueWith(Executor executor, TaskCallback callback) {
-        return new ViewerBinding(real.continueWith(executor, task -> callback.then(new ViewerBinding(task))));
-    }
-
     /** A task completed as the task that callback returns, once this task is complete. */
     public ViewerBinding continueWithTask(Executor executor, TaskCallback callback) {
         return new ViewerBinding(real.continueWithTask(executor, task -> ((ViewerBinding) callback.then(new ViewerBinding(task))).real));

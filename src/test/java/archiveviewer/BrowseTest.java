@@ -72,6 +72,11 @@ public class BrowseTest extends ViewerTestBase {
         loaded();
         tap("sub");
         loaded();
+        activity.binding.mainFab.performClick();
+        idleUntil(() -> activity.isSearching);
+        activity.getOnBackPressedDispatcher().onBackPressed(); // only closes the FAB menu
+        idleUntil(() -> !activity.isSearching);
+        assertEquals("docs/sub", activity.currentItem.getFilePath());
         activity.getOnBackPressedDispatcher().onBackPressed();
         loaded();
         assertEquals(List.of("sub", "b.txt"), rows());

@@ -1,5 +1,6 @@
 package archiveviewer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.gallavik.archiver.R;
 
@@ -72,7 +74,7 @@ public class ModifyTest extends ViewerTestBase {
     // AV-12
     @Test
     public void renameEntry() throws Exception {
-        File arc = archive("r.7z", "t/t=tea", "t/v=vee");
+        File arc = archive("r.7z", "t/t=tea", "t/v=vee", "t/w/x=ex");
         open(arc);
         tap("t");
         loaded();
@@ -82,8 +84,18 @@ public class ModifyTest extends ViewerTestBase {
         name.setText("u");
         press(dialog(), AlertDialog.BUTTON_POSITIVE);
         snack(R.string.rename_success);
-        assertEquals(List.of("u", "v"), rows());
-        assertEquals(List.of("t", "t/u", "t/v"), entries(arc, ""));
+        assertEquals(List.of("w", "u", "v"), rows());
+        // A renamed folder's entries follow it.
+        menu("w", R.string.rename);
+        ((EditText) dialog().findViewById(R.id.inputText)).setText("y");
+        press(dialog(), AlertDialog.BUTTON_POSITIVE);
+        idleUntil(() -> rows().contains("y"));
+        tap("y");
+        loaded();
+        menu("x", R.string.delete);
+        press(dialog(), AlertDialog.BUTTON_POSITIVE);
+        snack(R.string.delete_success);
+        assertEquals(List.of("t", "t/y", "t/u", "t/v"), entries(arc, ""));
     }
 
     // AV-13
@@ -108,8 +120,18 @@ public class ModifyTest extends ViewerTestBase {
     @Test
     public void failedChangesKeepTheRows() throws Exception {
         File arc = sample();
+        byte[] bytes = Files.readAllBytes(arc.toPath());
+        // Shared by another app: opened read-only, so it cannot change.
+        start(new Intent(Intent.ACTION_VIEW, FileProvider.getUriForFile(app, app.getPackageName() + ".provider", arc)));
+        loaded();
+        failDeleteAndRename();
+        assertArrayEquals(bytes, Files.readAllBytes(arc.toPath()));
         open(arc);
         Files.writeString(arc.toPath(), "gone");
+        failDeleteAndRename();
+    }
+
+    private void failDeleteAndRename() {
         menu("a.txt", R.string.delete);
         press(dialog(), AlertDialog.BUTTON_POSITIVE);
         snack(R.string.modify_failed);

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Process;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
@@ -21,6 +22,7 @@ import org.junit.Test;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.List;
 
 public class OpenArchiveTest extends ViewerTestBase {
@@ -67,6 +69,14 @@ public class OpenArchiveTest extends ViewerTestBase {
         assertEquals(View.VISIBLE, activity.binding.emptyText.getVisibility());
         assertTrue(activity.binding.emptyText.getText().toString().contains("Is not archive"));
         assertTrue(rows().isEmpty());
+        // Bytes after its end: listed, with the warning in a notice.
+        File tail = archive("tail.7z", "a.txt=alpha");
+        Files.write(tail.toPath(), "junk".getBytes(), StandardOpenOption.APPEND);
+        open(tail);
+        assertEquals(List.of("a.txt"), rows());
+        idleUntil(() -> activity.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        assertEquals("There are data after the end of archive", ((TextView)
+                activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
     }
 
     // AV-02

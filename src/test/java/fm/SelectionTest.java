@@ -2,6 +2,7 @@ package fm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -22,6 +23,7 @@ public class SelectionTest extends FmBase {
     assertEquals(View.VISIBLE, row("b").checkBox.getVisibility());
     assertEquals(View.INVISIBLE, row("b").actionButton.getVisibility());
     assertTrue(row("a").card.isChecked());
+    assertNull(row("a").card.getCheckedIcon()); // the row's CheckBox alone shows it
     row("b").checkBox.performClick();
     assertEquals("2 selected", a.binding.toolbar.getTitle().toString());
     assertEquals(2, a.badgeDrawable.getNumber());

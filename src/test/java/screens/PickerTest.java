@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -14,6 +16,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.archive.FileUtils;
+
+import com.google.android.material.card.MaterialCardView;
 
 import com.gallavik.archiver.FileManagerActivity;
 import com.gallavik.archiver.R;
@@ -214,6 +218,17 @@ public class PickerTest extends ScreenBase {
     assertEquals(p.binding.confirmButton.getHeight(), p.binding.createButton.getHeight());
   }
 
+  /** A finger's tap on target, handed down from the row's card as the screen hands it. */
+  static void touch(View card, View target) {
+    Rect r = new Rect();
+    target.getDrawingRect(r);
+    ((ViewGroup) card).offsetDescendantRectToMyCoords(target, r);
+    for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+      card.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, r.centerX(), r.centerY(), 0));
+    }
+    settle();
+  }
+
   @Test // FP-07 FP-08
   public void selectionAndOptionsFollowTheRequest() {
     new File(root, "a").mkdir();
@@ -232,7 +247,10 @@ public class PickerTest extends ScreenBase {
     assertEquals(View.VISIBLE, p.binding.optionsLayout.getVisibility());
     assertEquals(View.GONE, p.findViewById(R.id.menuTextField).getVisibility());
     row("a").performLongClick();
-    row("b").performLongClick();
+    assertNull(((MaterialCardView) row("a")).getCheckedIcon());
+    View card = row("b");
+    touch(card, card.findViewById(R.id.file_checkbox)); // reaches the card, which selects b
+    assertTrue(((CheckBox) row("b").findViewById(R.id.file_checkbox)).isChecked());
     row("a").performLongClick();
     assertTrue(p.binding.confirmButton.isEnabled());
     row("b").performLongClick();

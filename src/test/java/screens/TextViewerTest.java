@@ -47,6 +47,11 @@ public class TextViewerTest extends ScreenBase {
   @Test // TV-03
   public void viewContentUriReadOnly() throws Exception {
     Uri uri = FileProvider.getUriForFile(app, app.getPackageName() + ".provider", file("c.txt", "seen"));
+    // Other apps reach it: their VIEW intents resolve to it.
+    for (Intent other : List.of(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "text/plain"),
+        new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(root, "c.json")), "application/json"))) {
+      assertEquals(TextViewerActivity.class.getName(), app.getPackageManager().resolveActivity(other, 0).activityInfo.name);
+    }
     open(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "text/plain"));
     assertEquals("c.txt", t.binding.toolbar.getTitle().toString());
     assertEquals(View.GONE, t.binding.editScroll.getVisibility());

@@ -18,7 +18,7 @@ import app.callback.ResultCallback;
  */
 public class ArchiveReader {
     /**
-     * Messages for 7-Zip's archive error flags, bit i for entry i.
+     * Messages for 7-Zip's archive error and warning flags, bit i for entry i.
      */
     private static final String[] ERROR_FLAGS = {"Is not archive", "Headers Error",
             "Wrong password?", "Unavailable start of archive", "Unconfirmed start of archive",
@@ -35,8 +35,8 @@ public class ArchiveReader {
 
     /**
      * Lists the archive and builds the folder tree, adding the folders that the listing names only
-     * as parents of its entries. Ends with cb.onResult: "" and 0 on success, else a message and the
-     * packed result.
+     * as parents of its entries. Ends with cb.onResult: the packed result (0 on success) and a
+     * message naming 7-Zip's error or warning flags, "" if there are none.
      */
     public void load(View anchor, ResultCallback cb) {
         String command = "7zz l -bb0 " + D1.f(this.archivePath);
@@ -64,17 +64,16 @@ public class ArchiveReader {
                 }
             }
             ZipHelper.freeArcItems(items);
-        } else {
-            int flags = ZipHelper.getErrorFlags(command);
-            for (int i = 0; i < ERROR_FLAGS.length; i++) {
-                if ((flags & (1 << i)) != 0) {
-                    message += (message.isEmpty() ? "" : ", ") + ERROR_FLAGS[i];
-                }
+        }
+        int flags = ZipHelper.getErrorFlags(command);
+        for (int i = 0; i < ERROR_FLAGS.length; i++) {
+            if ((flags & (1 << i)) != 0) {
+                message += (message.isEmpty() ? "" : ", ") + ERROR_FLAGS[i];
             }
-            if (message.isEmpty()) {
-                message = "7-Zip error " + (ret & 0xFFFF)
-                        + ((ret >> 16) != 0 ? ", errno " + (ret >> 16) : "");
-            }
+        }
+        if (ret != 0 && message.isEmpty()) {
+            message = "7-Zip error " + (ret & 0xFFFF)
+                    + ((ret >> 16) != 0 ? ", errno " + (ret >> 16) : "");
         }
         ZipHelper.freeCmdResource(command);
         this.rootItem = root;

@@ -4,8 +4,6 @@ import android.os.Environment;
 
 import androidx.activity.OnBackPressedCallback;
 
-import android.os.Environment;
-
 import app.archiver.ui.ArchiveViewerClickListener;
 import app.browser.FileManagerClickListener;
 import com.gallavik.archiver.FileManagerActivity;
@@ -17,9 +15,9 @@ import java.io.File;
 
 /**
  * The back key of several screens, registered on their OnBackPressedDispatcher; mode picks the
- * screen. Mode 2: the archive viewer goes one step back: it leaves the search (clearing a selection
- * first), clears a selection, goes up to the parent folder, or finishes at the root. Any other mode
- * does nothing.
+ * screen. Mode 2: the archive viewer goes one step back: it closes the FAB menu, leaves the search
+ * (clearing a selection first), clears a selection, goes up to the parent folder, or finishes at the
+ * root. Any other mode does nothing.
  */
 public final class A_2 extends OnBackPressedCallback {
     public final Object activity;
@@ -37,7 +35,10 @@ public final class A_2 extends OnBackPressedCallback {
             case 2: {
                 ArchiveViewerActivity a = (ArchiveViewerActivity) this.activity;
                 ArcItem current = a.currentItem;
-                if (a.binding.searchView.isShowing()) {
+                if (a.isSearching) {
+                    // The FAB menu is open: as a tap on its dimmed overlay.
+                    new ArchiveViewerClickListener(a, 3).onClick(a.binding.actionButton);
+                } else if (a.binding.searchView.isShowing()) {
                     // As the search view's navigation button.
                     new ArchiveViewerClickListener(a, 4).onClick(a.binding.searchView);
                 } else if (!a.selectedItems.isEmpty()) {

@@ -39,8 +39,14 @@ public class ArcItem {
         return filePath;
     }
 
+    /** Sets the path; a folder's entries below it take the new prefix. */
     public void setFilePath(String filePath) {
         this.filePath = filePath;
+        if (childItems != null) {
+            for (ArcItem child : childItems) {
+                child.setFilePath(filePath + "/" + child.getFileName());
+            }
+        }
     }
 
     public List<ArcItem> getChildItems() {
