@@ -77,7 +77,7 @@ public class PickerTest extends ScreenBase {
     assertEquals(List.of("sub", "a.txt"), names());
     confirm(fm);
     assertEquals(Uri.fromFile(new File(root, "sub")), shadowOf(p).getResultIntent().getData());
-    waitFor(() -> new File(root, "sub/a.txt").exists());
+    waitFor(() -> new File(root, "sub/a.txt").length() == 1);
     assertEquals("x", read(new File(root, "sub/a.txt")));
   }
 
@@ -99,7 +99,7 @@ public class PickerTest extends ScreenBase {
     row("out").performClick();
     settle();
     confirm(v);
-    waitFor(() -> new File(root, "out/in.txt").exists());
+    waitFor(() -> new File(root, "out/in.txt").length() == 1);
     assertEquals("1", read(new File(root, "out/in.txt")));
   }
 
