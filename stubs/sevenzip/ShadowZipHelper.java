@@ -102,10 +102,18 @@ public class ShadowZipHelper {
         String archiveArg = null;
         String archive = null;
         List<File> copies = new ArrayList<>();
+        // The app opens a content:// archive read-only (IFDCallback "r"): only the commands that
+        // read it (list, extract, test) get its copy; one that would change it does not run.
+        boolean readOnly = false;
         for (int i = 2; i < args.size(); i++) {
             String arg = args.get(i);
             if (arg.startsWith("-")) {
                 continue;
+            }
+            if (archiveArg == null && CONTENT.matcher(arg).matches()
+                    && !List.of("l", "x", "e", "t").contains(args.get(1))) {
+                readOnly = true;
+                break;
             }
             String copy = openContent(arg, fd, copies);
             if (copy != null) {
@@ -116,10 +124,6 @@ public class ShadowZipHelper {
                 archive = args.get(i);
             }
         }
-        // The app opens a content:// archive read-only (IFDCallback "r"), so only the commands that
-        // read it (list, extract, test) can run on its copy.
-        boolean readOnly = archiveArg != null && CONTENT.matcher(archiveArg).matches()
-                && !List.of("l", "x", "e", "t").contains(args.get(1));
         // Switches may stand anywhere before the names; these go right after the command. A
         // listing keeps the archive's own block, which holds its warnings.
         if (listing) {
