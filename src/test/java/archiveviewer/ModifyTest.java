@@ -55,6 +55,8 @@ public class ModifyTest extends ViewerTestBase {
     public void newFolderInside() throws Exception {
         File arc = sample();
         open(arc);
+        // An empty folder of that name, left by an earlier operation, is used.
+        assertTrue(new File(activity.getCacheDir(), "new dir").mkdirs());
         openFabMenu();
         activity.binding.miniFab2.performClick();
         idleUntil(() -> !activity.isSearching);

@@ -115,6 +115,11 @@ public class RowMenuTest extends FmBase {
     await(R.string.overwrite_title);
     press(DialogInterface.BUTTON_NEUTRAL);
     snack("Copy failed");
+    // Into the folder it is in: the file is its own destination and stays as it is.
+    menu("f.txt", R.string.copy_to);
+    pick(root);
+    snack("Copied");
+    assertEquals("new", read("f.txt"));
     menu("f.txt", R.string.copy_to);
     pick(new File(root, "Docs"));
     await(R.string.overwrite_title);

@@ -12,7 +12,9 @@ import androidx.core.content.FileProvider;
 import com.gallavik.archiver.R;
 import com.gallavik.archiver.activity.TextViewerActivity;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.SequenceInputStream;
 import java.util.List;
 
 import org.junit.Test;
@@ -57,6 +59,12 @@ public class TextViewerTest extends ScreenBase {
     assertEquals(View.GONE, t.binding.editScroll.getVisibility());
     assertEquals("seen", t.binding.textView.getText().toString());
     assertNull(t.binding.toolbar.getMenu().findItem(R.id.text_save));
+    // A provider's stream that reports less than it holds and hands it out in parts.
+    Uri parts = FileProvider.getUriForFile(app, app.getPackageName() + ".provider", file("p.txt", ""));
+    shadowOf(app.getContentResolver()).registerInputStream(parts, new SequenceInputStream(
+        new ByteArrayInputStream("in ".getBytes()), new ByteArrayInputStream("parts".getBytes())));
+    open(new Intent(Intent.ACTION_VIEW).setDataAndType(parts, "text/plain"));
+    assertEquals("in parts", t.binding.textView.getText().toString());
   }
 
   @Test // TV-06

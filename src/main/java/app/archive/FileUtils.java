@@ -423,7 +423,7 @@ public abstract class FileUtils
         {
             return new BigDecimal(Double.toString(giga)).setScale(2, RoundingMode.HALF_UP).toPlainString() + "GB";
         }
-        return new BigDecimal(tera).setScale(2, RoundingMode.HALF_UP).toPlainString() + "TB";
+        return new BigDecimal(Double.toString(tera)).setScale(2, RoundingMode.HALF_UP).toPlainString() + "TB";
     }
 
     /**

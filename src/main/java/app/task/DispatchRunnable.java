@@ -655,10 +655,9 @@ public final class DispatchRunnable implements Runnable {
                 boolean saved = false;
                 // Nothing is written when uri or text is null, and saved stays false.
                 if (!(textViewerActivity.uri == null || text == null)) {
-                    try {
-                        // File(URI) accepts only absolute file: URIs. Anything else throws and is
-                        // reported as not saved.
-                        FileOutputStream fileOutputStream = new FileOutputStream(new File(URI.create(textViewerActivity.uri.toString())));
+                    // File(URI) accepts only absolute file: URIs. Anything else throws and is
+                    // reported as not saved.
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(new File(URI.create(textViewerActivity.uri.toString())))) {
                         fileOutputStream.write(text.toString().getBytes(StandardCharsets.UTF_8));
                         fileOutputStream.flush();
                         fileOutputStream.close();

@@ -28,9 +28,10 @@ public final class CacheDirThread extends Thread {
     File file = new File(context.getCacheDir(), folderName);
 
     // Create the cache directory
-    boolean mkdirs = file.mkdirs();
-    // File.mkdirs returns false if the folder already exists, so an existing folder is reported as
-    // a failure.
+    // File.mkdirs returns false if the folder already exists; an empty one left by an earlier
+    // operation is used, but an empty name (the cache folder itself) still fails.
+    boolean mkdirs = file.mkdirs()
+        || (!folderName.isEmpty() && file.isDirectory() && file.list().length == 0);
     activity.runOnUiThread(new CacheDirReadyTask(this, mkdirs, file));
   }
 }

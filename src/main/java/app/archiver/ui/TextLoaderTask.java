@@ -32,8 +32,7 @@ public final class TextLoaderTask implements Runnable {
         switch (mode) {
             case 0:
                 if (textViewerActivity.uri.toString().startsWith("file:///android_asset/")) {
-                    try {
-                        InputStream inputStream = textViewerActivity.getAssets().open(textViewerActivity.uri.toString().replace("file:///android_asset/", ""));
+                    try (InputStream inputStream = textViewerActivity.getAssets().open(textViewerActivity.uri.toString().replace("file:///android_asset/", ""))) {
                         int available = inputStream.available();
                         // An empty asset only hides the loading layout.
                         if (available == 0) {
@@ -56,18 +55,20 @@ public final class TextLoaderTask implements Runnable {
                     // Whether the activity was opened with ACTION_VIEW is passed along to the UI
                     // step.
                     boolean isIntentActionView = textViewerActivity.getIntent().getAction() != null && textViewerActivity.getIntent().getAction().equals("android.intent.action.VIEW");
-                    try {
-                        InputStream inputStream = textViewerActivity.getContentResolver().openInputStream(textViewerActivity.uri);
+                    try (InputStream inputStream = textViewerActivity.getContentResolver().openInputStream(textViewerActivity.uri)) {
                         if (inputStream != null) {
-                            int available = inputStream.available();
-                            if (available == 0) {
+                            // A provider's stream may report less than it holds and fill a read in
+                            // parts, so it is read until its end, or one byte past the limit.
+                            byte[] bytes = new byte[512 * 1024 + 1];
+                            int read = 0;
+                            for (int n; read < bytes.length && (n = inputStream.read(bytes, read, bytes.length - read)) > 0; ) {
+                                read += n;
+                            }
+                            if (read == 0) {
                                 textViewerActivity.runOnUiThread(new TextViewerUiRunnable(0, textViewerActivity, isIntentActionView));
-                            } else if (available > 512 * 1024) { // 512 KB
+                            } else if (read > 512 * 1024) { // 512 KB
                                 textViewerActivity.runOnUiThread(new TextLoaderTask(textViewerActivity, 3));
                             } else {
-                                byte[] bytes = new byte[available + 1];
-                                int read = inputStream.read(bytes);
-                                inputStream.close();
                                 textViewerActivity.runOnUiThread(new TextViewerLoadRunnable(textViewerActivity, read, isIntentActionView, bytes));
                             }
                         }

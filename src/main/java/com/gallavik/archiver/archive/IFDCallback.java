@@ -25,7 +25,7 @@ public class IFDCallback {
      * An unknown fd does nothing. A failed close is ignored.
      */
     public void close(int fd) {
-        ParcelFileDescriptor p = this.hashMap.get(String.valueOf(fd));
+        ParcelFileDescriptor p = this.hashMap.remove(String.valueOf(fd));
         if (p != null) {
             try {
                 p.close();
