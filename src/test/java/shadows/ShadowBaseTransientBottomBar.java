@@ -11,7 +11,6 @@ import java.util.Set;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
@@ -20,7 +19,8 @@ import org.robolectric.util.reflector.ForType;
  * another is on screen waits as "next" until the old one has animated out, and nothing else keeps
  * it: a garbage collection in that window drops it without a trace. The test JVM collects about
  * once a second, so a test waiting for such a snackbar failed now and then. This keeps every
- * shown bar strongly reachable until it is dismissed or the test ends.
+ * shown bar strongly reachable until it is dismissed. Robolectric runs no resetter for a shadow
+ * named in robolectric.properties, so a bar still showing when its test ends stays in the set.
  */
 @Implements(BaseTransientBottomBar.class)
 public class ShadowBaseTransientBottomBar {
@@ -39,11 +39,6 @@ public class ShadowBaseTransientBottomBar {
       });
     }
     reflector(BarReflector.class, real).show();
-  }
-
-  @Resetter
-  public static void reset() {
-    shown.clear();
   }
 
   @ForType(BaseTransientBottomBar.class)
