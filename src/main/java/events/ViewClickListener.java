@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
+import com.gallavik.archiver.R;
 import com.gallavik.archiver.activity.FilePickerActivity;
 
 import java.io.File;
@@ -45,7 +46,7 @@ public final class ViewClickListener implements View.OnClickListener {
             result.putExtra("Position", activity.position);
         } else {
             result.putStringArrayListExtra("files", new ArrayList<String>(activity.selectedFiles.keySet()));
-            result.putExtra("encryptPasswd", ((EditText) activity.findViewById(2131296728)).getText().toString());
+            result.putExtra("encryptPasswd", ((EditText) activity.findViewById(R.id.password)).getText().toString());
             result.putExtra("encryptMethod", this.methodView.getText().toString());
         }
         activity.setResult(-1, result);

@@ -39,8 +39,8 @@ public class ListingTest extends FmBase {
     assertTrue(rows().get(2).matches("b.txt \\| 5.0B, \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
     assertTrue(rows().get(0).matches("Docs \\| \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
     assertEquals(R.drawable.ic_folder, shadowOf(row("Docs").iconView.getDrawable()).getCreatedFromResId());
-    assertEquals(2131230880, shadowOf(row("a.zip").iconView.getDrawable()).getCreatedFromResId());
-    assertEquals(2131230927, shadowOf(row("b.txt").iconView.getDrawable()).getCreatedFromResId());
+    assertEquals(R.drawable.ic_archive, shadowOf(row("a.zip").iconView.getDrawable()).getCreatedFromResId());
+    assertEquals(R.drawable.ic_text, shadowOf(row("b.txt").iconView.getDrawable()).getCreatedFromResId());
     assertEquals(Arrays.asList("Internal storage"), a.binding.navigator.items);
     assertEquals(View.GONE, a.binding.emptyView.getVisibility());
   }

@@ -24,13 +24,13 @@ public class AboutTest extends ScreenBase {
 
   @Test // AB-03
   public void showsVersion() {
-    assertEquals("1.0", ((TextView) about().findViewById(2131296889)).getText().toString());
+    assertEquals("1.0", ((TextView) about().findViewById(R.id.version_text)).getText().toString());
   }
 
   @Test // AB-04 AB-05 AB-06 AB-07 TV-02
   public void cardsOpenTheirTexts() throws Exception {
     AboutActivity a = about();
-    int[] cards = {2131296738, 2131296871, 2131296584, 2131296585};
+    int[] cards = {R.id.privacy_card, R.id.tos_card, R.id.license_7zip_card, R.id.license_unrar_card};
     String[] names = {"Privacy Policy", "Terms of Service", "7zipLicense", "unrarLicense"};
     for (int i = 0; i < 4; i++) {
       a.findViewById(cards[i]).performClick();

@@ -30,10 +30,10 @@ public class ImageViewerTest extends ScreenBase {
       Bitmap.createBitmap(12, 7, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
     }
     ImageViewerActivity a = start(ImageViewerActivity.class, new Intent().setData(Uri.fromFile(f)));
-    PhotoView photo = a.findViewById(2131296544);
+    PhotoView photo = a.findViewById(R.id.photo_view);
     assertEquals(12, photo.getDrawable().getIntrinsicWidth());
     assertEquals("p.png", ((Toolbar) a.findViewById(R.id.toolbar)).getTitle().toString());
-    ImageView empty = start(ImageViewerActivity.class, new Intent()).findViewById(2131296544);
+    ImageView empty = start(ImageViewerActivity.class, new Intent()).findViewById(R.id.photo_view);
     assertNull(empty.getDrawable());
   }
 

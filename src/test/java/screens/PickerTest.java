@@ -117,7 +117,7 @@ public class PickerTest extends ScreenBase {
     row("b.txt").performLongClick();
     row("c.txt").performLongClick();
     assertTrue(p.binding.confirmButton.isEnabled());
-    ((EditText) p.findViewById(2131296728)).setText("pw");
+    ((EditText) p.findViewById(R.id.password)).setText("pw");
     confirm(v);
     waitFor(() -> sevenZip(root, "l", "-slt", "-ppw", "arc.zip").contains("Path = c.txt"));
     String listing = sevenZip(root, "l", "-slt", "-ppw", "arc.zip");
@@ -179,7 +179,7 @@ public class PickerTest extends ScreenBase {
     menu("f.txt");
     assertEquals(app.getString(R.string.open_with), popupItems().get(0));
     popup(R.string.rename);
-    answer(2131296496, "g.txt");
+    answer(R.id.nametext_archivemachine, "g.txt");
     assertEquals(List.of("d", "g.txt"), names());
     menu("d");
     popup(R.string.delete);
@@ -199,7 +199,7 @@ public class PickerTest extends ScreenBase {
     picker(new Intent().setData(Uri.fromFile(new File(root, "w"))));
     assertEquals(View.VISIBLE, p.binding.emptyView.getVisibility());
     p.binding.createButton.performClick();
-    answer(2131296496, "new");
+    answer(R.id.nametext_archivemachine, "new");
     assertTrue(new File(root, "w/new").isDirectory());
     assertEquals(List.of("new"), names());
     assertEquals(View.INVISIBLE, p.binding.emptyView.getVisibility());

@@ -28,6 +28,7 @@ import app.browser.FileViewHolder;
 import app.prefs.PrefsStore;
 
 import com.gallavik.archiver.FileManagerActivity;
+import com.gallavik.archiver.R;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -111,7 +112,7 @@ public abstract class ScreenBase {
   /** Opens the popup menu of the file manager's row name. */
   static void fmMenu(FileManagerActivity fm, String name) {
     RecyclerView rv = fm.binding.recyclerView;
-    ((FileViewHolder) rv.getChildViewHolder(row(rv, 2131296496, name))).actionButton.performClick();
+    ((FileViewHolder) rv.getChildViewHolder(row(rv, R.id.nametext_archivemachine, name))).actionButton.performClick();
   }
 
   /** Runs the main looper, letting worker threads post, until cond holds (at most about 20 s). */

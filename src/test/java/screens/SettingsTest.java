@@ -109,6 +109,6 @@ public class SettingsTest extends ScreenBase {
     fmMenu(fm, "v.txt");
     popup(R.string.compress);
     assertEquals(".zip", ((TextView) dialog().findViewById(R.id.ext)).getText().toString());
-    assertEquals(app.getResources().getStringArray(2130903044)[5], ((TextView) dialog().findViewById(R.id.level)).getText().toString());
+    assertEquals(app.getResources().getStringArray(R.array.compression_levels)[5], ((TextView) dialog().findViewById(R.id.level)).getText().toString());
   }
 }

@@ -114,7 +114,7 @@ public class TextViewerTest extends ScreenBase {
   @Test // TV-10
   public void barsClearOfSystemBars() {
     t = start(TextViewerActivity.class, new Intent());
-    View content = t.findViewById(2131296596);
+    View content = t.findViewById(R.id.main);
     assertEquals(List.of(1, 2, 3, 4), insets(content, content));
     assertTrue(t.binding.appBar.isLiftOnScroll());
   }

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
+import com.gallavik.archiver.R;
 import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -43,7 +44,7 @@ public final class CompressionTypeListener implements AdapterView.OnItemClickLis
         String extension = this.extNameField.getText().toString();
         // Only the first known extension the name ends with is swapped, so the array's order
         // decides the winner when several match.
-        String[] validExtensions = view.getResources().getStringArray(2130903045);
+        String[] validExtensions = view.getResources().getStringArray(R.array.compression_types);
         for (String ext : validExtensions) {
             if (fileName.endsWith(ext)) {
                 this.extensionField.setText(fileName.substring(0, fileName.length() - ext.length()) + extension);
@@ -56,53 +57,53 @@ public final class CompressionTypeListener implements AdapterView.OnItemClickLis
             this.extensionField.setText(fileName + extension);
         }
         if (pos == 0) {
-            this.rootView.findViewById(2131296413).setVisibility(View.VISIBLE);
-            this.rootView.findViewById(2131296414).setVisibility(View.VISIBLE);
-            this.rootView.findViewById(2131296417).setVisibility(View.GONE);
+            this.rootView.findViewById(R.id.row_level).setVisibility(View.VISIBLE);
+            this.rootView.findViewById(R.id.row_method_7z).setVisibility(View.VISIBLE);
+            this.rootView.findViewById(R.id.row_method_zip).setVisibility(View.GONE);
             // The saved index must lie inside the adapter's list, because it is used directly with
             // getItem.
             int savedMethod = ((SharedPreferences) PrefsStore.get(this.context).preferences).getInt("7z_comp_method", 0);
-            AutoCompleteTextView compMethodDropdown = (AutoCompleteTextView) this.rootView.findViewById(2131296415);
+            AutoCompleteTextView compMethodDropdown = (AutoCompleteTextView) this.rootView.findViewById(R.id.level_7z);
             // Passing false stops the text change from filtering or reopening the dropdown.
             compMethodDropdown.setText((CharSequence) compMethodDropdown.getAdapter().getItem(savedMethod), false);
-            this.rootView.findViewById(2131296479).setVisibility(View.VISIBLE);
-            this.rootView.findViewById(2131296480).setVisibility(View.VISIBLE);
-            this.rootView.findViewById(2131296482).setVisibility(View.GONE);
+            this.rootView.findViewById(R.id.encryption_options).setVisibility(View.VISIBLE);
+            this.rootView.findViewById(R.id.row_encrypt_header).setVisibility(View.VISIBLE);
+            this.rootView.findViewById(R.id.row_encrypt_method).setVisibility(View.GONE);
             int savedLevel = ((SharedPreferences) PrefsStore.get(this.context).preferences).getInt("7z_comp_level", 3);
             // The full level list is reloaded because the last branch may have left the shortened
             // list in place.
-            this.levelDropdown.setSimpleItems(2130903044);
+            this.levelDropdown.setSimpleItems(R.array.compression_levels);
             this.levelDropdown.setText((CharSequence) this.levelDropdown.getAdapter().getItem(savedLevel), false);
             // Stored as an index, so it must match the list that was just set.
             this.selectedLevel.set(savedLevel);
-            this.rootView.findViewById(2131296901).setVisibility(View.VISIBLE);
+            this.rootView.findViewById(R.id.row_volume).setVisibility(View.VISIBLE);
         } else if (pos == 1) {
-            this.rootView.findViewById(2131296413).setVisibility(View.VISIBLE);
-            this.rootView.findViewById(2131296414).setVisibility(View.GONE);
-            this.rootView.findViewById(2131296417).setVisibility(View.VISIBLE);
+            this.rootView.findViewById(R.id.row_level).setVisibility(View.VISIBLE);
+            this.rootView.findViewById(R.id.row_method_7z).setVisibility(View.GONE);
+            this.rootView.findViewById(R.id.row_method_zip).setVisibility(View.VISIBLE);
             int savedMethod = ((SharedPreferences) PrefsStore.get(this.context).preferences).getInt("zip_comp_method", 4);
-            AutoCompleteTextView compMethodDropdown = (AutoCompleteTextView) this.rootView.findViewById(2131296416);
+            AutoCompleteTextView compMethodDropdown = (AutoCompleteTextView) this.rootView.findViewById(R.id.level_zip);
             compMethodDropdown.setText((CharSequence) compMethodDropdown.getAdapter().getItem(savedMethod), false);
-            this.rootView.findViewById(2131296479).setVisibility(View.VISIBLE);
-            this.rootView.findViewById(2131296480).setVisibility(View.GONE);
-            this.rootView.findViewById(2131296482).setVisibility(View.VISIBLE);
+            this.rootView.findViewById(R.id.encryption_options).setVisibility(View.VISIBLE);
+            this.rootView.findViewById(R.id.row_encrypt_header).setVisibility(View.GONE);
+            this.rootView.findViewById(R.id.row_encrypt_method).setVisibility(View.VISIBLE);
             int savedLevel = ((SharedPreferences) PrefsStore.get(this.context).preferences).getInt("zip_comp_level", 3);
-            this.levelDropdown.setSimpleItems(2130903044);
+            this.levelDropdown.setSimpleItems(R.array.compression_levels);
             this.levelDropdown.setText((CharSequence) this.levelDropdown.getAdapter().getItem(savedLevel), false);
             this.selectedLevel.set(savedLevel);
-            this.rootView.findViewById(2131296901).setVisibility(View.VISIBLE);
+            this.rootView.findViewById(R.id.row_volume).setVisibility(View.VISIBLE);
         } else if (pos == 2 || pos == 3) {
-            this.rootView.findViewById(2131296413).setVisibility(View.GONE);
-            this.rootView.findViewById(2131296414).setVisibility(View.GONE);
-            this.rootView.findViewById(2131296417).setVisibility(View.GONE);
-            this.rootView.findViewById(2131296479).setVisibility(View.GONE);
-            this.rootView.findViewById(2131296901).setVisibility(View.GONE);
+            this.rootView.findViewById(R.id.row_level).setVisibility(View.GONE);
+            this.rootView.findViewById(R.id.row_method_7z).setVisibility(View.GONE);
+            this.rootView.findViewById(R.id.row_method_zip).setVisibility(View.GONE);
+            this.rootView.findViewById(R.id.encryption_options).setVisibility(View.GONE);
+            this.rootView.findViewById(R.id.row_volume).setVisibility(View.GONE);
         } else {
-            this.rootView.findViewById(2131296413).setVisibility(View.VISIBLE);
-            this.rootView.findViewById(2131296414).setVisibility(View.GONE);
-            this.rootView.findViewById(2131296417).setVisibility(View.GONE);
-            this.rootView.findViewById(2131296479).setVisibility(View.GONE);
-            String[] fullLevels = this.extNameField.getContext().getResources().getStringArray(2130903044);
+            this.rootView.findViewById(R.id.row_level).setVisibility(View.VISIBLE);
+            this.rootView.findViewById(R.id.row_method_7z).setVisibility(View.GONE);
+            this.rootView.findViewById(R.id.row_method_zip).setVisibility(View.GONE);
+            this.rootView.findViewById(R.id.encryption_options).setVisibility(View.GONE);
+            String[] fullLevels = this.extNameField.getContext().getResources().getStringArray(R.array.compression_levels);
             // Keeps full entries 1 to 5, so the full array needs at least six items.
             String[] filteredLevels = new String[]{fullLevels[1], fullLevels[2], fullLevels[3], fullLevels[4], fullLevels[5]};
             this.levelDropdown.setSimpleItems(filteredLevels);
@@ -110,7 +111,7 @@ public final class CompressionTypeListener implements AdapterView.OnItemClickLis
             // shortened-list index.
             this.levelDropdown.setText((CharSequence) this.levelDropdown.getAdapter().getItem(2), false);
             this.selectedLevel.set(2);
-            this.rootView.findViewById(2131296901).setVisibility(View.GONE);
+            this.rootView.findViewById(R.id.row_volume).setVisibility(View.GONE);
         }
     }
 }

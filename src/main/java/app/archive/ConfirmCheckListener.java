@@ -6,6 +6,8 @@ import android.widget.CheckBox;
 
 import strings.StringUtils;
 
+import com.gallavik.archiver.R;
+
 /**
  * Handles the two buttons of the overwrite dialog. The chosen code goes into result[0] and the
  * worker waiting on lock is then woken.
@@ -38,7 +40,7 @@ public final class ConfirmCheckListener implements DialogInterface.OnClickListen
 
         // If the box is checked the code is 1, and it is also kept in FileUtils.pendingChoices
         // under combine(key, subKey). Unchecked gives 0.
-        if (((CheckBox) view.findViewById(2131296361)).isChecked()) {
+        if (((CheckBox) view.findViewById(R.id.apply_to_all)).isChecked()) {
             resultStorage[0] = result;
             FileUtils.pendingChoices.put(StringUtils.combine(keyA, keyB), result);
         } else {
@@ -68,7 +70,7 @@ public final class ConfirmCheckListener implements DialogInterface.OnClickListen
                 ProgressPoster progressCallback = this.lock;
 
                 // Checked gives 3, which is also kept under the combined key. Unchecked gives 2.
-                if (((CheckBox) view.findViewById(2131296361)).isChecked()) {
+                if (((CheckBox) view.findViewById(R.id.apply_to_all)).isChecked()) {
                     resultStorage[0] = 3;
                     FileUtils.pendingChoices.put(StringUtils.combine(keyA, keyB), 3);
                 } else {

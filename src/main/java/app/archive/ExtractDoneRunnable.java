@@ -6,6 +6,7 @@ import java.io.File;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.gallavik.archiver.R;
 import com.google.android.material.snackbar.Snackbar;
 
 /**
@@ -47,9 +48,9 @@ public final class ExtractDoneRunnable implements Runnable {
                     this.callback.onResult("", this.success ? 0 : 100);
                 }
                 if (!this.success) {
-                    Snackbar.make(this.anchor, 2131886125, 0).show();
+                    Snackbar.make(this.anchor, R.string.move_failed, 0).show();
                 } else {
-                    Snackbar.make(this.anchor, 2131886126, 0).show();
+                    Snackbar.make(this.anchor, R.string.move_success, 0).show();
                 }
                 break;
 
@@ -59,9 +60,9 @@ public final class ExtractDoneRunnable implements Runnable {
                     this.callback.onResult("", this.success ? 0 : 100);
                 }
                 if (!this.success) {
-                    Snackbar.make(this.anchor, 2131886117, 0).show();
+                    Snackbar.make(this.anchor, R.string.copy_failed, 0).show();
                 } else {
-                    Snackbar.make(this.anchor, 2131886118, 0).show();
+                    Snackbar.make(this.anchor, R.string.copy_success, 0).show();
                 }
                 break;
 
@@ -70,9 +71,9 @@ public final class ExtractDoneRunnable implements Runnable {
                 int progressValue = this.success ? 0 : 100;
                 this.callback.onResult("", progressValue);
                 if (!this.success) {
-                    Snackbar.make(this.anchor, 2131886121, 0).show();
+                    Snackbar.make(this.anchor, R.string.delete_failed, 0).show();
                 } else {
-                    Snackbar.make(this.anchor, 2131886122, 0).show();
+                    Snackbar.make(this.anchor, R.string.delete_success, 0).show();
                 }
                 break;
 
@@ -84,9 +85,9 @@ public final class ExtractDoneRunnable implements Runnable {
                 String absolutePath = archiveFile.getAbsolutePath();
                 this.callback.onResult(absolutePath, progressValue7z);
                 if (!this.success) {
-                    Snackbar.make(this.anchor, 2131886131, 0).show();
+                    Snackbar.make(this.anchor, R.string.rename_failed, 0).show();
                 } else {
-                    Snackbar.make(this.anchor, 2131886132, 0).show();
+                    Snackbar.make(this.anchor, R.string.rename_success, 0).show();
                 }
                 break;
         }

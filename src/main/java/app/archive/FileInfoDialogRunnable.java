@@ -12,6 +12,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import actions.ChoiceListener;
+import com.gallavik.archiver.R;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
@@ -39,8 +40,8 @@ public final class FileInfoDialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        View dialogView = View.inflate(this.anchorView.getContext(), 2131492921, null);
-        TextView fileNameView = (TextView) dialogView.findViewById(2131296549);
+        View dialogView = View.inflate(this.anchorView.getContext(), R.layout.dialog_overwrite, null);
+        TextView fileNameView = (TextView) dialogView.findViewById(R.id.overwrite_message);
         File currentFile = this.file;
 
         String absolutePath = currentFile.getAbsolutePath();
@@ -49,9 +50,9 @@ public final class FileInfoDialogRunnable implements Runnable {
         // "/storage/emulated/0/Download/a.zip" with that root becomes "/Download/a.zip".
         String relativePath = absolutePath.replace(externalStorage, "");
 
-        fileNameView.setText(this.anchorView.getContext().getString(2131886195, relativePath));
+        fileNameView.setText(this.anchorView.getContext().getString(R.string.overwrite_msg, relativePath));
 
-        TextView fileInfoView = (TextView) dialogView.findViewById(2131296551);
+        TextView fileInfoView = (TextView) dialogView.findViewById(R.id.old_file_info);
         Locale locale = Locale.getDefault();
         // The pattern is fixed, and the default locale only affects how the digits are written.
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", locale);
@@ -59,14 +60,14 @@ public final class FileInfoDialogRunnable implements Runnable {
         String formattedDate = dateFormat.format(new Date(currentFile.lastModified()));
         fileInfoView.setText(formattedSize + ", " + formattedDate);
 
-        TextView otherFileInfoView = (TextView) dialogView.findViewById(2131296550);
+        TextView otherFileInfoView = (TextView) dialogView.findViewById(R.id.new_file_info);
         String otherFormattedSize = FileUtils.formatSize(this.otherFile.length());
         String otherFormattedDate = dateFormat.format(new Date(this.otherFile.lastModified()));
         otherFileInfoView.setText(otherFormattedSize + ", " + otherFormattedDate);
 
         Context context = this.anchorView.getContext();
         MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(context);
-        dialogBuilder.setTitle(2131886193);
+        dialogBuilder.setTitle(R.string.overwrite_title);
         dialogBuilder.setView(dialogView);
 
         int[] resultArray = this.result;
@@ -76,13 +77,13 @@ public final class FileInfoDialogRunnable implements Runnable {
 
         // path is passed as key and key as subKey, so the remembered choice is stored under
         // combine(path, key).
-        dialogBuilder.setPositiveButton(2131886178, new ConfirmCheckListener(dialogView, resultArray, pathStr, keyStr, progressPoster, 0));
+        dialogBuilder.setPositiveButton(R.string.yes, new ConfirmCheckListener(dialogView, resultArray, pathStr, keyStr, progressPoster, 0));
         // The positive button yields 1 or 0, and the negative button yields 2 or 3, depending on
         // the checkbox.
-        dialogBuilder.setNegativeButton(2131886179, new ConfirmCheckListener(dialogView, resultArray, pathStr, keyStr, progressPoster, 1));
+        dialogBuilder.setNegativeButton(R.string.no, new ConfirmCheckListener(dialogView, resultArray, pathStr, keyStr, progressPoster, 1));
         // The neutral button aborts, with code 3 and the same lock as the other two buttons.
         ChoiceListener cancelListener = new ChoiceListener(resultArray, 3, progressPoster);
-        dialogBuilder.setNeutralButton(2131886176, cancelListener);
+        dialogBuilder.setNeutralButton(R.string.cancel, cancelListener);
         // The worker waits for one of the three buttons, so the dialog cannot be dismissed
         // otherwise.
         dialogBuilder.setCancelable(false);

@@ -16,6 +16,7 @@ import app.prefs.PrefsStore;
 import app.sort.FileComparator;
 import app.task.FileTask;
 
+import com.gallavik.archiver.R;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -42,9 +43,9 @@ public abstract class FileUtils
 
     public static void copyFiles(View view, String source, String destDir, OperationListener listener)
     {
-        final View inflate = View.inflate(view.getContext(), 2131492922, null);
+        final View inflate = View.inflate(view.getContext(), R.layout.dialog_progress, null);
         final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(view.getContext());
-        builder.setTitle(2131886181);
+        builder.setTitle(R.string.copying);
         builder.setView(inflate);
         builder.setCancelable(false);
         // Mode 1 copies and keeps the source.
@@ -267,12 +268,12 @@ public abstract class FileUtils
         final File file = (File)view.getTag();
         final String shortPath = file.getAbsolutePath().replace(Environment.getExternalStorageDirectory().getAbsolutePath(), "");
         final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(view.getContext());
-        builder.setTitle(2131886277);
-        final String message = view.getContext().getString(2131886183, shortPath);
+        builder.setTitle(R.string.delete_file_q);
+        final String message = view.getContext().getString(R.string.delete_dialog_msg, shortPath);
         builder.setMessage(message);
         final ArchiveActionDialogListener archiveActionDialogListener = new ArchiveActionDialogListener(view, file, listener);
-        builder.setPositiveButton(2131886177, archiveActionDialogListener);
-        builder.setNegativeButton(2131886176, null);
+        builder.setPositiveButton(R.string.okButtonText, archiveActionDialogListener);
+        builder.setNegativeButton(R.string.cancel, null);
         builder.show();
     }
 
@@ -360,9 +361,9 @@ public abstract class FileUtils
 
     public static void extractArchive(View view, String source, String destDir, OperationListener listener)
     {
-        final View inflate = View.inflate(view.getContext(), 2131492922, null);
+        final View inflate = View.inflate(view.getContext(), R.layout.dialog_progress, null);
         final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(view.getContext());
-        builder.setTitle(2131886187);
+        builder.setTitle(R.string.extracting);
         builder.setView(inflate);
         builder.setCancelable(false);
         // Mode 2 selects the extract branch of FileTransferThread.
@@ -446,41 +447,41 @@ public abstract class FileUtils
     {
         if (file.isDirectory())
         {
-            return 2131230902;
+            return R.drawable.ic_folder;
         }
         // Archives are recognised by path before any MIME lookup.
         if (ArchiveFileUtils.isArchive(file.getPath()))
         {
-            return 2131230880;
+            return R.drawable.ic_archive;
         }
         final String mimeType = getMimeType(context, file);
         file.toString();
         if (mimeType == null)
         {
-            return 2131230899;
+            return R.drawable.ic_file;
         }
         final String lowerCase = mimeType.toLowerCase();
         if (lowerCase.startsWith("video/"))
         {
-            return 2131230929;
+            return R.drawable.ic_video;
         }
         if (lowerCase.startsWith("audio/"))
         {
-            return 2131230882;
+            return R.drawable.ic_audio;
         }
         if (lowerCase.startsWith("image/"))
         {
-            return 2131230906;
+            return R.drawable.ic_image;
         }
         if (lowerCase.startsWith("text/") || lowerCase.equals("application/xml"))
         {
-            return 2131230927;
+            return R.drawable.ic_text;
         }
         if (lowerCase.equals("application/vnd.android.package-archive"))
         {
-            return 2131230878;
+            return R.drawable.ic_apk;
         }
-        return 2131230899;
+        return R.drawable.ic_file;
     }
 
     /**
@@ -513,9 +514,9 @@ public abstract class FileUtils
 
     public static void moveFiles(View view, String source, String destDir, OperationListener listener)
     {
-        final View inflate = View.inflate(view.getContext(), 2131492922, null);
+        final View inflate = View.inflate(view.getContext(), R.layout.dialog_progress, null);
         final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(view.getContext());
-        builder.setTitle(2131886192);
+        builder.setTitle(R.string.moving);
         builder.setView(inflate);
         builder.setCancelable(false);
         // Mode 0 moves: copy, then delete the source.
@@ -524,25 +525,25 @@ public abstract class FileUtils
 
     public static void showNewFileDialog(View view, File file, OperationListener listener)
     {
-        final View inflate = View.inflate(view.getContext(), 2131492917, null);
+        final View inflate = View.inflate(view.getContext(), R.layout.dialog_textinput, null);
         final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(view.getContext());
-        builder.setTitle(2131886282);
+        builder.setTitle(R.string.new_file);
         builder.setView(inflate);
         // Passes 1 where showNewFolderDialog passes 0.
-        builder.setPositiveButton(2131886177, new NewItemDialogListener(inflate, file, view, listener, 1));
-        builder.setNegativeButton(2131886176, null);
+        builder.setPositiveButton(R.string.okButtonText, new NewItemDialogListener(inflate, file, view, listener, 1));
+        builder.setNegativeButton(R.string.cancel, null);
         builder.show();
     }
 
     public static void showNewFolderDialog(View view, File file, OperationListener listener)
     {
-        final View inflate = View.inflate(view.getContext(), 2131492917, null);
-        ((TextInputLayout)inflate.findViewById(2131296552)).setHint(2131886189);
+        final View inflate = View.inflate(view.getContext(), R.layout.dialog_textinput, null);
+        ((TextInputLayout)inflate.findViewById(R.id.textField)).setHint(R.string.dialog_title);
         final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(view.getContext());
-        builder.setTitle(2131886283);
+        builder.setTitle(R.string.action_create_new_folder);
         builder.setView(inflate);
-        builder.setPositiveButton(2131886177, new NewItemDialogListener(inflate, file, view, listener, 0));
-        builder.setNegativeButton(2131886176, null);
+        builder.setPositiveButton(R.string.okButtonText, new NewItemDialogListener(inflate, file, view, listener, 0));
+        builder.setNegativeButton(R.string.cancel, null);
         builder.show();
     }
 
@@ -551,14 +552,14 @@ public abstract class FileUtils
         // The file to rename comes from the view's tag, while the prefilled name comes from the
         // file argument.
         final File tag = (File)view.getTag();
-        final View inflate = View.inflate(view.getContext(), 2131492917, null);
-        final EditText nameInput = (EditText)inflate.findViewById(2131296496);
+        final View inflate = View.inflate(view.getContext(), R.layout.dialog_textinput, null);
+        final EditText nameInput = (EditText)inflate.findViewById(R.id.nametext_archivemachine);
         nameInput.setText(file.getName());
         final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(view.getContext());
-        builder.setTitle(2131886285);
+        builder.setTitle(R.string.rename);
         builder.setView(inflate);
-        builder.setPositiveButton(2131886177, new NewItemDialogListener(nameInput, tag, view, listener));
-        builder.setNegativeButton(2131886176, null);
+        builder.setPositiveButton(R.string.okButtonText, new NewItemDialogListener(nameInput, tag, view, listener));
+        builder.setNegativeButton(R.string.cancel, null);
         builder.show();
     }
 
@@ -597,11 +598,11 @@ public abstract class FileUtils
 
     public static void showFileInfo(final View anchorView, final File file)
     {
-        final View inflate = View.inflate(anchorView.getContext(), 2131492916, null);
-        ((ImageView)inflate.findViewById(2131296537)).setImageResource(getFileIconRes(anchorView.getContext(), file));
-        ((TextView)inflate.findViewById(2131296496)).setText((CharSequence)file.getName());
-        ((TextView)inflate.findViewById(2131296648)).setText((CharSequence)new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Long.valueOf(file.lastModified())));
-        final TextView pathView = (TextView)inflate.findViewById(2131296593);
+        final View inflate = View.inflate(anchorView.getContext(), R.layout.dialog_file_info, null);
+        ((ImageView)inflate.findViewById(R.id.iconview_archivemachine)).setImageResource(getFileIconRes(anchorView.getContext(), file));
+        ((TextView)inflate.findViewById(R.id.nametext_archivemachine)).setText((CharSequence)file.getName());
+        ((TextView)inflate.findViewById(R.id.infoModifiedDate)).setText((CharSequence)new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Long.valueOf(file.lastModified())));
+        final TextView pathView = (TextView)inflate.findViewById(R.id.infoFullPath);
         final String absolutePath = file.getAbsolutePath();
         String replace;
         if (absolutePath == null)
@@ -613,15 +614,15 @@ public abstract class FileUtils
             replace = absolutePath.replace(Environment.getExternalStorageDirectory().toString(), "");
         }
         pathView.setText((CharSequence)replace);
-        final TextView sizeView = (TextView)inflate.findViewById(2131296512);
+        final TextView sizeView = (TextView)inflate.findViewById(R.id.infoSize);
         // Shows "0.0B" as a placeholder until the background task fills in the real size.
         sizeView.setText((CharSequence)formatSize(0.0));
-        final TextView countView = (TextView)inflate.findViewById(2131296421);
-        countView.setText(2131886203);
+        final TextView countView = (TextView)inflate.findViewById(R.id.infoMd5);
+        countView.setText(R.string.unknown);
         final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(anchorView.getContext());
-        builder.setTitle(2131886279);
+        builder.setTitle(R.string.fileProperties);
         builder.setView(inflate);
-        builder.setPositiveButton(2131886177, null);
+        builder.setPositiveButton(R.string.okButtonText, null);
         builder.show();
         // Size and item count are computed in the background
         new Thread(new FileTask(file, anchorView, countView, sizeView, 3)).start();

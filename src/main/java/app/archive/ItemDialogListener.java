@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.gallavik.archiver.R;
 import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 
 import actions.DialogActionListener;
@@ -26,14 +27,14 @@ public final class ItemDialogListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView parent, View view, int pos, long id) {
         if (pos == 5) {
-            View dateInputView = View.inflate(this.context, 2131492919, null);
+            View dateInputView = View.inflate(this.context, R.layout.dialog_custom_value, null);
             MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(this.context);
-            dialog.setTitle(2131886281);
+            dialog.setTitle(R.string.custom_value_title);
             dialog.setView(dateInputView);
             // Not cancelable, so only the two buttons close the dialog.
             dialog.setCancelable(false);
-            dialog.setPositiveButton(2131886177, new DialogActionListener(2, this.dropdown));
-            dialog.setNegativeButton(2131886176, null);
+            dialog.setPositiveButton(R.string.okButtonText, new DialogActionListener(2, this.dropdown));
+            dialog.setNegativeButton(R.string.cancel, null);
             dialog.show();
             // A zero delay still defers ViewTask until after the current message, which runs after
             // show() has returned.

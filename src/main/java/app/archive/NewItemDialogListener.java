@@ -6,6 +6,8 @@ import android.widget.EditText;
 
 import java.io.File;
 
+import com.gallavik.archiver.R;
+
 /**
  * Mode 0 creates a folder, 1 creates a file and 2 renames.
  */
@@ -39,7 +41,7 @@ public final class NewItemDialogListener implements DialogInterface.OnClickListe
         switch (this.mode) {
             case 0:
                 // Create new folder
-                String folderName = String.valueOf(((EditText) this.dialogView.findViewById(2131296496)).getText());
+                String folderName = String.valueOf(((EditText) this.dialogView.findViewById(R.id.nametext_archivemachine)).getText());
                 // Dialog mode 0 maps to thread mode 1 (folder) and dialog mode 1 to thread mode 0
                 // (file), so the numbering is inverted.
                 new ArchiveCommandThread(
@@ -52,7 +54,7 @@ public final class NewItemDialogListener implements DialogInterface.OnClickListe
                 break;
             case 1:
                 // Create new file
-                String fileName = String.valueOf(((EditText) this.dialogView.findViewById(2131296496)).getText());
+                String fileName = String.valueOf(((EditText) this.dialogView.findViewById(R.id.nametext_archivemachine)).getText());
                 new ArchiveCommandThread(
                     this.file,
                     fileName,

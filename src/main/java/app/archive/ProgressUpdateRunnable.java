@@ -3,6 +3,7 @@ package app.archive;
 import android.view.View;
 import android.widget.TextView;
 
+import com.gallavik.archiver.R;
 import com.google.android.material.progressindicator.BaseProgressIndicator;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
@@ -29,11 +30,11 @@ public final class ProgressUpdateRunnable implements Runnable {
                 // possibly indeterminate. Any other value makes it determinate.
                 if (this.progress != 0) {
                     BaseProgressIndicator<?> progressIndicator =
-                        (LinearProgressIndicator) this.rootView.findViewById(2131296740);
+                        (LinearProgressIndicator) this.rootView.findViewById(R.id.progress_bar);
                     progressIndicator.setIndeterminate(false);
                     progressIndicator.setProgress(this.progress);
 
-                    ((TextView) this.rootView.findViewById(2131296448))
+                    ((TextView) this.rootView.findViewById(R.id.progress_text))
                             .setText(this.progress + "%");
                 }
                 break;
@@ -42,11 +43,11 @@ public final class ProgressUpdateRunnable implements Runnable {
             case 1:
                 if (this.progress != 0) {
                     BaseProgressIndicator<?> progressIndicator =
-                        (LinearProgressIndicator) this.rootView.findViewById(2131296740);
+                        (LinearProgressIndicator) this.rootView.findViewById(R.id.progress_bar);
                     progressIndicator.setIndeterminate(false);
                     progressIndicator.setProgress(this.progress);
 
-                    ((TextView) this.rootView.findViewById(2131296448))
+                    ((TextView) this.rootView.findViewById(R.id.progress_text))
                             .setText(this.progress + "%");
                 }
                 break;
@@ -55,11 +56,11 @@ public final class ProgressUpdateRunnable implements Runnable {
             default:
                 if (this.progress != 0) {
                     BaseProgressIndicator<?> progressIndicator =
-                        (LinearProgressIndicator) this.rootView.findViewById(2131296740);
+                        (LinearProgressIndicator) this.rootView.findViewById(R.id.progress_bar);
                     progressIndicator.setIndeterminate(false);
                     progressIndicator.setProgress(this.progress);
 
-                    ((TextView) this.rootView.findViewById(2131296448))
+                    ((TextView) this.rootView.findViewById(R.id.progress_text))
                             .setText(this.progress + "%");
                 }
                 break;

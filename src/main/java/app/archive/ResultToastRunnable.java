@@ -5,6 +5,7 @@ import android.view.View;
 
 import java.io.File;
 
+import com.gallavik.archiver.R;
 import com.google.android.material.snackbar.Snackbar;
 
 /**
@@ -43,13 +44,13 @@ public final class ResultToastRunnable implements Runnable {
                     // name, from every other failure.
                     if (this.file.exists()) {
                         Resources fileRes = this.view.getResources();
-                        String fileExistsMsg = fileRes.getString(2131886216, this.name);
+                        String fileExistsMsg = fileRes.getString(R.string.file_exists, this.name);
                         Snackbar.make(this.view, fileExistsMsg, 0).show();
                     } else {
-                        Snackbar.make(this.view, 2131886127, 0).show();
+                        Snackbar.make(this.view, R.string.new_file_failed, 0).show();
                     }
                 } else {
-                    Snackbar.make(this.view, 2131886128, 0).show();
+                    Snackbar.make(this.view, R.string.new_file_success, 0).show();
                 }
                 break;
 
@@ -62,13 +63,13 @@ public final class ResultToastRunnable implements Runnable {
                 if (!this.success) {
                     if (this.file.exists()) {
                         Resources dirRes = this.view.getResources();
-                        String dirExistsMsg = dirRes.getString(2131886217, this.name);
+                        String dirExistsMsg = dirRes.getString(R.string.folder_exists, this.name);
                         Snackbar.make(this.view, dirExistsMsg, 0).show();
                     } else {
-                        Snackbar.make(this.view, 2131886129, 0).show();
+                        Snackbar.make(this.view, R.string.new_folder_failed, 0).show();
                     }
                 } else {
-                    Snackbar.make(this.view, 2131886130, 0).show();
+                    Snackbar.make(this.view, R.string.new_folder_success, 0).show();
                 }
                 break;
         }

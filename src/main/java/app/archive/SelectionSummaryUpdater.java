@@ -2,6 +2,8 @@ package app.archive;
 
 import android.widget.TextView;
 
+import com.gallavik.archiver.R;
+
 /**
  * Builds the selection summary. It sets TextViews, so it must run on the thread that owns them.
  */
@@ -48,7 +50,7 @@ public final class SelectionSummaryUpdater implements Runnable {
         if (this.folderCount != 0 || this.fileCount != 0) {
             this.countLabel.setText(summaryBuilder.toString());
         } else {
-            this.countLabel.setText(2131886203);
+            this.countLabel.setText(R.string.unknown);
         }
 
         String formattedSize = FileUtils.formatSize(this.totalSize);

@@ -25,6 +25,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.manager.RequestManagerRetriever;
+import com.gallavik.archiver.R;
 import com.google.android.material.card.MaterialCardView;
 import com.gallavik.archiver.FileManagerActivity;
 import com.gallavik.archiver.activity.ArchiveViewerActivity;
@@ -265,10 +266,10 @@ public final class BrowserAdapter extends RecyclerView.Adapter<ViewHolder> {
         // Both modes inflate the same layout. Only the holder class and the host cast differ.
         switch (this.mode) {
             case 0:
-                View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131492989, viewGroup, false);
+                View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_file_row, viewGroup, false);
                 return new FileViewHolder((FileManagerActivity) this.activity, inflate, this.showRelativePath);
             default:
-                return new ItemViewHolder((ArchiveViewerActivity) this.activity, LayoutInflater.from(viewGroup.getContext()).inflate(2131492989, viewGroup, false), this.showRelativePath);
+                return new ItemViewHolder((ArchiveViewerActivity) this.activity, LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_file_row, viewGroup, false), this.showRelativePath);
         }
     }
 }

@@ -6,6 +6,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.gallavik.archiver.R;
 import com.google.android.material.card.MaterialCardView;
 import com.gallavik.archiver.FileManagerActivity;
 
@@ -31,14 +32,14 @@ public final class FileViewHolder extends ViewHolder {
     public FileViewHolder(FileManagerActivity fileManagerActivity, View view, boolean showRelativePath) {
         super(view);
         this.activity = fileManagerActivity;
-        this.iconView = (ImageView) view.findViewById(2131296537);
-        this.thumbnailView = (ImageView) view.findViewById(2131296861);
-        this.nameView = (TextView) view.findViewById(2131296496);
-        this.infoView = (TextView) view.findViewById(2131296639);
-        Button button = (Button) view.findViewById(2131296646);
+        this.iconView = (ImageView) view.findViewById(R.id.iconview_archivemachine);
+        this.thumbnailView = (ImageView) view.findViewById(R.id.iconview_type);
+        this.nameView = (TextView) view.findViewById(R.id.nametext_archivemachine);
+        this.infoView = (TextView) view.findViewById(R.id.infotext_archivemachine);
+        Button button = (Button) view.findViewById(R.id.buttonview_archivemachine);
         this.actionButton = button;
         button.setOnClickListener(new com.google.android.material.datepicker.m_2(1, this));
-        this.card = (MaterialCardView) view.findViewById(2131296392);
+        this.card = (MaterialCardView) view.findViewById(R.id.card);
         // In relative-path mode the card takes the content layout's background.
         if (showRelativePath) {
             this.card.setBackground(fileManagerActivity.binding.contentLayout.getBackground());
@@ -47,6 +48,6 @@ public final class FileViewHolder extends ViewHolder {
         // Kind 0 must match this holder, because the long-click listener casts it to
         // FileViewHolder and reads the file from the card's tag.
         this.card.setOnLongClickListener(new ItemLongClickListener(this, 0));
-        this.checkBox = (CheckBox) view.findViewById(2131296402);
+        this.checkBox = (CheckBox) view.findViewById(R.id.select_r);
     }
 }

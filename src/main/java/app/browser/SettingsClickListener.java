@@ -52,7 +52,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // The 7z level defaults to 3 when the key is unset. Both level dialogs use the
                 // same string-array resource.
                 int checkedItem = ((SharedPreferences) PrefsStore.get(view.getContext()).preferences).getInt("7z_comp_level", 3);
-                String[] stringArray = view.getResources().getStringArray(2130903044);
+                String[] stringArray = view.getResources().getStringArray(R.array.compression_levels);
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(view.getContext());
                 builder.setTitle(R.string.comp_level);
                 // Each dialog pairs with its own listener mode: 7z level 1, zip level 3, 7z method
@@ -66,7 +66,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 5: {
                 int defaultFlag = SettingsActivity.DEFAULT_FLAG;
                 int checkedItem = ((SharedPreferences) PrefsStore.get(view.getContext()).preferences).getInt("zip_comp_level", 3);
-                String[] stringArray = view.getResources().getStringArray(2130903044);
+                String[] stringArray = view.getResources().getStringArray(R.array.compression_levels);
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(view.getContext());
                 builder.setTitle(R.string.zip_comp_level);
                 CompressionOptionListener compressionOptionListener = new CompressionOptionListener(view, 3);
@@ -80,7 +80,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // The 7z method defaults to 0 and the zip method to 4. Each method uses its own
                 // string-array resource.
                 int checkedItem = ((SharedPreferences) PrefsStore.get(view.getContext()).preferences).getInt("7z_comp_method", 0);
-                String[] stringArray = view.getResources().getStringArray(2130903040);
+                String[] stringArray = view.getResources().getStringArray(R.array.comp_methods_7z);
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(view.getContext());
                 builder.setTitle(R.string.comp_method);
                 CompressionOptionListener compressionOptionListener = new CompressionOptionListener(view, 2);
@@ -92,7 +92,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 7: {
                 int defaultFlag = SettingsActivity.DEFAULT_FLAG;
                 int checkedItem = ((SharedPreferences) PrefsStore.get(view.getContext()).preferences).getInt("zip_comp_method", 4);
-                String[] stringArray = view.getResources().getStringArray(2130903041);
+                String[] stringArray = view.getResources().getStringArray(R.array.comp_methods_zip);
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(view.getContext());
                 builder.setTitle(R.string.zip_comp_method);
                 CompressionOptionListener compressionOptionListener = new CompressionOptionListener(view, 0);

@@ -26,6 +26,7 @@ import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.gallavik.archiver.R;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.carousel.CarouselLayoutManager;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -505,10 +506,10 @@ public final class DispatchRunnable implements Runnable {
                 // it is kept in permissionDialog.
                 if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
                     MaterialAlertDialogBuilder storageDialog = new MaterialAlertDialogBuilder(fileManagerActivity);
-                    storageDialog.setTitle(2131886137);
-                    storageDialog.setMessage(2131886408);
-                    storageDialog.setPositiveButton(2131886177, new PermissionDialogClickListener(fileManagerActivity, 0));
-                    storageDialog.setNegativeButton(2131886176, new PermissionDialogClickListener(fileManagerActivity, 1));
+                    storageDialog.setTitle(R.string.app_name);
+                    storageDialog.setMessage(R.string.storage_access_message);
+                    storageDialog.setPositiveButton(R.string.okButtonText, new PermissionDialogClickListener(fileManagerActivity, 0));
+                    storageDialog.setNegativeButton(R.string.cancel, new PermissionDialogClickListener(fileManagerActivity, 1));
                     storageDialog.setCancelable(false);
                     fileManagerActivity.permissionDialog = storageDialog.show();
                     return;
@@ -524,9 +525,9 @@ public final class DispatchRunnable implements Runnable {
                     // in the background.
                     if (!((SharedPreferences) PrefsStore.get(fileManagerActivity).preferences).getBoolean("has_shown_tips", false)) {
                         MaterialAlertDialogBuilder tipsDialog = new MaterialAlertDialogBuilder(fileManagerActivity);
-                        tipsDialog.setTitle(2131886137);
-                        tipsDialog.setMessage(2131886407);
-                        tipsDialog.setPositiveButton(2131886177, null);
+                        tipsDialog.setTitle(R.string.app_name);
+                        tipsDialog.setMessage(R.string.tips_message);
+                        tipsDialog.setPositiveButton(R.string.okButtonText, null);
                         tipsDialog.show();
                         SharedPreferences.Editor editor = (SharedPreferences.Editor) PrefsStore.get(fileManagerActivity).editor;
                         editor.putBoolean("has_shown_tips", true);
@@ -536,10 +537,10 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 } else {
                     MaterialAlertDialogBuilder legacyDialog = new MaterialAlertDialogBuilder(fileManagerActivity);
-                    legacyDialog.setTitle(2131886137);
-                    legacyDialog.setMessage(2131886408);
-                    legacyDialog.setPositiveButton(2131886177, new PermissionDialogClickListener(fileManagerActivity, 2));
-                    legacyDialog.setNegativeButton(2131886176, new PermissionDialogClickListener(fileManagerActivity, 3));
+                    legacyDialog.setTitle(R.string.app_name);
+                    legacyDialog.setMessage(R.string.storage_access_message);
+                    legacyDialog.setPositiveButton(R.string.okButtonText, new PermissionDialogClickListener(fileManagerActivity, 2));
+                    legacyDialog.setNegativeButton(R.string.cancel, new PermissionDialogClickListener(fileManagerActivity, 3));
                     legacyDialog.setCancelable(false);
                     fileManagerActivity.permissionDialog = legacyDialog.show();
                     return;
@@ -567,9 +568,9 @@ public final class DispatchRunnable implements Runnable {
                 FileManagerActivity fileManagerActivity3 = (FileManagerActivity) ((SearchEditorActionListener) this.target).host;
                 // INVISIBLE (4) hides the indicator but keeps its layout space.
                 fileManagerActivity3.binding.searchProgress.setVisibility(4);
-                int color = fileManagerActivity3.binding.statusText.getResources().getColor(2131100527);
+                int color = fileManagerActivity3.binding.statusText.getResources().getColor(R.color.no_results_text);
                 fileManagerActivity3.binding.statusText.setTextColor(color);
-                fileManagerActivity3.binding.statusText.setText(2131886378);
+                fileManagerActivity3.binding.statusText.setText(R.string.no_results);
                 fileManagerActivity3.binding.statusText.setVisibility(0);
                 return;
             case 16:
@@ -592,10 +593,10 @@ public final class DispatchRunnable implements Runnable {
                 // present, nothing happens.
                 if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
                     MaterialAlertDialogBuilder storageDialog = new MaterialAlertDialogBuilder(archiveViewerActivity);
-                    storageDialog.setTitle(2131886137);
-                    storageDialog.setMessage(2131886408);
-                    storageDialog.setPositiveButton(2131886177, new ArchiveDialogClickListener(archiveViewerActivity, 1));
-                    storageDialog.setNegativeButton(2131886176, new ArchiveDialogClickListener(archiveViewerActivity, 2));
+                    storageDialog.setTitle(R.string.app_name);
+                    storageDialog.setMessage(R.string.storage_access_message);
+                    storageDialog.setPositiveButton(R.string.okButtonText, new ArchiveDialogClickListener(archiveViewerActivity, 1));
+                    storageDialog.setNegativeButton(R.string.cancel, new ArchiveDialogClickListener(archiveViewerActivity, 2));
                     storageDialog.setCancelable(false);
                     storageDialog.show();
                     return;
@@ -603,10 +604,10 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 } else {
                     MaterialAlertDialogBuilder legacyDialog = new MaterialAlertDialogBuilder(archiveViewerActivity);
-                    legacyDialog.setTitle(2131886137);
-                    legacyDialog.setMessage(2131886408);
-                    legacyDialog.setPositiveButton(2131886177, new ArchiveDialogClickListener(archiveViewerActivity, 3));
-                    legacyDialog.setNegativeButton(2131886176, new ArchiveDialogClickListener(archiveViewerActivity, 0));
+                    legacyDialog.setTitle(R.string.app_name);
+                    legacyDialog.setMessage(R.string.storage_access_message);
+                    legacyDialog.setPositiveButton(R.string.okButtonText, new ArchiveDialogClickListener(archiveViewerActivity, 3));
+                    legacyDialog.setNegativeButton(R.string.cancel, new ArchiveDialogClickListener(archiveViewerActivity, 0));
                     legacyDialog.setCancelable(false);
                     legacyDialog.show();
                     return;
@@ -614,9 +615,9 @@ public final class DispatchRunnable implements Runnable {
             case 20:
                 ArchiveViewerActivity archiveViewerActivity2 = (ArchiveViewerActivity) ((SearchEditorActionListener) this.target).host;
                 ((CircularProgressIndicator) archiveViewerActivity2.binding.progress).setVisibility(4);
-                int color2 = ((TextView) archiveViewerActivity2.binding.message).getResources().getColor(2131100527);
+                int color2 = ((TextView) archiveViewerActivity2.binding.message).getResources().getColor(R.color.no_results_text);
                 ((TextView) archiveViewerActivity2.binding.message).setTextColor(color2);
-                ((TextView) archiveViewerActivity2.binding.message).setText(2131886378);
+                ((TextView) archiveViewerActivity2.binding.message).setText(R.string.no_results);
                 ((TextView) archiveViewerActivity2.binding.message).setVisibility(0);
                 return;
             case 21:

@@ -56,7 +56,7 @@ public final class StartIconContainer extends LinearLayout {
         setOrientation(LinearLayout.HORIZONTAL);
         // WRAP_CONTENT width, MATCH_PARENT height, gravity START inside the layout's FrameLayout.
         setLayoutParams(new FrameLayout.LayoutParams(-2, -1, 8388611));
-        CheckableImageButton checkableImageButton = (CheckableImageButton) LayoutInflater.from(getContext()).inflate(2131492914, (ViewGroup) this, false);
+        CheckableImageButton checkableImageButton = (CheckableImageButton) LayoutInflater.from(getContext()).inflate(R.layout.design_text_input_start_icon, (ViewGroup) this, false);
         this.startIconView = checkableImageButton;
         // Before API 23 the button gets an explicit ripple background. The 4dp radius is converted
         // to pixels for the current density, so at density 2.0 it becomes 8px.
@@ -104,7 +104,7 @@ public final class StartIconContainer extends LinearLayout {
         }
         // Falls back to a dimension resource and rejects negative sizes. iconSize starts at 0, so
         // a size of 0 leaves the minimum width and height untouched.
-        int dimensionPixelSize = typedArray.getDimensionPixelSize(R.styleable.TextInputLayout_startIconMinSize, getResources().getDimensionPixelSize(2131166118));
+        int dimensionPixelSize = typedArray.getDimensionPixelSize(R.styleable.TextInputLayout_startIconMinSize, getResources().getDimensionPixelSize(R.dimen.mtrl_min_touch_target_size));
         if (dimensionPixelSize < 0) {
             throw new IllegalArgumentException("startIconSize cannot be less than 0");
         }
@@ -196,7 +196,7 @@ public final class StartIconContainer extends LinearLayout {
         // With the icon visible the prefix needs no start padding. Otherwise it copies the edit
         // text's start padding so the prefix begins where input text would. Top and bottom follow
         // the compound paddings so both texts line up vertically.
-        this.prefixTextView.setPaddingRelative(this.startIconView.getVisibility() == 0 ? 0 : editText.getPaddingStart(), editText.getCompoundPaddingTop(), getContext().getResources().getDimensionPixelSize(2131165988), editText.getCompoundPaddingBottom());
+        this.prefixTextView.setPaddingRelative(this.startIconView.getVisibility() == 0 ? 0 : editText.getPaddingStart(), editText.getCompoundPaddingTop(), getContext().getResources().getDimensionPixelSize(R.dimen.material_input_text_to_prefix_suffix_padding), editText.getCompoundPaddingBottom());
     }
 
     /**

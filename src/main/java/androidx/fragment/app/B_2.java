@@ -59,7 +59,7 @@ public final class B_2 implements MenuProvider {
                     Intent intent = new Intent(activity, FilePickerActivity.class);
                     intent.putExtra("FolderMode", true);
                     intent.putExtra("AddMode", false);
-                    intent.putExtra("BtnLabel", activity.getString(2131886375));
+                    intent.putExtra("BtnLabel", activity.getString(R.string.extract_btn_label));
                     activity.pickDocumentLauncher.launch(intent);
                     return true;
                 }

@@ -55,9 +55,9 @@ public final class d_2 implements OperationListener, PopupMenu.OnMenuItemClickLi
                     Snackbar.make(activity.binding.rootLayout, activity.getString(R.string.compress_success, path), Snackbar.LENGTH_LONG).show();
                     activity.selectedFiles.clear();
                 } else if (status == 2 && detail == 28) {
-                    Snackbar.make(activity.binding.rootLayout, 2131886211, Snackbar.LENGTH_INDEFINITE).setAction(R.string.okButtonText, view -> { }).show();
+                    Snackbar.make(activity.binding.rootLayout, R.string.sd_card_error, Snackbar.LENGTH_INDEFINITE).setAction(R.string.okButtonText, view -> { }).show();
                 } else if (status == 8) {
-                    Snackbar.make(activity.binding.rootLayout, 2131886208, Snackbar.LENGTH_INDEFINITE).setAction(R.string.okButtonText, view -> { }).show();
+                    Snackbar.make(activity.binding.rootLayout, R.string.insufficient_mem_error, Snackbar.LENGTH_INDEFINITE).setAction(R.string.okButtonText, view -> { }).show();
                 } else {
                     Snackbar.make(activity.binding.rootLayout, activity.getString(R.string.compress_failed, path), Snackbar.LENGTH_LONG).show();
                 }

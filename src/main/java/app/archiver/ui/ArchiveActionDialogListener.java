@@ -8,6 +8,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import app.archive.FileOpThread;
 import app.archive.OperationListener;
+import com.gallavik.archiver.R;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.gallavik.archiver.activity.ArchiveViewerActivity;
 import com.gallavik.archiver.data.ArcItem;
@@ -56,7 +57,7 @@ public final class ArchiveActionDialogListener implements DialogInterface.OnClic
             case 0: {
                 int defaultFlags = ArchiveViewerActivity.DEFAULT_FLAGS;
                 // The typed name is read here on the UI thread, before the worker thread starts.
-                final String s = String.valueOf(((EditText)((View)view).findViewById(2131296496)).getText());
+                final String s = String.valueOf(((EditText)((View)view).findViewById(R.id.nametext_archivemachine)).getText());
                 new CacheDirThread(((ArchiveViewerActivity)file), (Context)value, s).start();
                 break;
             }
@@ -67,9 +68,9 @@ public final class ArchiveActionDialogListener implements DialogInterface.OnClic
                 // The new inner path swaps the file name inside the old one, e.g. "docs/a.txt"
                 // renamed to "b.txt" gives "docs/b.txt".
                 final String replace = item.getInnerPath().substring(0, item.getInnerPath().length() - item.getFileName().length()) + ((EditText) value).getText().toString();
-                final View inflate = View.inflate(archiveViewerActivity, 2131492922, null);
+                final View inflate = View.inflate(archiveViewerActivity, R.layout.dialog_progress, null);
                 final MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(archiveViewerActivity);
-                dialog.setTitle(2131886200);
+                dialog.setTitle(R.string.renaming);
                 dialog.setView(inflate);
                 dialog.setCancelable(false);
                 final AlertDialog create = dialog.show();
@@ -81,9 +82,9 @@ public final class ArchiveActionDialogListener implements DialogInterface.OnClic
             case 2: {
                 int defaultFlags3 = ArchiveViewerActivity.DEFAULT_FLAGS;
                 ArchiveViewerActivity activity = (ArchiveViewerActivity)file;
-                View inflate2 = View.inflate(activity, 2131492922, null);
+                View inflate2 = View.inflate(activity, R.layout.dialog_progress, null);
                 MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(activity);
-                dialogBuilder.setTitle(2131886184);
+                dialogBuilder.setTitle(R.string.deleting);
                 dialogBuilder.setView(inflate2);
                 dialogBuilder.setCancelable(false);
                 AlertDialog alertDialog = dialogBuilder.show();
@@ -94,9 +95,9 @@ public final class ArchiveActionDialogListener implements DialogInterface.OnClic
             }
             default: {
                 final View view2 = (View) view;
-                final View inflate = View.inflate(view2.getContext(), 2131492922, null);
+                final View inflate = View.inflate(view2.getContext(), R.layout.dialog_progress, null);
                 final MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(view2.getContext());
-                dialog.setTitle(2131886184);
+                dialog.setTitle(R.string.deleting);
                 dialog.setView(inflate);
                 dialog.setCancelable(false);
                 final AlertDialog create = dialog.show();

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import app.archive.ArchiveFileUtils;
+import com.gallavik.archiver.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.gallavik.archiver.activity.ArchiveViewerActivity;
 import com.gallavik.archiver.activity.FilePickerActivity;
@@ -47,7 +48,7 @@ public final class ArchiveViewerClickListener implements View.OnClickListener {
                     mimeType = "";
                 }
                 intent.putExtra("MimeType", mimeType.toLowerCase());
-                intent.putExtra("BtnLabel", activity.getString(2131886372));
+                intent.putExtra("BtnLabel", activity.getString(R.string.add_btn_label));
                 activity.pickDirectoryLauncher.launch(intent);
                 break;
             case 1:
@@ -83,7 +84,7 @@ public final class ArchiveViewerClickListener implements View.OnClickListener {
                     Intent intent2 = new Intent(activity, FilePickerActivity.class);
                     intent2.putExtra("FolderMode", true);
                     intent2.putExtra("AddMode", false);
-                    intent2.putExtra("BtnLabel", activity.getString(2131886375));
+                    intent2.putExtra("BtnLabel", activity.getString(R.string.extract_btn_label));
                     activity.pickDocumentLauncher.launch(intent2);
                 }
                 break;

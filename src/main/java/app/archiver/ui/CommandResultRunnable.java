@@ -70,11 +70,11 @@ public final class CommandResultRunnable implements Runnable {
                     // Only a zero exit code updates the item and refreshes its row.
                     item.setFilePath((String) result);
                     activity.itemAdapter.notifyItemChanged(activity.items.indexOf(item));
-                    final Snackbar g = Snackbar.make((AppBarLayout) activity.binding.appBar, activity.getString(2131886132), 0);
+                    final Snackbar g = Snackbar.make((AppBarLayout) activity.binding.appBar, activity.getString(R.string.rename_success), 0);
                     g.show();
                 }
                 else {
-                    final Snackbar g2 = Snackbar.make((AppBarLayout) activity.binding.appBar, activity.getString(2131886131), 0);
+                    final Snackbar g2 = Snackbar.make((AppBarLayout) activity.binding.appBar, activity.getString(R.string.rename_failed), 0);
                     g2.show();
                 }
                 return;
@@ -90,20 +90,20 @@ public final class CommandResultRunnable implements Runnable {
                 // Example: code 0x001C0002 gives status 2 and detail 28.
                 final int n2 = (code & 0xFFFF0000) >> 16;
                 if (n == 0) {
-                    Snackbar.make((View) view, ((View) view).getResources().getText(2131886124), 0).show();
+                    Snackbar.make((View) view, ((View) view).getResources().getText(R.string.extract_success), 0).show();
                 }
                 else if (n == 2 && n2 == 28) {
-                    final Snackbar g3 = Snackbar.make((View) view, ((View) view).getResources().getText(2131886211), -2);
+                    final Snackbar g3 = Snackbar.make((View) view, ((View) view).getResources().getText(R.string.sd_card_error), -2);
                     g3.setAction(R.string.dialog_button_ok, new SettingsClickListener(8));
                     g3.show();
                 }
                 else if (n == 8) {
-                    final Snackbar g4 = Snackbar.make((View) view, ((View) view).getResources().getText(2131886208), -2);
+                    final Snackbar g4 = Snackbar.make((View) view, ((View) view).getResources().getText(R.string.insufficient_mem_error), -2);
                     g4.setAction(R.string.dialog_button_ok, new SettingsClickListener(8));
                     g4.show();
                 }
                 else {
-                    Snackbar.make((View) view, ((View) view).getResources().getText(2131886123), 0).show();
+                    Snackbar.make((View) view, ((View) view).getResources().getText(R.string.operation_error), 0).show();
                 }
         }
     }

@@ -36,7 +36,7 @@ public final class FileItemClickListener implements View.OnClickListener {
                 final PopupMenu popupMenu = new PopupMenu(filePickerActivity, view);
                 // Reuses a shared menu resource. Add, clipboard and info actions are hidden, and
                 // "open with" is hidden for directories.
-                popupMenu.getMenuInflater().inflate(2131623938, popupMenu.getMenu());
+                popupMenu.getMenuInflater().inflate(R.menu.menu_picker_item, popupMenu.getMenu());
                 final Menu popupMenuX = popupMenu.getMenu();
                 popupMenuX.findItem(R.id.action_add).setVisible(false);
                 popupMenuX.findItem(R.id.action_copy).setVisible(false);

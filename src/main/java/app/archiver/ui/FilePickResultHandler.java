@@ -7,6 +7,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 import androidx.appcompat.app.AlertDialog;
+import com.gallavik.archiver.R;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.gms.internal.measurement.D1;
 import com.gallavik.archiver.activity.ArchiveViewerActivity;
@@ -46,9 +47,9 @@ public final class FilePickResultHandler implements ActivityResultCallback {
                         // path.
                         final String uriString = D1.e(data.getData().toString());
                         final String path = D1.o(uriString);
-                        final View inflate = View.inflate(activity, 2131492922, null);
+                        final View inflate = View.inflate(activity, R.layout.dialog_progress, null);
                         final MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(activity);
-                        dialog.setTitle(2131886187);
+                        dialog.setTitle(R.string.extracting);
                         dialog.setView(inflate);
                         dialog.setCancelable(false);
                         final AlertDialog create = dialog.show();

@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.gallavik.archiver.R;
 import com.gallavik.archiver.activity.TextViewerActivity;
 
 import java.io.InputStream;
@@ -85,7 +86,7 @@ public final class TextLoaderTask implements Runnable {
                 int requestCode = TextViewerActivity.DEFAULT_REQUEST_CODE;
                 ((LinearLayout) textViewerActivity.binding.loadingLayout).setVisibility(8);
                 CoordinatorLayout coordinatorLayout = (CoordinatorLayout) textViewerActivity.binding.rootLayout;
-                String string = textViewerActivity.getString(2131886209);
+                String string = textViewerActivity.getString(R.string.viewer_open_failed);
                 Snackbar.make(coordinatorLayout, string, 0).show();
                 break;
             }
@@ -102,7 +103,7 @@ public final class TextLoaderTask implements Runnable {
             default: {
                 int requestCode = TextViewerActivity.DEFAULT_REQUEST_CODE;
                 ((LinearLayout) textViewerActivity.binding.loadingLayout).setVisibility(8);
-                Snackbar.make((CoordinatorLayout) textViewerActivity.binding.rootLayout, textViewerActivity.getString(2131886209), 0).show();
+                Snackbar.make((CoordinatorLayout) textViewerActivity.binding.rootLayout, textViewerActivity.getString(R.string.viewer_open_failed), 0).show();
                 break;
             }
         }

@@ -8,6 +8,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.widget.NestedScrollView;
 
 import binding.TextViewerBinding;
+import com.gallavik.archiver.R;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textview.MaterialTextView;
@@ -56,7 +57,7 @@ public final class TextViewerLoadRunnable implements Runnable {
             ((NestedScrollView)settersQueue.editScroll).setVisibility(View.GONE);
             // On failure the read-only view is shown with its current text, plus an error message.
             // The loading overlay is hidden on every path.
-            Snackbar.make(((CoordinatorLayout)this.activity.binding.rootLayout), this.activity.getString(2131886209), 0).show();
+            Snackbar.make(((CoordinatorLayout)this.activity.binding.rootLayout), this.activity.getString(R.string.viewer_open_failed), 0).show();
         }
         ((LinearLayout)this.activity.binding.loadingLayout).setVisibility(View.GONE);
     }

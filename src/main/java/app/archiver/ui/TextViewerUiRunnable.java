@@ -8,6 +8,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.widget.NestedScrollView;
 
 import binding.TextViewerBinding;
+import com.gallavik.archiver.R;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textview.MaterialTextView;
@@ -57,10 +58,10 @@ public final class TextViewerUiRunnable implements Runnable {
             default:
                 TextViewerActivity viewer = (TextViewerActivity) ((androidx.fragment.app.B_2)target).b;
                 if (flag) {
-                    Snackbar.make(((CoordinatorLayout)viewer.binding.rootLayout), viewer.getString(2131886134), 0).show();
+                    Snackbar.make(((CoordinatorLayout)viewer.binding.rootLayout), viewer.getString(R.string.save_success), 0).show();
                 }
                 else {
-                    Snackbar.make(((CoordinatorLayout)viewer.binding.rootLayout), viewer.getString(2131886133), 0).show();
+                    Snackbar.make(((CoordinatorLayout)viewer.binding.rootLayout), viewer.getString(R.string.save_failed), 0).show();
                 }
                 break;
         }

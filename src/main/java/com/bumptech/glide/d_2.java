@@ -3,6 +3,7 @@ package com.bumptech.glide;
 import android.content.Context;
 import android.webkit.MimeTypeMap;
 
+import com.gallavik.archiver.R;
 import com.gallavik.archiver.data.ArcItem;
 
 import app.archive.ArchiveFileUtils;
@@ -19,33 +20,33 @@ public final class d_2 {
     /** The icon drawable of an archive entry: folder, archive, or by MIME type. */
     public static int s(Context context, ArcItem item) {
         if (item.isDir) {
-            return 2131230902;
+            return R.drawable.ic_folder;
         }
         String name = item.getFileName();
         if (ArchiveFileUtils.isArchive(name)) {
-            return 2131230880;
+            return R.drawable.ic_archive;
         }
         String mimeType = name.lastIndexOf('.') < 0 ? null : MimeTypeMap.getSingleton()
                 .getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1).toLowerCase());
         if (mimeType == null) {
-            return 2131230899;
+            return R.drawable.ic_file;
         }
         String lowerCase = mimeType.toLowerCase();
         if (lowerCase.startsWith("video/")) {
-            return 2131230929;
+            return R.drawable.ic_video;
         }
         if (lowerCase.startsWith("audio/")) {
-            return 2131230882;
+            return R.drawable.ic_audio;
         }
         if (lowerCase.startsWith("image/")) {
-            return 2131230906;
+            return R.drawable.ic_image;
         }
         if (lowerCase.startsWith("text/") || lowerCase.equals("application/xml")) {
-            return 2131230927;
+            return R.drawable.ic_text;
         }
         if (lowerCase.equals("application/vnd.android.package-archive")) {
-            return 2131230878;
+            return R.drawable.ic_apk;
         }
-        return 2131230899;
+        return R.drawable.ic_file;
     }
 }

@@ -136,43 +136,43 @@ public class FileManagerActivity extends AppCompatActivity {
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     EdgeToEdge.enable(this);
-    View root = getLayoutInflater().inflate(2131492894, null, false);
+    View root = getLayoutInflater().inflate(R.layout.activity_file_manager, null, false);
     // Each required view is checked right after lookup. The first missing one throws with its
     // resource name, before setContentView runs.
-    AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(root, 2131296343);
-    if (appBar == null) throw missingView(root, 2131296343);
+    AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(root, R.id.appbarlayout);
+    if (appBar == null) throw missingView(root, R.id.appbarlayout);
     LinearLayout anchorView = (LinearLayout) ViewBindings.findChildViewById(root, R.id.fab_column);
     if (anchorView == null) throw missingView(root, R.id.fab_column);
-    FloatingActionButton fab = (FloatingActionButton) ViewBindings.findChildViewById(root, 2131296493);
-    if (fab == null) throw missingView(root, 2131296493);
-    FloatingActionButton firstFab = (FloatingActionButton) ViewBindings.findChildViewById(root, 2131296329);
-    if (firstFab == null) throw missingView(root, 2131296329);
-    FloatingActionButton secondFab = (FloatingActionButton) ViewBindings.findChildViewById(root, 2131296330);
-    if (secondFab == null) throw missingView(root, 2131296330);
+    FloatingActionButton fab = (FloatingActionButton) ViewBindings.findChildViewById(root, R.id.fab);
+    if (fab == null) throw missingView(root, R.id.fab);
+    FloatingActionButton firstFab = (FloatingActionButton) ViewBindings.findChildViewById(root, R.id.add_files_fab);
+    if (firstFab == null) throw missingView(root, R.id.add_files_fab);
+    FloatingActionButton secondFab = (FloatingActionButton) ViewBindings.findChildViewById(root, R.id.add_folder_fab);
+    if (secondFab == null) throw missingView(root, R.id.add_folder_fab);
     FloatingActionButton thirdFab = (FloatingActionButton) ViewBindings.findChildViewById(root, R.id.fab_compress);
     if (thirdFab == null) throw missingView(root, R.id.fab_compress);
-    FrameLayout fabOverlay = (FrameLayout) ViewBindings.findChildViewById(root, 2131296494);
-    if (fabOverlay == null) throw missingView(root, 2131296494);
-    TextView emptyView = (TextView) ViewBindings.findChildViewById(root, 2131296478);
-    if (emptyView == null) throw missingView(root, 2131296478);
-    RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(root, 2131296748);
-    if (recyclerView == null) throw missingView(root, 2131296748);
-    NavigatorView navigator = (NavigatorView) ViewBindings.findChildViewById(root, 2131296682);
-    if (navigator == null) throw missingView(root, 2131296682);
-    SearchBar searchBar = (SearchBar) ViewBindings.findChildViewById(root, 2131296769);
-    if (searchBar == null) throw missingView(root, 2131296769);
-    Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(root, 2131296867);
-    if (toolbar == null) throw missingView(root, 2131296867);
-    SearchView searchView = (SearchView) ViewBindings.findChildViewById(root, 2131296778);
-    if (searchView == null) throw missingView(root, 2131296778);
+    FrameLayout fabOverlay = (FrameLayout) ViewBindings.findChildViewById(root, R.id.fab_overlay);
+    if (fabOverlay == null) throw missingView(root, R.id.fab_overlay);
+    TextView emptyView = (TextView) ViewBindings.findChildViewById(root, R.id.empty_view);
+    if (emptyView == null) throw missingView(root, R.id.empty_view);
+    RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(root, R.id.recycler_view);
+    if (recyclerView == null) throw missingView(root, R.id.recycler_view);
+    NavigatorView navigator = (NavigatorView) ViewBindings.findChildViewById(root, R.id.navigator);
+    if (navigator == null) throw missingView(root, R.id.navigator);
+    SearchBar searchBar = (SearchBar) ViewBindings.findChildViewById(root, R.id.search_bar_main);
+    if (searchBar == null) throw missingView(root, R.id.search_bar_main);
+    Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(root, R.id.toolbar);
+    if (toolbar == null) throw missingView(root, R.id.toolbar);
+    SearchView searchView = (SearchView) ViewBindings.findChildViewById(root, R.id.search_view);
+    if (searchView == null) throw missingView(root, R.id.search_view);
     LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(root, R.id.search_content);
     if (contentLayout == null) throw missingView(root, R.id.search_content);
-    CircularProgressIndicator searchProgress = (CircularProgressIndicator) ViewBindings.findChildViewById(root, 2131296794);
-    if (searchProgress == null) throw missingView(root, 2131296794);
-    TextView statusText = (TextView) ViewBindings.findChildViewById(root, 2131296790);
-    if (statusText == null) throw missingView(root, 2131296790);
-    RecyclerView searchRecyclerView = (RecyclerView) ViewBindings.findChildViewById(root, 2131296776);
-    if (searchRecyclerView == null) throw missingView(root, 2131296776);
+    CircularProgressIndicator searchProgress = (CircularProgressIndicator) ViewBindings.findChildViewById(root, R.id.search_progress);
+    if (searchProgress == null) throw missingView(root, R.id.search_progress);
+    TextView statusText = (TextView) ViewBindings.findChildViewById(root, R.id.search_message);
+    if (statusText == null) throw missingView(root, R.id.search_message);
+    RecyclerView searchRecyclerView = (RecyclerView) ViewBindings.findChildViewById(root, R.id.search_recycler_view);
+    if (searchRecyclerView == null) throw missingView(root, R.id.search_recycler_view);
     CoordinatorLayout rootLayout = (CoordinatorLayout) root;
     binding = new FileManagerBinding(rootLayout, appBar, anchorView, fab, firstFab, secondFab,
         thirdFab, fabOverlay, emptyView, recyclerView, navigator, searchBar, toolbar, searchView,
@@ -343,7 +343,7 @@ public class FileManagerActivity extends AppCompatActivity {
       badgeDrawable.setNumber(selectedFiles.size());
       BadgeUtils.attachBadgeDrawable(badgeDrawable, binding.fab);
       // The archive type icon.
-      binding.fab.setImageResource(2131230880);
+      binding.fab.setImageResource(R.drawable.ic_archive);
     }
   }
 

@@ -35,26 +35,26 @@ public class AboutActivity extends AppCompatActivity {
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     EdgeToEdge.enable(this);
-    View rootView = getLayoutInflater().inflate(2131492892, null, false);
+    View rootView = getLayoutInflater().inflate(R.layout.activity_about, null, false);
     // Required views; the id of the first missing one is reported below.
-    int missingId = 2131296343;
+    int missingId = R.id.appbarlayout;
     // The app bar is only checked for presence; nothing below uses it.
-    if ((AppBarLayout) X1_2.e(rootView, 2131296343) != null) {
-      missingId = 2131296584;
-      MaterialCardView cardTelegram = (MaterialCardView) X1_2.e(rootView, 2131296584);
+    if ((AppBarLayout) X1_2.e(rootView, R.id.appbarlayout) != null) {
+      missingId = R.id.license_7zip_card;
+      MaterialCardView cardTelegram = (MaterialCardView) X1_2.e(rootView, R.id.license_7zip_card);
       if (cardTelegram != null) {
-        missingId = 2131296585;
-        MaterialCardView cardDiscord = (MaterialCardView) X1_2.e(rootView, 2131296585);
+        missingId = R.id.license_unrar_card;
+        MaterialCardView cardDiscord = (MaterialCardView) X1_2.e(rootView, R.id.license_unrar_card);
         if (cardDiscord != null) {
           // The inflated root must be a CoordinatorLayout, or this cast throws ClassCastException.
           CoordinatorLayout root = (CoordinatorLayout) rootView;
-          MaterialCardView cardShare = (MaterialCardView) X1_2.e(rootView, 2131296738);
+          MaterialCardView cardShare = (MaterialCardView) X1_2.e(rootView, R.id.privacy_card);
           if (cardShare != null) {
-            Toolbar toolbar = (Toolbar) X1_2.e(rootView, 2131296867);
+            Toolbar toolbar = (Toolbar) X1_2.e(rootView, R.id.toolbar);
             if (toolbar != null) {
-              MaterialCardView cardGithub = (MaterialCardView) X1_2.e(rootView, 2131296871);
+              MaterialCardView cardGithub = (MaterialCardView) X1_2.e(rootView, R.id.tos_card);
               if (cardGithub != null) {
-                TextView tvVersion = (TextView) X1_2.e(rootView, 2131296889);
+                TextView tvVersion = (TextView) X1_2.e(rootView, R.id.version_text);
                 if (tvVersion != null) {
                   // The content view is set only after every lookup succeeded, so a missing view
                   // never leaves a half-wired screen.
@@ -79,15 +79,15 @@ public class AboutActivity extends AppCompatActivity {
                   cardDiscord.setOnClickListener(new AboutClickListener(this, 4));
                   return;
                 }
-                missingId = 2131296889;
+                missingId = R.id.version_text;
               } else {
-                missingId = 2131296871;
+                missingId = R.id.tos_card;
               }
             } else {
-              missingId = 2131296867;
+              missingId = R.id.toolbar;
             }
           } else {
-            missingId = 2131296738;
+            missingId = R.id.privacy_card;
           }
         }
       }

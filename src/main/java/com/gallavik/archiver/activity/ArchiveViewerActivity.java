@@ -126,54 +126,54 @@ public class ArchiveViewerActivity extends AppCompatActivity {
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     EdgeToEdge.enable(this);
-    View rootView = getLayoutInflater().inflate(2131492893, null, false);
+    View rootView = getLayoutInflater().inflate(R.layout.activity_archive_viewer, null, false);
     // Required views; the id of the first missing one is reported below.
-    int missingId = 2131296329;
-    FloatingActionButton firstFab = (FloatingActionButton) X1_2.e(rootView, 2131296329);
+    int missingId = R.id.add_files_fab;
+    FloatingActionButton firstFab = (FloatingActionButton) X1_2.e(rootView, R.id.add_files_fab);
     if (firstFab != null) {
-      missingId = 2131296330;
-      FloatingActionButton secondFab = (FloatingActionButton) X1_2.e(rootView, 2131296330);
+      missingId = R.id.add_folder_fab;
+      FloatingActionButton secondFab = (FloatingActionButton) X1_2.e(rootView, R.id.add_folder_fab);
       if (secondFab != null) {
-        missingId = 2131296343;
-        AppBarLayout appBar = (AppBarLayout) X1_2.e(rootView, 2131296343);
+        missingId = R.id.appbarlayout;
+        AppBarLayout appBar = (AppBarLayout) X1_2.e(rootView, R.id.appbarlayout);
         if (appBar != null) {
-          missingId = 2131296478;
-          TextView firstText = (TextView) X1_2.e(rootView, 2131296478);
+          missingId = R.id.empty_view;
+          TextView firstText = (TextView) X1_2.e(rootView, R.id.empty_view);
           if (firstText != null) {
-            missingId = 2131296493;
-            FloatingActionButton thirdFab = (FloatingActionButton) X1_2.e(rootView, 2131296493);
+            missingId = R.id.fab;
+            FloatingActionButton thirdFab = (FloatingActionButton) X1_2.e(rootView, R.id.fab);
             if (thirdFab != null) {
-              missingId = 2131296494;
-              FrameLayout frameLayout = (FrameLayout) X1_2.e(rootView, 2131296494);
+              missingId = R.id.fab_overlay;
+              FrameLayout frameLayout = (FrameLayout) X1_2.e(rootView, R.id.fab_overlay);
               if (frameLayout != null) {
-                missingId = 2131296548;
-                TextView secondText = (TextView) X1_2.e(rootView, 2131296548);
+                missingId = R.id.load_message;
+                TextView secondText = (TextView) X1_2.e(rootView, R.id.load_message);
                 if (secondText != null) {
-                  missingId = 2131296592;
-                  LinearLayout linearLayout = (LinearLayout) X1_2.e(rootView, 2131296592);
+                  missingId = R.id.loading_layout;
+                  LinearLayout linearLayout = (LinearLayout) X1_2.e(rootView, R.id.loading_layout);
                   if (linearLayout != null) {
                     // The inflated root must be a CoordinatorLayout, or this cast throws
                     // ClassCastException.
                     CoordinatorLayout root = (CoordinatorLayout) rootView;
-                    NavigatorView navigatorView = (NavigatorView) X1_2.e(rootView, 2131296682);
+                    NavigatorView navigatorView = (NavigatorView) X1_2.e(rootView, R.id.navigator);
                     if (navigatorView != null) {
-                      RecyclerView recyclerView = (RecyclerView) X1_2.e(rootView, 2131296748);
+                      RecyclerView recyclerView = (RecyclerView) X1_2.e(rootView, R.id.recycler_view);
                       if (recyclerView != null) {
-                        SearchBar searchBar = (SearchBar) X1_2.e(rootView, 2131296769);
+                        SearchBar searchBar = (SearchBar) X1_2.e(rootView, R.id.search_bar_main);
                         if (searchBar != null) {
-                          RecyclerView searchRecyclerView = (RecyclerView) X1_2.e(rootView, 2131296776);
+                          RecyclerView searchRecyclerView = (RecyclerView) X1_2.e(rootView, R.id.search_recycler_view);
                           if (searchRecyclerView != null) {
-                            SearchView searchView = (SearchView) X1_2.e(rootView, 2131296778);
+                            SearchView searchView = (SearchView) X1_2.e(rootView, R.id.search_view);
                             if (searchView != null) {
-                              TextView thirdText = (TextView) X1_2.e(rootView, 2131296790);
+                              TextView thirdText = (TextView) X1_2.e(rootView, R.id.search_message);
                               if (thirdText != null) {
                                 CircularProgressIndicator progressIndicator =
-                                    (CircularProgressIndicator) X1_2.e(rootView, 2131296794);
+                                    (CircularProgressIndicator) X1_2.e(rootView, R.id.search_progress);
                                 if (progressIndicator != null) {
                                   // This layout is only checked for presence and is not passed to
                                   // the binding.
-                                  if ((LinearLayout) X1_2.e(rootView, 2131296828) != null) {
-                                    Toolbar toolbar = (Toolbar) X1_2.e(rootView, 2131296867);
+                                  if ((LinearLayout) X1_2.e(rootView, R.id.surface_layout) != null) {
+                                    Toolbar toolbar = (Toolbar) X1_2.e(rootView, R.id.toolbar);
                                     if (toolbar != null) {
                                       binding = new ViewerBinding(root, firstFab, secondFab, appBar,
                                           firstText, thirdFab, frameLayout, secondText, linearLayout,
@@ -268,30 +268,30 @@ public class ArchiveViewerActivity extends AppCompatActivity {
                                       getOnBackPressedDispatcher().addCallback(this, backCallback);
                                       return;
                                     }
-                                    missingId = 2131296867;
+                                    missingId = R.id.toolbar;
                                   } else {
-                                    missingId = 2131296828;
+                                    missingId = R.id.surface_layout;
                                   }
                                 } else {
-                                  missingId = 2131296794;
+                                  missingId = R.id.search_progress;
                                 }
                               } else {
-                                missingId = 2131296790;
+                                missingId = R.id.search_message;
                               }
                             } else {
-                              missingId = 2131296778;
+                              missingId = R.id.search_view;
                             }
                           } else {
-                            missingId = 2131296776;
+                            missingId = R.id.search_recycler_view;
                           }
                         } else {
-                          missingId = 2131296769;
+                          missingId = R.id.search_bar_main;
                         }
                       } else {
-                        missingId = 2131296748;
+                        missingId = R.id.recycler_view;
                       }
                     } else {
-                      missingId = 2131296682;
+                      missingId = R.id.navigator;
                     }
                   }
                 }

@@ -122,23 +122,23 @@ public class FilePickerActivity extends AppCompatActivity {
   public final void onCreate(Bundle b) {
     super.onCreate(b);
     EdgeToEdge.enable(this);
-    View root = getLayoutInflater().inflate(2131492896, null, false);
+    View root = getLayoutInflater().inflate(R.layout.activity_picker, null, false);
     // Each required view is checked right after lookup. The first missing one throws with its
     // resource name, before setContentView runs.
-    AppBarLayout appBar = (AppBarLayout) X1_2.e(root, 2131296343);
-    if (appBar == null) throw missingView(root, 2131296343);
-    AppBarLayout optionsAppBar = (AppBarLayout) X1_2.e(root, 2131296373);
-    if (optionsAppBar == null) throw missingView(root, 2131296373);
-    Button actionButton = (Button) X1_2.e(root, 2131296429);
-    if (actionButton == null) throw missingView(root, 2131296429);
-    Button secondActionButton = (Button) X1_2.e(root, 2131296430);
-    if (secondActionButton == null) throw missingView(root, 2131296430);
-    MaterialDivider divider = (MaterialDivider) X1_2.e(root, 2131296457);
-    if (divider == null) throw missingView(root, 2131296457);
-    TextView optionsLabel = (TextView) X1_2.e(root, 2131296478);
-    if (optionsLabel == null) throw missingView(root, 2131296478);
-    LinearLayout optionsLayout = (LinearLayout) X1_2.e(root, 2131296479);
-    if (optionsLayout == null) throw missingView(root, 2131296479);
+    AppBarLayout appBar = (AppBarLayout) X1_2.e(root, R.id.appbarlayout);
+    if (appBar == null) throw missingView(root, R.id.appbarlayout);
+    AppBarLayout optionsAppBar = (AppBarLayout) X1_2.e(root, R.id.bottom_bar);
+    if (optionsAppBar == null) throw missingView(root, R.id.bottom_bar);
+    Button actionButton = (Button) X1_2.e(root, R.id.picker_cancel_button);
+    if (actionButton == null) throw missingView(root, R.id.picker_cancel_button);
+    Button secondActionButton = (Button) X1_2.e(root, R.id.picker_new_folder_button);
+    if (secondActionButton == null) throw missingView(root, R.id.picker_new_folder_button);
+    MaterialDivider divider = (MaterialDivider) X1_2.e(root, R.id.divider);
+    if (divider == null) throw missingView(root, R.id.divider);
+    TextView optionsLabel = (TextView) X1_2.e(root, R.id.empty_view);
+    if (optionsLabel == null) throw missingView(root, R.id.empty_view);
+    LinearLayout optionsLayout = (LinearLayout) X1_2.e(root, R.id.encryption_options);
+    if (optionsLayout == null) throw missingView(root, R.id.encryption_options);
     // These two views are only checked here and not kept in the binding. Later code fetches them
     // again with findViewById after setContentView.
     if ((TextInputLayout) X1_2.e(root, R.id.menuTextField) == null) {
@@ -148,16 +148,16 @@ public class FilePickerActivity extends AppCompatActivity {
       throw missingView(root, R.id.autoCompleteTextView);
     }
     CoordinatorLayout rootLayout = (CoordinatorLayout) root;
-    NavigatorView navigator = (NavigatorView) X1_2.e(root, 2131296682);
-    if (navigator == null) throw missingView(root, 2131296682);
-    Button confirmButton = (Button) X1_2.e(root, 2131296689);
-    if (confirmButton == null) throw missingView(root, 2131296689);
-    if ((TextInputLayout) X1_2.e(root, 2131296727) == null) throw missingView(root, 2131296727);
-    if ((TextInputEditText) X1_2.e(root, 2131296728) == null) throw missingView(root, 2131296728);
-    RecyclerView recyclerView = (RecyclerView) X1_2.e(root, 2131296748);
-    if (recyclerView == null) throw missingView(root, 2131296748);
-    Toolbar toolbar = (Toolbar) X1_2.e(root, 2131296867);
-    if (toolbar == null) throw missingView(root, 2131296867);
+    NavigatorView navigator = (NavigatorView) X1_2.e(root, R.id.navigator);
+    if (navigator == null) throw missingView(root, R.id.navigator);
+    Button confirmButton = (Button) X1_2.e(root, R.id.ok_button);
+    if (confirmButton == null) throw missingView(root, R.id.ok_button);
+    if ((TextInputLayout) X1_2.e(root, R.id.password_layout) == null) throw missingView(root, R.id.password_layout);
+    if ((TextInputEditText) X1_2.e(root, R.id.password) == null) throw missingView(root, R.id.password);
+    RecyclerView recyclerView = (RecyclerView) X1_2.e(root, R.id.recycler_view);
+    if (recyclerView == null) throw missingView(root, R.id.recycler_view);
+    Toolbar toolbar = (Toolbar) X1_2.e(root, R.id.toolbar);
+    if (toolbar == null) throw missingView(root, R.id.toolbar);
     binding = new FilePickerBinding(rootLayout, appBar, optionsAppBar, actionButton,
         secondActionButton, divider, optionsLabel, optionsLayout, navigator,
         confirmButton, recyclerView, toolbar);

@@ -31,12 +31,12 @@ public class ImageViewerActivity extends AppCompatActivity {
   public final void onCreate(Bundle b) {
     super.onCreate(b);
     EdgeToEdge.enable(this);
-    View root = getLayoutInflater().inflate(2131492895, null, false);
-    PhotoView photoView = (PhotoView) X1_2.e(root, 2131296544);
-    if (photoView == null) throw missingView(root, 2131296544);
+    View root = getLayoutInflater().inflate(R.layout.activity_image_viewer, null, false);
+    PhotoView photoView = (PhotoView) X1_2.e(root, R.id.photo_view);
+    if (photoView == null) throw missingView(root, R.id.photo_view);
     CoordinatorLayout layout = (CoordinatorLayout) root;
-    Toolbar toolbar = (Toolbar) X1_2.e(root, 2131296867);
-    if (toolbar == null) throw missingView(root, 2131296867);
+    Toolbar toolbar = (Toolbar) X1_2.e(root, R.id.toolbar);
+    if (toolbar == null) throw missingView(root, R.id.toolbar);
     ImageViewerBinding binding = new ImageViewerBinding(layout, photoView, toolbar);
     setContentView(layout);
     ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsListener(19, binding));

@@ -12,6 +12,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.ViewCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.B_2;
+import com.gallavik.archiver.R;
 import com.google.android.gms.internal.measurement.X1_2;
 
 import binding.TextViewerBinding;
@@ -44,28 +45,28 @@ public class TextViewerActivity extends AppCompatActivity {
         EdgeToEdge.enable(this);
         // The inflated layout is checked view by view. Each lookup is nested inside the previous
         // one, so the first null stops the chain.
-        View root = getLayoutInflater().inflate(2131492898, null, false);
+        View root = getLayoutInflater().inflate(R.layout.activity_text_viewer, null, false);
         // id of the first required view that was not found
-        int missingId = 2131296343;
-        AppBarLayout appBar = (AppBarLayout) X1_2.e(root, 2131296343);
+        int missingId = R.id.appbarlayout;
+        AppBarLayout appBar = (AppBarLayout) X1_2.e(root, R.id.appbarlayout);
         if (appBar != null) {
-            missingId = 2131296473;
-            TextInputEditText editText = (TextInputEditText) X1_2.e(root, 2131296473);
+            missingId = R.id.edit_text;
+            TextInputEditText editText = (TextInputEditText) X1_2.e(root, R.id.edit_text);
             if (editText != null) {
-                missingId = 2131296475;
-                NestedScrollView editScroll = (NestedScrollView) X1_2.e(root, 2131296475);
+                missingId = R.id.edit_scroll;
+                NestedScrollView editScroll = (NestedScrollView) X1_2.e(root, R.id.edit_scroll);
                 if (editScroll != null) {
-                    missingId = 2131296592;
-                    LinearLayout content = (LinearLayout) X1_2.e(root, 2131296592);
+                    missingId = R.id.loading_layout;
+                    LinearLayout content = (LinearLayout) X1_2.e(root, R.id.loading_layout);
                     if (content != null) {
                         // The root itself serves as the coordinator. It is passed twice to the
                         // binding, once as root and once as coordinator.
                         CoordinatorLayout coordinator = (CoordinatorLayout) root;
-                        NestedScrollView textScroll = (NestedScrollView) X1_2.e(root, 2131296854);
+                        NestedScrollView textScroll = (NestedScrollView) X1_2.e(root, R.id.text_scroll);
                         if (textScroll != null) {
-                            Toolbar toolbar = (Toolbar) X1_2.e(root, 2131296867);
+                            Toolbar toolbar = (Toolbar) X1_2.e(root, R.id.toolbar);
                             if (toolbar != null) {
-                                MaterialTextView textView = (MaterialTextView) X1_2.e(root, 2131296893);
+                                MaterialTextView textView = (MaterialTextView) X1_2.e(root, R.id.viewer_text);
                                 if (textView != null) {
                                     this.binding = new TextViewerBinding(coordinator, appBar, editText, editScroll,
                                             content, coordinator, textScroll, toolbar, textView);
@@ -73,10 +74,10 @@ public class TextViewerActivity extends AppCompatActivity {
                                     // findViewById below would not find the insets target.
                                     setContentView(coordinator);
                                     InsetsListener insetsListener = new InsetsListener(2);
-                                    ViewCompat.setOnApplyWindowInsetsListener(findViewById(2131296596), insetsListener);
+                                    ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), insetsListener);
                                     ((AppBarLayout) this.binding.appBar).setLiftOnScroll(true);
                                     ((AppBarLayout) this.binding.appBar).setLifted(true);
-                                    ((Toolbar) this.binding.toolbar).setNavigationIcon(2131230883);
+                                    ((Toolbar) this.binding.toolbar).setNavigationIcon(R.drawable.ic_back);
                                     ((Toolbar) this.binding.toolbar).setNavigationOnClickListener(
                                             new com.google.android.material.datepicker.m_2(6, this));
                                     // Stored before the loader thread starts, because the task
@@ -98,12 +99,12 @@ public class TextViewerActivity extends AppCompatActivity {
                                 }
                                 // These three IDs are set here, not before each lookup as above,
                                 // so the message still names the view that was absent.
-                                missingId = 2131296893;
+                                missingId = R.id.viewer_text;
                             } else {
-                                missingId = 2131296867;
+                                missingId = R.id.toolbar;
                             }
                         } else {
-                            missingId = 2131296854;
+                            missingId = R.id.text_scroll;
                         }
                     }
                 }

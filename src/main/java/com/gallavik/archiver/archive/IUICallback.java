@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.gallavik.archiver.R;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
@@ -47,7 +48,7 @@ public class IUICallback {
      * When the checkbox is checked, the "to all" answer is sent instead of the single one.
      */
     private void askOverwriteYes(View customView, DialogInterface dialog, int which) {
-        final CheckBox checkBox = customView.findViewById(2131296361);
+        final CheckBox checkBox = customView.findViewById(R.id.apply_to_all);
         if (checkBox.isChecked()) {
             ZipHelper.setOverwrite(this.command, kYesToAll);
         } else {
@@ -57,7 +58,7 @@ public class IUICallback {
 
     private void askOverwriteNo(View customView, DialogInterface dialog, int which) {
         hasSkipped = true;
-        final CheckBox checkBox = customView.findViewById(2131296361);
+        final CheckBox checkBox = customView.findViewById(R.id.apply_to_all);
         if (checkBox.isChecked()) {
             ZipHelper.setOverwrite(this.command, kNoToAll);
         } else {
@@ -70,7 +71,7 @@ public class IUICallback {
     }
 
     private void confirmPassword(View customView, DialogInterface dialog, int which) {
-        TextView editView = customView.findViewById(2131296728);
+        TextView editView = customView.findViewById(R.id.password);
         String password = editView.getText().toString();
         ZipHelper.setPassword(this.command, password);
     }
@@ -81,15 +82,15 @@ public class IUICallback {
     }
 
     public void showPasswordDialog() {
-        View customView = View.inflate(anchorView.getContext(), 2131492918, null);
+        View customView = View.inflate(anchorView.getContext(), R.layout.dialog_password, null);
 
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(anchorView.getContext());
-        builder.setTitle(2131886199);
+        builder.setTitle(R.string.password_title);
         builder.setView(customView);
-        builder.setPositiveButton(2131886177, (dialog, which) -> {
+        builder.setPositiveButton(R.string.okButtonText, (dialog, which) -> {
             confirmPassword(customView, dialog, which);
         });
-        builder.setNegativeButton(2131886176, (dialog, which) -> {
+        builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
             clearPassword(dialog, which);
         });
         builder.setCancelable(false);
@@ -106,12 +107,12 @@ public class IUICallback {
 
         // The bar and label are looked up under the anchor. If either is absent, that update is
         // skipped.
-        LinearProgressIndicator progressBar = anchorView.findViewById(2131296740);
+        LinearProgressIndicator progressBar = anchorView.findViewById(R.id.progress_bar);
         if (progressBar != null) {
             progressBar.setIndeterminate(false);
             progressBar.setProgress(progress);
             String text = progress + "%";
-            TextView textView = anchorView.findViewById(2131296448);
+            TextView textView = anchorView.findViewById(R.id.progress_text);
             if (textView != null) {
                 textView.setText(text);
             }
@@ -128,33 +129,33 @@ public class IUICallback {
             return;
 
         this.anchorView.post(() -> {
-            View customView = View.inflate(anchorView.getContext(), 2131492921, null);
-            TextView textView = customView.findViewById(2131296549);
+            View customView = View.inflate(anchorView.getContext(), R.layout.dialog_overwrite, null);
+            TextView textView = customView.findViewById(R.id.overwrite_message);
             // The external storage path is removed from the displayed name, leaving only the part
             // below it.
             final String file2 = file.replace(Environment.getExternalStorageDirectory().toString(), "");
-            textView.setText(anchorView.getContext().getString(2131886195, file2));
+            textView.setText(anchorView.getContext().getString(R.string.overwrite_msg, file2));
 
-            textView = customView.findViewById(2131296551);
+            textView = customView.findViewById(R.id.old_file_info);
             DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
             // Timestamps come in seconds and Date takes milliseconds, so 1 becomes 1000.
             textView.setText(FileUtils.formatSize(oldSS) + ", " + format.format(new Date(oldTS * 1000)));
 
-            textView = customView.findViewById(2131296550);
+            textView = customView.findViewById(R.id.new_file_info);
             textView.setText(FileUtils.formatSize(newSS) + ", " + format.format(new Date(newTS * 1000)));
 
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(anchorView.getContext());
-            builder.setTitle(2131886193);
+            builder.setTitle(R.string.overwrite_title);
             builder.setView(customView);
-            builder.setPositiveButton(2131886178, (dialog, which) -> {
+            builder.setPositiveButton(R.string.yes, (dialog, which) -> {
                 askOverwriteYes(customView, dialog, which);
             });
-            builder.setNegativeButton(2131886179, (dialog, which) -> {
+            builder.setNegativeButton(R.string.no, (dialog, which) -> {
                 askOverwriteNo(customView, dialog, which);
             });
             // The neutral button answers kCancel. The dialog cannot be dismissed without an
             // answer, since the command waits for one.
-            builder.setNeutralButton(2131886176, (dialog, which) -> {
+            builder.setNeutralButton(R.string.cancel, (dialog, which) -> {
                 askOverwriteCancel(dialog, which);
             });
             builder.setCancelable(false);
