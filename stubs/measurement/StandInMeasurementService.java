@@ -2,13 +2,13 @@
  * A stand-in for the analytics measurement service behind app.analytics.MeasurementProxy, which
  * cannot be had here. It keeps everything in memory: the sessions begun and ended, the events
  * logged, the user properties and conditional user properties set, and the ids it hands out, and
- * it answers each question through the G_2 receiver the way the service would.
+ * it answers each question through the ReplyReceiver receiver the way the service would.
  */
 package measurement;
 
 import android.os.Bundle;
 
-import com.google.android.gms.internal.measurement.G_2;
+import com.google.android.gms.internal.measurement.ReplyReceiver;
 import com.google.android.gms.internal.measurement.MeasurementService;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public final class StandInMeasurementService implements MeasurementService {
         this.gmpAppId = gmpAppId;
     }
 
-    private static void reply(G_2 receiver, Object value) {
+    private static void reply(ReplyReceiver receiver, Object value) {
         Bundle bundle = new Bundle();
         if (value instanceof String) {
             bundle.putString("r", (String) value);
@@ -59,32 +59,32 @@ public final class StandInMeasurementService implements MeasurementService {
     }
 
     @Override
-    public void generateEventId(G_2 receiver) {
+    public void generateEventId(ReplyReceiver receiver) {
         reply(receiver, nextEventId.getAndIncrement());
     }
 
     @Override
-    public void getAppInstanceId(G_2 receiver) {
+    public void getAppInstanceId(ReplyReceiver receiver) {
         reply(receiver, appInstanceId);
     }
 
     @Override
-    public void getCachedAppInstanceId(G_2 receiver) {
+    public void getCachedAppInstanceId(ReplyReceiver receiver) {
         reply(receiver, appInstanceId);
     }
 
     @Override
-    public synchronized void getCurrentScreenName(G_2 receiver) {
+    public synchronized void getCurrentScreenName(ReplyReceiver receiver) {
         reply(receiver, currentScreenName);
     }
 
     @Override
-    public void getGmpAppId(G_2 receiver) {
+    public void getGmpAppId(ReplyReceiver receiver) {
         reply(receiver, gmpAppId);
     }
 
     @Override
-    public synchronized void getConditionalUserProperties(String origin, String prefix, G_2 receiver) {
+    public synchronized void getConditionalUserProperties(String origin, String prefix, ReplyReceiver receiver) {
         ArrayList<Bundle> matching = new ArrayList<>();
         for (Bundle property : conditionalUserProperties) {
             String name = property.getString("name");
@@ -97,12 +97,12 @@ public final class StandInMeasurementService implements MeasurementService {
     }
 
     @Override
-    public synchronized void getMaxUserProperties(String origin, G_2 receiver) {
+    public synchronized void getMaxUserProperties(String origin, ReplyReceiver receiver) {
         reply(receiver, maxUserProperties);
     }
 
     @Override
-    public synchronized void getUserProperties(String origin, String prefix, boolean includeInternal, G_2 receiver) {
+    public synchronized void getUserProperties(String origin, String prefix, boolean includeInternal, ReplyReceiver receiver) {
         Bundle matching = new Bundle();
         for (String name : userProperties.keySet()) {
             if ((prefix == null || name.startsWith(prefix)) && (includeInternal || !name.startsWith("_"))) {

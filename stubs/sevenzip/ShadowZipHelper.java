@@ -16,7 +16,7 @@ import com.gallavik.archiver.archive.IFDCallback;
 import com.gallavik.archiver.archive.IUICallback;
 import com.gallavik.archiver.archive.ZipHelper;
 import com.gallavik.archiver.data.ArcItem;
-import com.google.android.gms.internal.measurement.D1;
+import com.google.android.gms.internal.measurement.PathStrings;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -164,7 +164,7 @@ public class ShadowZipHelper {
             state.errorFlags = errorFlags(output);
             if (listing && exitCode == 0) {
                 state.items = parseListing(out.toString(), archive);
-                listings.put(D1.f(archiveArg), state);
+                listings.put(PathStrings.quote(archiveArg), state);
             }
         }
         for (File copy : copies) {

@@ -6,7 +6,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 import com.gallavik.archiver.activity.FilePickerActivity;
-import com.google.android.gms.internal.measurement.D1;
+import com.google.android.gms.internal.measurement.PathStrings;
 
 import java.io.File;
 
@@ -32,7 +32,7 @@ public final class PickerCallback implements ActivityResultCallback<ActivityResu
                 if (result.getResultCode() != -1 || data == null || data.getData() == null) {
                     return;
                 }
-                File picked = new File(D1.o(D1.e(data.getData().toString())));
+                File picked = new File(PathStrings.stripFileScheme(PathStrings.decode(data.getData().toString())));
                 this.activity.navigateTo(picked.isDirectory() ? picked : picked.getParentFile());
                 return;
             }

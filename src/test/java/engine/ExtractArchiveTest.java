@@ -19,7 +19,7 @@ import app.reader.ArchiveReader;
 import com.gallavik.archiver.R;
 import com.gallavik.archiver.archive.ZipHelper;
 import com.gallavik.archiver.archive.IUICallback;
-import com.google.android.gms.internal.measurement.u1_2;
+import com.google.android.gms.internal.measurement.ProcessFlags;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -30,7 +30,7 @@ import java.util.List;
 public class ExtractArchiveTest extends EngineBase {
     @Test
     public void loadNativeLibraryOnce() { // EN-01
-        assertTrue(u1_2.d);
+        assertTrue(ProcessFlags.nativeLibraryRequested);
         assertFalse(activity.isFinishing());
     }
 

@@ -2,9 +2,9 @@ package lib;
 
 import android.os.Bundle;
 
-import com.google.android.gms.internal.measurement.G_2;
+import com.google.android.gms.internal.measurement.ReplyReceiver;
 import com.google.android.gms.internal.measurement.MeasurementService;
-import com.google.android.gms.internal.measurement.l0_2;
+import com.google.android.gms.internal.measurement.MeasurementClient;
 
 import org.junit.Test;
 
@@ -22,7 +22,7 @@ public class MeasurementProxyTest extends LibBase {
     @Test
     public void measurementProxyThroughStandIn() {
         StandInMeasurementService service = new StandInMeasurementService("1:app");
-        MeasurementProxy proxy = new MeasurementProxy(new l0_2(service));
+        MeasurementProxy proxy = new MeasurementProxy(new MeasurementClient(service));
         proxy.beginSession("s");
         Bundle params = new Bundle();
         params.putLong("n", 3);
@@ -48,16 +48,16 @@ public class MeasurementProxyTest extends LibBase {
         MeasurementService silent = (MeasurementService) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{MeasurementService.class}, (p, m, args) -> {
                     for (Object o : args) {
-                        if (o instanceof G_2) {
-                            ((G_2) o).send(new Bundle());
+                        if (o instanceof ReplyReceiver) {
+                            ((ReplyReceiver) o).send(new Bundle());
                         }
                     }
                     return null;
                 });
-        l0_2 client = new l0_2(silent);
+        MeasurementClient client = new MeasurementClient(silent);
         MeasurementProxy proxy = new MeasurementProxy(client);
         assertNotEquals(proxy.generateEventId(), proxy.generateEventId());
-        assertEquals(2, client.f);
+        assertEquals(2, client.localEventIds);
         assertEquals(25, proxy.getMaxUserProperties("app"));
         assertTrue(proxy.getConditionalUserProperties("app", "x").isEmpty());
         assertTrue(proxy.getUserProperties("app", null, true).isEmpty());

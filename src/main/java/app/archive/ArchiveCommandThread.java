@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.PowerManager;
 import android.view.View;
 
-import com.google.android.gms.internal.measurement.D1;
+import com.google.android.gms.internal.measurement.PathStrings;
 import com.gallavik.archiver.activity.ArchiveViewerActivity;
 import com.gallavik.archiver.archive.ZipHelper;
 import com.gallavik.archiver.data.ArcItem;
@@ -119,18 +119,18 @@ public final class ArchiveCommandThread extends Thread {
                     // and -aoa overwrites existing files without asking.
                     StringBuilder cmdBuilder = new StringBuilder("7zz x -bb0 -aoa");
 
-                    if (D1.i("")) {
+                    if (PathStrings.isNotEmpty("")) {
                         cmdBuilder.append(" -p");
                     }
 
-                    if (D1.i((String) archive.archivePath)) {
+                    if (PathStrings.isNotEmpty((String) archive.archivePath)) {
                         cmdBuilder.append(" ");
-                        cmdBuilder.append(D1.f((String) archive.archivePath));
+                        cmdBuilder.append(PathStrings.quote((String) archive.archivePath));
                     }
 
-                    if (D1.i(extractPath)) {
+                    if (PathStrings.isNotEmpty(extractPath)) {
                         cmdBuilder.append(" -o");
-                        cmdBuilder.append(D1.f(extractPath));
+                        cmdBuilder.append(PathStrings.quote(extractPath));
                     }
 
                     // The wake lock is held only while the command runs.
@@ -155,18 +155,18 @@ public final class ArchiveCommandThread extends Thread {
                     // There is no -aoa here, so 7zz's own handling of existing files applies.
                     StringBuilder cmdBuilder = new StringBuilder("7zz x -bb0");
 
-                    if (D1.i("")) {
+                    if (PathStrings.isNotEmpty("")) {
                         cmdBuilder.append(" -p");
                     }
 
-                    if (D1.i((String) archive.archivePath)) {
+                    if (PathStrings.isNotEmpty((String) archive.archivePath)) {
                         cmdBuilder.append(" ");
-                        cmdBuilder.append(D1.f((String) archive.archivePath));
+                        cmdBuilder.append(PathStrings.quote((String) archive.archivePath));
                     }
 
-                    if (D1.i(extractPath)) {
+                    if (PathStrings.isNotEmpty(extractPath)) {
                         cmdBuilder.append(" -o");
-                        cmdBuilder.append(D1.f(extractPath));
+                        cmdBuilder.append(PathStrings.quote(extractPath));
                     }
 
                     // Each selected inner path becomes a separate argument after the output
@@ -174,7 +174,7 @@ public final class ArchiveCommandThread extends Thread {
                     for (Object obj : selectedValues) {
                         ArcItem item = (ArcItem) obj;
                         cmdBuilder.append(" ");
-                        cmdBuilder.append(D1.f(item.getInnerPath()));
+                        cmdBuilder.append(PathStrings.quote(item.getInnerPath()));
                     }
 
                     PowerManager.WakeLock wakeLock = WakeLockUtils.acquireWakeLock(extractView.getContext());

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.archiver.ui.CommandResultRunnable;
 
-import com.google.android.gms.internal.measurement.D1;
+import com.google.android.gms.internal.measurement.PathStrings;
 import com.gallavik.archiver.archive.IFDCallback;
 import com.gallavik.archiver.archive.IUICallback;
 import com.gallavik.archiver.archive.ZipHelper;
@@ -96,7 +96,7 @@ public final class FileTransferThread extends Thread
             if (ret == 0 && (lowerCase.endsWith(".tar.gz") || lowerCase.endsWith(".tar.bz2") || lowerCase.endsWith(".tar.xz") || lowerCase.endsWith(".tgz") || lowerCase.endsWith(".tbz") || lowerCase.endsWith(".tbz2")))
             {
                 // Compressed tarball: list its content and extract the inner archive as well
-                final String quotedPath = D1.f(sourcePath);
+                final String quotedPath = PathStrings.quote(sourcePath);
                 final StringBuilder sb = new StringBuilder();
                 // The same list command string is rebuilt below for freeCmdResource, so keep both
                 // strings identical.

@@ -9,7 +9,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.google.android.gms.internal.measurement.D1;
+import com.google.android.gms.internal.measurement.PathStrings;
 import com.gallavik.archiver.FileManagerActivity;
 import com.gallavik.archiver.R;
 
@@ -44,13 +44,13 @@ public final class FileManagerDispatcher implements OperationListener, ActivityR
                 if (result.getResultCode() == -1) {
                     Intent intent = result.getData();
                     if (intent != null && intent.getData() != null) {
-                        String originPath = D1.e(intent.getStringExtra("OriginPath"));
+                        String originPath = PathStrings.decode(intent.getStringExtra("OriginPath"));
                         if (originPath != null) {
                             String sourcePath = originPath.replace("file://", "");
                             // Defaults to -1 when the Position extra is missing. It is only handed
                             // on to the completion callback.
                             int position = intent.getIntExtra("Position", -1);
-                            String targetPath = D1.o(D1.e(intent.getData().toString()));
+                            String targetPath = PathStrings.stripFileScheme(PathStrings.decode(intent.getData().toString()));
                             FileUtils.moveFiles(fileManagerActivity.binding.rootLayout, sourcePath, targetPath, new k2.b_2(position, 1, fileManagerActivity));
                         }
                     }
@@ -62,10 +62,10 @@ public final class FileManagerDispatcher implements OperationListener, ActivityR
                 if (result.getResultCode() == -1) {
                     Intent intent = result.getData();
                     if (intent != null && intent.getData() != null) {
-                        String originPath = D1.e(intent.getStringExtra("OriginPath"));
+                        String originPath = PathStrings.decode(intent.getStringExtra("OriginPath"));
                         if (originPath != null) {
                             String sourcePath = originPath.replace("file://", "");
-                            String targetPath = D1.o(D1.e(intent.getData().toString()));
+                            String targetPath = PathStrings.stripFileScheme(PathStrings.decode(intent.getData().toString()));
                             FileUtils.copyFiles(fileManagerActivity.binding.rootLayout, sourcePath, targetPath, new androidx.fragment.app.d_2(fileManagerActivity, 6, targetPath));
                         }
                     }
@@ -77,11 +77,11 @@ public final class FileManagerDispatcher implements OperationListener, ActivityR
                 if (result.getResultCode() == -1) {
                     Intent intent = result.getData();
                     if (intent != null && intent.getData() != null) {
-                        String originPath = D1.e(intent.getStringExtra("OriginPath"));
+                        String originPath = PathStrings.decode(intent.getStringExtra("OriginPath"));
                         // Unlike move and copy, extraction also skips an empty origin path.
                         if (originPath != null && !originPath.isEmpty()) {
                             String sourcePath = originPath.replace("file://", "");
-                            String targetPath = D1.o(D1.e(intent.getData().toString()));
+                            String targetPath = PathStrings.stripFileScheme(PathStrings.decode(intent.getData().toString()));
                             // Completion goes to a mode-1 dispatcher, whose onResult reloads
                             // currentDir.
                             FileUtils.extractArchive(fileManagerActivity.binding.rootLayout, sourcePath, targetPath, new FileManagerDispatcher(fileManagerActivity, 1));
@@ -99,7 +99,7 @@ public final class FileManagerDispatcher implements OperationListener, ActivityR
                     if (intent != null && intent.getData() != null) {
                         EditText editText = (EditText) fileManagerActivity.dialog.findViewById(R.id.name);
                         if (editText != null) {
-                            String path = D1.o(D1.e(intent.getData().toString()));
+                            String path = PathStrings.stripFileScheme(PathStrings.decode(intent.getData().toString()));
                             // Makes the path relative to external storage. For example, if that
                             // root is /sdcard, then /sdcard/Docs becomes /Docs.
                             String relativePath = path != null ? path.replace(Environment.getExternalStorageDirectory().toString(), "") : null;

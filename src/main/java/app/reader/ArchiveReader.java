@@ -6,7 +6,7 @@ import com.gallavik.archiver.archive.IFDCallback;
 import com.gallavik.archiver.archive.IUICallback;
 import com.gallavik.archiver.archive.ZipHelper;
 import com.gallavik.archiver.data.ArcItem;
-import com.google.android.gms.internal.measurement.D1;
+import com.google.android.gms.internal.measurement.PathStrings;
 
 import java.util.HashMap;
 
@@ -39,7 +39,7 @@ public class ArchiveReader {
      * message naming 7-Zip's error or warning flags, "" if there are none.
      */
     public void load(View anchor, ResultCallback cb) {
-        String command = "7zz l -bb0 " + D1.f(this.archivePath);
+        String command = "7zz l -bb0 " + PathStrings.quote(this.archivePath);
         IUICallback callback = new IUICallback(anchor);
         callback.setCommand(command);
         int ret = ZipHelper.executeCommand(command, callback, new IFDCallback(anchor.getContext()));
@@ -102,8 +102,8 @@ public class ArchiveReader {
      * replaced. Returns the packed result.
      */
     public int extract(View anchor, String outDir, String innerPath) {
-        String command = "7zz e -bb0 -aoa " + D1.f(this.archivePath) + " -o" + D1.f(outDir) + " "
-                + D1.f(innerPath);
+        String command = "7zz e -bb0 -aoa " + PathStrings.quote(this.archivePath) + " -o" + PathStrings.quote(outDir) + " "
+                + PathStrings.quote(innerPath);
         int ret = runCommand(anchor, command);
         ZipHelper.freeCmdResource(command);
         return ret;

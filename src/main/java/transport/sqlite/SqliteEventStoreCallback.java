@@ -27,7 +27,7 @@ import app.browser.FileManagerDispatcher;
 
 import background.ItemInfoTask;
 
-import com.google.android.gms.internal.measurement.X1_2;
+import com.google.android.gms.internal.measurement.ViewLookupAndLog;
 import com.google.android.material.appbar.AppBarLayout;
 import com.gallavik.archiver.FileManagerActivity;
 import com.gallavik.archiver.R;
@@ -421,7 +421,7 @@ public final class SqliteEventStoreCallback implements TaskCallback, GuardedBloc
                     dropReason = DropReason.REASON_UNKNOWN;
                     break;
                 default:
-                    X1_2.c("SQLiteEventStore", "%n is not valid. No matched LogEventDropped-Reason found. Treated it as " + str3, i);
+                    ViewLookupAndLog.debug("SQLiteEventStore", "%n is not valid. No matched LogEventDropped-Reason found. Treated it as " + str3, i);
             }
             long eventId = arrayList.getLong(2);
 
@@ -494,7 +494,7 @@ public final class SqliteEventStoreCallback implements TaskCallback, GuardedBloc
         EventDatabase store = (EventDatabase) uploader.store;
         DestinationContext transportContext = (DestinationContext) this.second;
         LoggedEvent event = (LoggedEvent) this.third;
-        String tag = X1_2.h("SQLiteEventStore");
+        String tag = ViewLookupAndLog.logTag("SQLiteEventStore");
         // Level 3 is Log.DEBUG, so the message string is built only when debug logging is enabled
         // for the tag.
         if (Log.isLoggable(tag, 3)) {

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.archive.WakeLockUtils;
 import app.common.UiResultRunnable;
 import app.reader.ArchiveReader;
-import com.google.android.gms.internal.measurement.D1;
+import com.google.android.gms.internal.measurement.PathStrings;
 import com.gallavik.archiver.activity.ArchiveViewerActivity;
 import com.gallavik.archiver.archive.ZipHelper;
 import com.gallavik.archiver.data.ArcItem;
@@ -66,21 +66,21 @@ public final class ArchiveCommandRunnable implements Runnable {
                 sb.append("7zz");
                 sb.append(" d");
                 sb.append(" -bb0");
-                if (D1.i("")) {
+                if (PathStrings.isNotEmpty("")) {
                     sb.append(" -p");
                 }
-                // The archive path and each entry path pass through D1.f before being joined with
+                // The archive path and each entry path pass through PathStrings.f before being joined with
                 // single spaces.
-                if (D1.i((String) archive.archivePath)) {
+                if (PathStrings.isNotEmpty((String) archive.archivePath)) {
                     sb.append(" ");
-                    sb.append(D1.f((String) archive.archivePath));
+                    sb.append(PathStrings.quote((String) archive.archivePath));
                 }
                 // Adds one argument per selected entry, in list order. An empty list adds no entry
                 // arguments.
                 final Iterator<ArcItem> iterator = ((ArrayList)this.payload).iterator();
                 while (iterator.hasNext()) {
                     sb.append(" ");
-                    sb.append(D1.f(iterator.next().getInnerPath()));
+                    sb.append(PathStrings.quote(iterator.next().getInnerPath()));
                 }
                 final View commandView = this.view;
                 // A wake lock is held for the whole deletion so the device does not sleep midway.
@@ -105,18 +105,18 @@ public final class ArchiveCommandRunnable implements Runnable {
                 sb2.append("7zz");
                 sb2.append(" rn");
                 sb2.append(" -bb0");
-                if (D1.i("")) {
+                if (PathStrings.isNotEmpty("")) {
                     sb2.append(" -p");
                 }
-                if (D1.i((String) archive2.archivePath)) {
+                if (PathStrings.isNotEmpty((String) archive2.archivePath)) {
                     sb2.append(" ");
-                    sb2.append(D1.f((String) archive2.archivePath));
+                    sb2.append(PathStrings.quote((String) archive2.archivePath));
                 }
                 sb2.append(" ");
-                sb2.append(D1.f(innerPath));
+                sb2.append(PathStrings.quote(innerPath));
                 sb2.append(" ");
                 final String s = (String) this.payload;
-                sb2.append(D1.f(s));
+                sb2.append(PathStrings.quote(s));
                 final String string = sb2.toString();
                 final View view4 = this.view;
                 final int renameExitCode = ArchiveReader.runCommand(view4, string);

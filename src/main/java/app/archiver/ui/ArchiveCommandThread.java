@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.android.gms.internal.measurement.D1;
+import com.google.android.gms.internal.measurement.PathStrings;
 import com.gallavik.archiver.activity.ArchiveViewerActivity;
 import com.gallavik.archiver.archive.ZipHelper;
 import com.gallavik.archiver.data.ArcItem;
@@ -62,25 +62,25 @@ public final class ArchiveCommandThread extends Thread {
     ArchiveReader reader = a.archive;
     StringBuilder builder = new StringBuilder("7zz a -bb0");
     String str = password;
-    if (D1.i(str)) {
+    if (PathStrings.isNotEmpty(str)) {
       reader.getClass();
       builder.append(" -p");
-      builder.append(D1.f(str));
+      builder.append(PathStrings.quote(str));
       String str2 = memoryLimit;
       // The memory option is appended only when a password is present.
-      if (D1.i(str2)) {
+      if (PathStrings.isNotEmpty(str2)) {
         builder.append(" -mem=");
         builder.append(str2);
       }
     }
-    if (D1.i((String) reader.archivePath)) {
+    if (PathStrings.isNotEmpty((String) reader.archivePath)) {
       builder.append(" ");
-      builder.append(D1.f((String) reader.archivePath));
+      builder.append(PathStrings.quote((String) reader.archivePath));
     }
     for (Iterator it = files.iterator(); it.hasNext(); ) {
       File file = (File) it.next();
       builder.append(" ");
-      builder.append(D1.f(file.getAbsolutePath()));
+      builder.append(PathStrings.quote(file.getAbsolutePath()));
     }
     View f = anchorView;
     // The wake lock is held only around the add command and is released before the rename.
@@ -105,22 +105,22 @@ public final class ArchiveCommandThread extends Thread {
         String newDir = item.getInnerPath();
         StringBuilder builder2 = new StringBuilder("7zz rn -bb0");
         // Password
-        if (D1.i("")) {
+        if (PathStrings.isNotEmpty("")) {
           builder2.append(" -p");
         }
-        if (D1.i((String) a.archive.archivePath)) {
+        if (PathStrings.isNotEmpty((String) a.archive.archivePath)) {
           builder2.append(" ");
-          builder2.append(D1.f((String) a.archive.archivePath));
+          builder2.append(PathStrings.quote((String) a.archive.archivePath));
         }
         // Archive item name
         for (Iterator it2 = files.iterator(); it2.hasNext(); ) {
           File file2 = (File) it2.next();
           builder2.append(" ");
-          builder2.append(D1.f(file2.getName()));
+          builder2.append(PathStrings.quote(file2.getName()));
           builder2.append(" ");
-          builder2.append(D1.f(newDir));
+          builder2.append(PathStrings.quote(newDir));
           builder2.append(File.separator);
-          builder2.append(D1.f(file2.getName()));
+          builder2.append(PathStrings.quote(file2.getName()));
         }
         r2 = ArchiveReader.runCommand(f, builder2.toString());
         ZipHelper.freeCmdResource(builder2.toString());

@@ -9,7 +9,7 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.appcompat.app.AlertDialog;
 import com.gallavik.archiver.R;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
-import com.google.android.gms.internal.measurement.D1;
+import com.google.android.gms.internal.measurement.PathStrings;
 import com.gallavik.archiver.activity.ArchiveViewerActivity;
 
 import app.archive.ArchiveCommandThread;
@@ -43,10 +43,10 @@ public final class FilePickResultHandler implements ActivityResultCallback {
                 if (result.getResultCode() == -1) {
                     final Intent data = result.getData();
                     if (data != null && data.getData() != null) {
-                        // The URI string goes through D1.e and then D1.o before it is used as a
+                        // The URI string goes through PathStrings.e and then PathStrings.o before it is used as a
                         // path.
-                        final String uriString = D1.e(data.getData().toString());
-                        final String path = D1.o(uriString);
+                        final String uriString = PathStrings.decode(data.getData().toString());
+                        final String path = PathStrings.stripFileScheme(uriString);
                         final View inflate = View.inflate(activity, R.layout.dialog_progress, null);
                         final MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(activity);
                         dialog.setTitle(R.string.extracting);

@@ -46,7 +46,7 @@ import app.task.DispatchRunnable;
 import com.gallavik.archiver.activity.FilePickerActivity;
 import com.gallavik.archiver.activity.SettingsActivity;
 import com.gallavik.archiver.view.NavigatorView;
-import com.google.android.gms.internal.measurement.u1_2;
+import com.google.android.gms.internal.measurement.ProcessFlags;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.badge.BadgeDrawable;
 import com.google.android.material.badge.BadgeUtils;
@@ -122,8 +122,8 @@ public class FileManagerActivity extends AppCompatActivity {
 
   // Loads the native archive library once per process, as the archive viewer does.
   static {
-    if (!u1_2.d) {
-      u1_2.d = true;
+    if (!ProcessFlags.nativeLibraryRequested) {
+      ProcessFlags.nativeLibraryRequested = true;
       try {
         System.loadLibrary("archiver");
       } catch (UnsatisfiedLinkError e) {

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.ViewCompat;
-import com.google.android.gms.internal.measurement.X1_2;
+import com.google.android.gms.internal.measurement.ViewLookupAndLog;
 
 import app.archiver.ui.AboutClickListener;
 
@@ -39,22 +39,22 @@ public class AboutActivity extends AppCompatActivity {
     // Required views; the id of the first missing one is reported below.
     int missingId = R.id.appbarlayout;
     // The app bar is only checked for presence; nothing below uses it.
-    if ((AppBarLayout) X1_2.e(rootView, R.id.appbarlayout) != null) {
+    if ((AppBarLayout) ViewLookupAndLog.findView(rootView, R.id.appbarlayout) != null) {
       missingId = R.id.license_7zip_card;
-      MaterialCardView cardTelegram = (MaterialCardView) X1_2.e(rootView, R.id.license_7zip_card);
+      MaterialCardView cardTelegram = (MaterialCardView) ViewLookupAndLog.findView(rootView, R.id.license_7zip_card);
       if (cardTelegram != null) {
         missingId = R.id.license_unrar_card;
-        MaterialCardView cardDiscord = (MaterialCardView) X1_2.e(rootView, R.id.license_unrar_card);
+        MaterialCardView cardDiscord = (MaterialCardView) ViewLookupAndLog.findView(rootView, R.id.license_unrar_card);
         if (cardDiscord != null) {
           // The inflated root must be a CoordinatorLayout, or this cast throws ClassCastException.
           CoordinatorLayout root = (CoordinatorLayout) rootView;
-          MaterialCardView cardShare = (MaterialCardView) X1_2.e(rootView, R.id.privacy_card);
+          MaterialCardView cardShare = (MaterialCardView) ViewLookupAndLog.findView(rootView, R.id.privacy_card);
           if (cardShare != null) {
-            Toolbar toolbar = (Toolbar) X1_2.e(rootView, R.id.toolbar);
+            Toolbar toolbar = (Toolbar) ViewLookupAndLog.findView(rootView, R.id.toolbar);
             if (toolbar != null) {
-              MaterialCardView cardGithub = (MaterialCardView) X1_2.e(rootView, R.id.tos_card);
+              MaterialCardView cardGithub = (MaterialCardView) ViewLookupAndLog.findView(rootView, R.id.tos_card);
               if (cardGithub != null) {
-                TextView tvVersion = (TextView) X1_2.e(rootView, R.id.version_text);
+                TextView tvVersion = (TextView) ViewLookupAndLog.findView(rootView, R.id.version_text);
                 if (tvVersion != null) {
                   // The content view is set only after every lookup succeeded, so a missing view
                   // never leaves a half-wired screen.

@@ -46,9 +46,9 @@ import app.browser.SearchEditorActionListener;
 import app.task.DispatchRunnable;
 import app.archive.ArchiveFileUtils;
 
-import com.google.android.gms.internal.measurement.D1;
-import com.google.android.gms.internal.measurement.X1_2;
-import com.google.android.gms.internal.measurement.u1_2;
+import com.google.android.gms.internal.measurement.PathStrings;
+import com.google.android.gms.internal.measurement.ViewLookupAndLog;
+import com.google.android.gms.internal.measurement.ProcessFlags;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.datepicker.k_2;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -112,8 +112,8 @@ public class ArchiveViewerActivity extends AppCompatActivity {
   static {
     // The static flag keeps the library from loading twice per process; a failed load is only
     // printed, so the activity still starts.
-    if (!u1_2.d) {
-      u1_2.d = true;
+    if (!ProcessFlags.nativeLibraryRequested) {
+      ProcessFlags.nativeLibraryRequested = true;
       try {
         System.loadLibrary("archiver");
       } catch (UnsatisfiedLinkError e) {
@@ -129,51 +129,51 @@ public class ArchiveViewerActivity extends AppCompatActivity {
     View rootView = getLayoutInflater().inflate(R.layout.activity_archive_viewer, null, false);
     // Required views; the id of the first missing one is reported below.
     int missingId = R.id.add_files_fab;
-    FloatingActionButton firstFab = (FloatingActionButton) X1_2.e(rootView, R.id.add_files_fab);
+    FloatingActionButton firstFab = (FloatingActionButton) ViewLookupAndLog.findView(rootView, R.id.add_files_fab);
     if (firstFab != null) {
       missingId = R.id.add_folder_fab;
-      FloatingActionButton secondFab = (FloatingActionButton) X1_2.e(rootView, R.id.add_folder_fab);
+      FloatingActionButton secondFab = (FloatingActionButton) ViewLookupAndLog.findView(rootView, R.id.add_folder_fab);
       if (secondFab != null) {
         missingId = R.id.appbarlayout;
-        AppBarLayout appBar = (AppBarLayout) X1_2.e(rootView, R.id.appbarlayout);
+        AppBarLayout appBar = (AppBarLayout) ViewLookupAndLog.findView(rootView, R.id.appbarlayout);
         if (appBar != null) {
           missingId = R.id.empty_view;
-          TextView firstText = (TextView) X1_2.e(rootView, R.id.empty_view);
+          TextView firstText = (TextView) ViewLookupAndLog.findView(rootView, R.id.empty_view);
           if (firstText != null) {
             missingId = R.id.fab;
-            FloatingActionButton thirdFab = (FloatingActionButton) X1_2.e(rootView, R.id.fab);
+            FloatingActionButton thirdFab = (FloatingActionButton) ViewLookupAndLog.findView(rootView, R.id.fab);
             if (thirdFab != null) {
               missingId = R.id.fab_overlay;
-              FrameLayout frameLayout = (FrameLayout) X1_2.e(rootView, R.id.fab_overlay);
+              FrameLayout frameLayout = (FrameLayout) ViewLookupAndLog.findView(rootView, R.id.fab_overlay);
               if (frameLayout != null) {
                 missingId = R.id.load_message;
-                TextView secondText = (TextView) X1_2.e(rootView, R.id.load_message);
+                TextView secondText = (TextView) ViewLookupAndLog.findView(rootView, R.id.load_message);
                 if (secondText != null) {
                   missingId = R.id.loading_layout;
-                  LinearLayout linearLayout = (LinearLayout) X1_2.e(rootView, R.id.loading_layout);
+                  LinearLayout linearLayout = (LinearLayout) ViewLookupAndLog.findView(rootView, R.id.loading_layout);
                   if (linearLayout != null) {
                     // The inflated root must be a CoordinatorLayout, or this cast throws
                     // ClassCastException.
                     CoordinatorLayout root = (CoordinatorLayout) rootView;
-                    NavigatorView navigatorView = (NavigatorView) X1_2.e(rootView, R.id.navigator);
+                    NavigatorView navigatorView = (NavigatorView) ViewLookupAndLog.findView(rootView, R.id.navigator);
                     if (navigatorView != null) {
-                      RecyclerView recyclerView = (RecyclerView) X1_2.e(rootView, R.id.recycler_view);
+                      RecyclerView recyclerView = (RecyclerView) ViewLookupAndLog.findView(rootView, R.id.recycler_view);
                       if (recyclerView != null) {
-                        SearchBar searchBar = (SearchBar) X1_2.e(rootView, R.id.search_bar_main);
+                        SearchBar searchBar = (SearchBar) ViewLookupAndLog.findView(rootView, R.id.search_bar_main);
                         if (searchBar != null) {
-                          RecyclerView searchRecyclerView = (RecyclerView) X1_2.e(rootView, R.id.search_recycler_view);
+                          RecyclerView searchRecyclerView = (RecyclerView) ViewLookupAndLog.findView(rootView, R.id.search_recycler_view);
                           if (searchRecyclerView != null) {
-                            SearchView searchView = (SearchView) X1_2.e(rootView, R.id.search_view);
+                            SearchView searchView = (SearchView) ViewLookupAndLog.findView(rootView, R.id.search_view);
                             if (searchView != null) {
-                              TextView thirdText = (TextView) X1_2.e(rootView, R.id.search_message);
+                              TextView thirdText = (TextView) ViewLookupAndLog.findView(rootView, R.id.search_message);
                               if (thirdText != null) {
                                 CircularProgressIndicator progressIndicator =
-                                    (CircularProgressIndicator) X1_2.e(rootView, R.id.search_progress);
+                                    (CircularProgressIndicator) ViewLookupAndLog.findView(rootView, R.id.search_progress);
                                 if (progressIndicator != null) {
                                   // This layout is only checked for presence and is not passed to
                                   // the binding.
-                                  if ((LinearLayout) X1_2.e(rootView, R.id.surface_layout) != null) {
-                                    Toolbar toolbar = (Toolbar) X1_2.e(rootView, R.id.toolbar);
+                                  if ((LinearLayout) ViewLookupAndLog.findView(rootView, R.id.surface_layout) != null) {
+                                    Toolbar toolbar = (Toolbar) ViewLookupAndLog.findView(rootView, R.id.toolbar);
                                     if (toolbar != null) {
                                       binding = new ViewerBinding(root, firstFab, secondFab, appBar,
                                           firstText, thirdFab, frameLayout, secondText, linearLayout,
@@ -204,7 +204,7 @@ public class ArchiveViewerActivity extends AppCompatActivity {
                                       if (uri.toString().startsWith("content://")) {
                                         archivePath = uri.toString();
                                       } else {
-                                        archivePath = D1.e(uri.toString());
+                                        archivePath = PathStrings.decode(uri.toString());
                                       }
                                       archive = new ArchiveReader(archivePath);
 

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.archive.ArchiveFileUtils;
-import com.google.android.gms.internal.measurement.X1_2;
+import com.google.android.gms.internal.measurement.ViewLookupAndLog;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.datepicker.k_2;
@@ -125,38 +125,38 @@ public class FilePickerActivity extends AppCompatActivity {
     View root = getLayoutInflater().inflate(R.layout.activity_picker, null, false);
     // Each required view is checked right after lookup. The first missing one throws with its
     // resource name, before setContentView runs.
-    AppBarLayout appBar = (AppBarLayout) X1_2.e(root, R.id.appbarlayout);
+    AppBarLayout appBar = (AppBarLayout) ViewLookupAndLog.findView(root, R.id.appbarlayout);
     if (appBar == null) throw missingView(root, R.id.appbarlayout);
-    AppBarLayout optionsAppBar = (AppBarLayout) X1_2.e(root, R.id.bottom_bar);
+    AppBarLayout optionsAppBar = (AppBarLayout) ViewLookupAndLog.findView(root, R.id.bottom_bar);
     if (optionsAppBar == null) throw missingView(root, R.id.bottom_bar);
-    Button actionButton = (Button) X1_2.e(root, R.id.picker_cancel_button);
+    Button actionButton = (Button) ViewLookupAndLog.findView(root, R.id.picker_cancel_button);
     if (actionButton == null) throw missingView(root, R.id.picker_cancel_button);
-    Button secondActionButton = (Button) X1_2.e(root, R.id.picker_new_folder_button);
+    Button secondActionButton = (Button) ViewLookupAndLog.findView(root, R.id.picker_new_folder_button);
     if (secondActionButton == null) throw missingView(root, R.id.picker_new_folder_button);
-    MaterialDivider divider = (MaterialDivider) X1_2.e(root, R.id.divider);
+    MaterialDivider divider = (MaterialDivider) ViewLookupAndLog.findView(root, R.id.divider);
     if (divider == null) throw missingView(root, R.id.divider);
-    TextView optionsLabel = (TextView) X1_2.e(root, R.id.empty_view);
+    TextView optionsLabel = (TextView) ViewLookupAndLog.findView(root, R.id.empty_view);
     if (optionsLabel == null) throw missingView(root, R.id.empty_view);
-    LinearLayout optionsLayout = (LinearLayout) X1_2.e(root, R.id.encryption_options);
+    LinearLayout optionsLayout = (LinearLayout) ViewLookupAndLog.findView(root, R.id.encryption_options);
     if (optionsLayout == null) throw missingView(root, R.id.encryption_options);
     // These two views are only checked here and not kept in the binding. Later code fetches them
     // again with findViewById after setContentView.
-    if ((TextInputLayout) X1_2.e(root, R.id.menuTextField) == null) {
+    if ((TextInputLayout) ViewLookupAndLog.findView(root, R.id.menuTextField) == null) {
       throw missingView(root, R.id.menuTextField);
     }
-    if ((MaterialAutoCompleteTextView) X1_2.e(root, R.id.autoCompleteTextView) == null) {
+    if ((MaterialAutoCompleteTextView) ViewLookupAndLog.findView(root, R.id.autoCompleteTextView) == null) {
       throw missingView(root, R.id.autoCompleteTextView);
     }
     CoordinatorLayout rootLayout = (CoordinatorLayout) root;
-    NavigatorView navigator = (NavigatorView) X1_2.e(root, R.id.navigator);
+    NavigatorView navigator = (NavigatorView) ViewLookupAndLog.findView(root, R.id.navigator);
     if (navigator == null) throw missingView(root, R.id.navigator);
-    Button confirmButton = (Button) X1_2.e(root, R.id.ok_button);
+    Button confirmButton = (Button) ViewLookupAndLog.findView(root, R.id.ok_button);
     if (confirmButton == null) throw missingView(root, R.id.ok_button);
-    if ((TextInputLayout) X1_2.e(root, R.id.password_layout) == null) throw missingView(root, R.id.password_layout);
-    if ((TextInputEditText) X1_2.e(root, R.id.password) == null) throw missingView(root, R.id.password);
-    RecyclerView recyclerView = (RecyclerView) X1_2.e(root, R.id.recycler_view);
+    if ((TextInputLayout) ViewLookupAndLog.findView(root, R.id.password_layout) == null) throw missingView(root, R.id.password_layout);
+    if ((TextInputEditText) ViewLookupAndLog.findView(root, R.id.password) == null) throw missingView(root, R.id.password);
+    RecyclerView recyclerView = (RecyclerView) ViewLookupAndLog.findView(root, R.id.recycler_view);
     if (recyclerView == null) throw missingView(root, R.id.recycler_view);
-    Toolbar toolbar = (Toolbar) X1_2.e(root, R.id.toolbar);
+    Toolbar toolbar = (Toolbar) ViewLookupAndLog.findView(root, R.id.toolbar);
     if (toolbar == null) throw missingView(root, R.id.toolbar);
     binding = new FilePickerBinding(rootLayout, appBar, optionsAppBar, actionButton,
         secondActionButton, divider, optionsLabel, optionsLayout, navigator,

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.ViewCompat;
-import com.google.android.gms.internal.measurement.X1_2;
+import com.google.android.gms.internal.measurement.ViewLookupAndLog;
 
 import uk.co.senab.photoview.PhotoView;
 import com.gallavik.archiver.R;
@@ -32,10 +32,10 @@ public class ImageViewerActivity extends AppCompatActivity {
     super.onCreate(b);
     EdgeToEdge.enable(this);
     View root = getLayoutInflater().inflate(R.layout.activity_image_viewer, null, false);
-    PhotoView photoView = (PhotoView) X1_2.e(root, R.id.photo_view);
+    PhotoView photoView = (PhotoView) ViewLookupAndLog.findView(root, R.id.photo_view);
     if (photoView == null) throw missingView(root, R.id.photo_view);
     CoordinatorLayout layout = (CoordinatorLayout) root;
-    Toolbar toolbar = (Toolbar) X1_2.e(root, R.id.toolbar);
+    Toolbar toolbar = (Toolbar) ViewLookupAndLog.findView(root, R.id.toolbar);
     if (toolbar == null) throw missingView(root, R.id.toolbar);
     ImageViewerBinding binding = new ImageViewerBinding(layout, photoView, toolbar);
     setContentView(layout);

@@ -13,7 +13,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.B_2;
 import com.gallavik.archiver.R;
-import com.google.android.gms.internal.measurement.X1_2;
+import com.google.android.gms.internal.measurement.ViewLookupAndLog;
 
 import binding.TextViewerBinding;
 
@@ -48,25 +48,25 @@ public class TextViewerActivity extends AppCompatActivity {
         View root = getLayoutInflater().inflate(R.layout.activity_text_viewer, null, false);
         // id of the first required view that was not found
         int missingId = R.id.appbarlayout;
-        AppBarLayout appBar = (AppBarLayout) X1_2.e(root, R.id.appbarlayout);
+        AppBarLayout appBar = (AppBarLayout) ViewLookupAndLog.findView(root, R.id.appbarlayout);
         if (appBar != null) {
             missingId = R.id.edit_text;
-            TextInputEditText editText = (TextInputEditText) X1_2.e(root, R.id.edit_text);
+            TextInputEditText editText = (TextInputEditText) ViewLookupAndLog.findView(root, R.id.edit_text);
             if (editText != null) {
                 missingId = R.id.edit_scroll;
-                NestedScrollView editScroll = (NestedScrollView) X1_2.e(root, R.id.edit_scroll);
+                NestedScrollView editScroll = (NestedScrollView) ViewLookupAndLog.findView(root, R.id.edit_scroll);
                 if (editScroll != null) {
                     missingId = R.id.loading_layout;
-                    LinearLayout content = (LinearLayout) X1_2.e(root, R.id.loading_layout);
+                    LinearLayout content = (LinearLayout) ViewLookupAndLog.findView(root, R.id.loading_layout);
                     if (content != null) {
                         // The root itself serves as the coordinator. It is passed twice to the
                         // binding, once as root and once as coordinator.
                         CoordinatorLayout coordinator = (CoordinatorLayout) root;
-                        NestedScrollView textScroll = (NestedScrollView) X1_2.e(root, R.id.text_scroll);
+                        NestedScrollView textScroll = (NestedScrollView) ViewLookupAndLog.findView(root, R.id.text_scroll);
                         if (textScroll != null) {
-                            Toolbar toolbar = (Toolbar) X1_2.e(root, R.id.toolbar);
+                            Toolbar toolbar = (Toolbar) ViewLookupAndLog.findView(root, R.id.toolbar);
                             if (toolbar != null) {
-                                MaterialTextView textView = (MaterialTextView) X1_2.e(root, R.id.viewer_text);
+                                MaterialTextView textView = (MaterialTextView) ViewLookupAndLog.findView(root, R.id.viewer_text);
                                 if (textView != null) {
                                     this.binding = new TextViewerBinding(coordinator, appBar, editText, editScroll,
                                             content, coordinator, textScroll, toolbar, textView);

@@ -1,6 +1,6 @@
 package com.gallavik.archiver.archive;
 
-import com.google.android.gms.internal.measurement.D1;
+import com.google.android.gms.internal.measurement.PathStrings;
 
 import java.io.File;
 import java.util.Collection;
@@ -61,9 +61,9 @@ public abstract class ZipHelper {
             File tempDir = new File(output + ".tmp");
             tempDir.mkdirs();
             File tempTar = new File(tempDir, new File(tempArchive).getName() + "." + sSplit[1]);
-            cmd1.append(" ").append(D1.f(tempTar.getPath()));
+            cmd1.append(" ").append(PathStrings.quote(tempTar.getPath()));
             for (File file: files) {
-                cmd1.append(" ").append(D1.f(file.getAbsolutePath()));
+                cmd1.append(" ").append(PathStrings.quote(file.getAbsolutePath()));
             }
             callback.setCommand(cmd1.toString());
             int ret = executeCommand(cmd1.toString(), callback, null);
@@ -81,7 +81,7 @@ public abstract class ZipHelper {
             // Maps level 0 to -mx=1, level 2 to 5 and level 4 to 9.
             cmd2.append(" -mx=").append(2 * compressLevel + 1);
 
-            if (D1.i(volumeSize))
+            if (PathStrings.isNotEmpty(volumeSize))
                 cmd2.append(" -v").append(volumeSize);
 
             // Maps "gz" to "gzip" and "bz2" to "bzip2", the type names given to -t.
@@ -89,8 +89,8 @@ public abstract class ZipHelper {
             cmd2.append(" -t").append(compressType).append(" ");
             // The output is the outer archive, for example a.tar.gz, built from the intermediate
             // a.tar.
-            cmd2.append(D1.f(tempArchive)).append(".").append(sSplit[1]).append(".").append(sSplit[2]);
-            cmd2.append(" ").append(D1.f(tempTar.getPath()));
+            cmd2.append(PathStrings.quote(tempArchive)).append(".").append(sSplit[1]).append(".").append(sSplit[2]);
+            cmd2.append(" ").append(PathStrings.quote(tempTar.getPath()));
             callback.setCommand(cmd2.toString());
             ret = executeCommand(cmd2.toString(), callback, null);
             freeCmdResource(cmd2.toString());
@@ -103,16 +103,16 @@ public abstract class ZipHelper {
 
         final StringBuilder cmd1 = new StringBuilder("7zz a -bb0");
 
-        if (D1.i(password)) {
+        if (PathStrings.isNotEmpty(password)) {
             // A password is applied only to .7z and .zip. Other types ignore it.
             if (fileType.equals(".7z") || fileType.equals(".zip")) {
-                cmd1.append(" -p").append(D1.f(password));
+                cmd1.append(" -p").append(PathStrings.quote(password));
                 if (fileType.equals(".7z")) {
                     //! header encryption
                     if (encryptHeader == 1)
                         cmd1.append(" -mhe=on");
                 }
-                if (fileType.equals(".zip") && D1.i(encryptZipMethod)) {
+                if (fileType.equals(".zip") && PathStrings.isNotEmpty(encryptZipMethod)) {
                     cmd1.append(" -mem=").append(encryptZipMethod);
                 }
             }
@@ -126,7 +126,7 @@ public abstract class ZipHelper {
             //! -mx=0/1/3/5/7/9
             cmd1.append(" -mx=").append(level);
 
-            if (D1.i(compressMethod)) {
+            if (PathStrings.isNotEmpty(compressMethod)) {
                 // For 7z the method goes to the first coder with -m0. For zip it uses -mm.
                 if (fileType.equals(".7z")) {
                     cmd1.append(" -m0=").append(compressMethod);
@@ -143,16 +143,16 @@ public abstract class ZipHelper {
             }
         }
 
-        if (D1.i(volumeSize))
+        if (PathStrings.isNotEmpty(volumeSize))
             cmd1.append(" -v").append(volumeSize);
 
         // The leading dot is dropped: ".zip" gives "-tzip".
         cmd1.append(" -t").append(fileType.substring(1));
-        if (D1.i(output))
-            cmd1.append(" ").append(D1.f(output));
+        if (PathStrings.isNotEmpty(output))
+            cmd1.append(" ").append(PathStrings.quote(output));
 
         for (File file: files) {
-            cmd1.append(" ").append(D1.f(file.getAbsolutePath()));
+            cmd1.append(" ").append(PathStrings.quote(file.getAbsolutePath()));
         }
 
         callback.setCommand(cmd1.toString());
@@ -165,17 +165,17 @@ public abstract class ZipHelper {
                                      final IUICallback callback) {
         final StringBuilder cmd = new StringBuilder("7zz x -bb0");
 
-        if (D1.i("")) {
+        if (PathStrings.isNotEmpty("")) {
             cmd.append(" -p");
         }
 
-        if (D1.i(archive)) {
-            cmd.append(" ").append(D1.f(archive));
+        if (PathStrings.isNotEmpty(archive)) {
+            cmd.append(" ").append(PathStrings.quote(archive));
         }
 
-        if (D1.i(targetDir)) {
+        if (PathStrings.isNotEmpty(targetDir)) {
             // 7-Zip expects the directory directly after -o, with no space.
-            cmd.append(" -o").append(D1.f(targetDir));
+            cmd.append(" -o").append(PathStrings.quote(targetDir));
         }
 
         callback.setCommand(cmd.toString());

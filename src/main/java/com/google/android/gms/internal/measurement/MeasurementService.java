@@ -3,7 +3,7 @@ package com.google.android.gms.internal.measurement;
 import android.os.Bundle;
 
 /**
- * The analytics measurement service that l0_2 hands its tasks to. Getters answer through a G_2
+ * The analytics measurement service that MeasurementClient hands its tasks to. Getters answer through a ReplyReceiver
  * receiver, with the value under "r" (getUserProperties sends the properties as the bundle itself).
  */
 public interface MeasurementService {
@@ -11,21 +11,21 @@ public interface MeasurementService {
 
     void endSession(String name);
 
-    void generateEventId(G_2 receiver);
+    void generateEventId(ReplyReceiver receiver);
 
-    void getAppInstanceId(G_2 receiver);
+    void getAppInstanceId(ReplyReceiver receiver);
 
-    void getCachedAppInstanceId(G_2 receiver);
+    void getCachedAppInstanceId(ReplyReceiver receiver);
 
-    void getCurrentScreenName(G_2 receiver);
+    void getCurrentScreenName(ReplyReceiver receiver);
 
-    void getGmpAppId(G_2 receiver);
+    void getGmpAppId(ReplyReceiver receiver);
 
-    void getConditionalUserProperties(String origin, String prefix, G_2 receiver);
+    void getConditionalUserProperties(String origin, String prefix, ReplyReceiver receiver);
 
-    void getMaxUserProperties(String origin, G_2 receiver);
+    void getMaxUserProperties(String origin, ReplyReceiver receiver);
 
-    void getUserProperties(String origin, String prefix, boolean includeInternal, G_2 receiver);
+    void getUserProperties(String origin, String prefix, boolean includeInternal, ReplyReceiver receiver);
 
     void logEvent(String origin, String name, Bundle params);
 

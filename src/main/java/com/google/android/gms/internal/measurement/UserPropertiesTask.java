@@ -6,15 +6,15 @@ import android.os.Bundle;
  * Measurement task on user properties: with a receiver it asks for the properties of (origin,
  * prefix); with a Bundle it sets the property (origin, name) from it.
  */
-public final class f0_2 implements Runnable {
-    public final l0_2 measurement;
+public final class UserPropertiesTask implements Runnable {
+    public final MeasurementClient measurement;
     public final String first;
     public final String second;
     public final boolean flag;
-    public final G_2 receiver;
+    public final ReplyReceiver receiver;
     public final Bundle params;
 
-    public f0_2(l0_2 measurement, String origin, String prefix, boolean includeInternal, G_2 receiver) {
+    public UserPropertiesTask(MeasurementClient measurement, String origin, String prefix, boolean includeInternal, ReplyReceiver receiver) {
         this.measurement = measurement;
         this.first = origin;
         this.second = prefix;
@@ -23,7 +23,7 @@ public final class f0_2 implements Runnable {
         this.params = null;
     }
 
-    public f0_2(l0_2 measurement, String origin, String name, Bundle params, boolean set) {
+    public UserPropertiesTask(MeasurementClient measurement, String origin, String name, Bundle params, boolean set) {
         this.measurement = measurement;
         this.first = origin;
         this.second = name;

@@ -3,11 +3,11 @@ package com.google.android.gms.internal.measurement;
 /**
  * Process-wide flags of the app.
  */
-public final class u1_2 {
+public final class ProcessFlags {
 
     /** Set once the native archive library has been asked to load in this process. */
-    public static boolean d;
+    public static boolean nativeLibraryRequested;
 
-    private u1_2() {
+    private ProcessFlags() {
     }
 }

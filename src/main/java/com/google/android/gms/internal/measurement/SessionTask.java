@@ -3,12 +3,12 @@ package com.google.android.gms.internal.measurement;
 /**
  * Measurement task: kind 0 begins, kind 1 ends the session of the given name.
  */
-public final class b0_2 implements Runnable {
-    public final l0_2 measurement;
+public final class SessionTask implements Runnable {
+    public final MeasurementClient measurement;
     public final String name;
     public final int kind;
 
-    public b0_2(l0_2 measurement, String name, int kind) {
+    public SessionTask(MeasurementClient measurement, String name, int kind) {
         this.measurement = measurement;
         this.name = name;
         this.kind = kind;

@@ -7,9 +7,9 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Receives one reply Bundle from the measurement service; d() waits for it.
+ * Receives one reply Bundle from the measurement service; await() waits for it.
  */
-public final class G_2 {
+public final class ReplyReceiver {
     private final CountDownLatch received = new CountDownLatch(1);
     private volatile Bundle reply;
 
@@ -19,7 +19,7 @@ public final class G_2 {
     }
 
     /** The reply, or null when none came within timeoutMs. */
-    public final Bundle d(long timeoutMs) {
+    public final Bundle await(long timeoutMs) {
         try {
             received.await(timeoutMs, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
@@ -29,7 +29,7 @@ public final class G_2 {
     }
 
     /** The value under "r" as type, or null when the bundle, the value or its type is missing. */
-    public static Object e(Bundle bundle, Class type) {
+    public static Object value(Bundle bundle, Class type) {
         if (bundle == null) {
             return null;
         }

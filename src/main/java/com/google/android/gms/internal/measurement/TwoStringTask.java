@@ -6,22 +6,22 @@ import android.os.Bundle;
  * Measurement task on two strings: kind 0 logs the event (origin, name) with a params Bundle,
  * kind 1 asks for the conditional user properties (origin, prefix) into a receiver.
  */
-public final class Z_2 implements Runnable {
-    public final l0_2 measurement;
+public final class TwoStringTask implements Runnable {
+    public final MeasurementClient measurement;
     public final String first;
     public final String second;
     public final Object extra;
     public final int kind;
 
-    public Z_2(l0_2 measurement, String first, String second, Bundle params, int kind) {
+    public TwoStringTask(MeasurementClient measurement, String first, String second, Bundle params, int kind) {
         this(measurement, first, second, (Object) params, kind);
     }
 
-    public Z_2(l0_2 measurement, String first, String second, G_2 receiver, int kind) {
+    public TwoStringTask(MeasurementClient measurement, String first, String second, ReplyReceiver receiver, int kind) {
         this(measurement, first, second, (Object) receiver, kind);
     }
 
-    private Z_2(l0_2 measurement, String first, String second, Object extra, int kind) {
+    private TwoStringTask(MeasurementClient measurement, String first, String second, Object extra, int kind) {
         this.measurement = measurement;
         this.first = first;
         this.second = second;
@@ -34,7 +34,7 @@ public final class Z_2 implements Runnable {
         if (kind == 0) {
             measurement.service.logEvent(first, second, (Bundle) extra);
         } else {
-            measurement.service.getConditionalUserProperties(first, second, (G_2) extra);
+            measurement.service.getConditionalUserProperties(first, second, (ReplyReceiver) extra);
         }
     }
 }

@@ -4,12 +4,12 @@ package com.google.android.gms.internal.measurement;
  * Measurement task asking for one value into receiver: kind 0 the current screen name, 1 the app
  * instance id, 2 a new event id, 3 the GMP app id, 4 the cached app instance id.
  */
-public final class e0_2 implements Runnable {
-    public final l0_2 measurement;
-    public final G_2 receiver;
+public final class ValueTask implements Runnable {
+    public final MeasurementClient measurement;
+    public final ReplyReceiver receiver;
     public final int kind;
 
-    public e0_2(l0_2 measurement, G_2 receiver, int kind) {
+    public ValueTask(MeasurementClient measurement, ReplyReceiver receiver, int kind) {
         this.measurement = measurement;
         this.receiver = receiver;
         this.kind = kind;

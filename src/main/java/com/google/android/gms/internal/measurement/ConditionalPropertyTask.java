@@ -5,12 +5,12 @@ import android.os.Bundle;
 /**
  * Measurement task setting a conditional user property from its Bundle.
  */
-public final class Y_2 implements Runnable {
-    public final l0_2 measurement;
+public final class ConditionalPropertyTask implements Runnable {
+    public final MeasurementClient measurement;
     public final Bundle property;
     public final int kind;
 
-    public Y_2(l0_2 measurement, Bundle property, int kind) {
+    public ConditionalPropertyTask(MeasurementClient measurement, Bundle property, int kind) {
         this.measurement = measurement;
         this.property = property;
         this.kind = kind;
