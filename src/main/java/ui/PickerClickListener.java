@@ -2,7 +2,7 @@ package ui;
 
 import android.view.View;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.ResultMenuListener;
 
 import com.gallavik.archiver.activity.FilePickerActivity;
 
@@ -34,7 +34,7 @@ public final class PickerClickListener implements View.OnClickListener {
                 activity.finish();
                 return;
             default:
-                FileUtils.showNewFolderDialog(view, activity.currentDir, new d_2(activity, 8, null));
+                FileUtils.showNewFolderDialog(view, activity.currentDir, new ResultMenuListener(activity, 8, null));
                 return;
         }
     }

@@ -206,11 +206,11 @@ public class DispatchRunnableTest extends LibBase {
     @Test
     public void fullyDrawnExecutorRunsOnce() {
         int[] runs = {0};
-        androidx.activity.j_2 executor = new androidx.activity.j_2(activity().getWindow().getDecorView());
+        androidx.activity.AnimationFrameExecutor executor = new androidx.activity.AnimationFrameExecutor(activity().getWindow().getDecorView());
         executor.execute(() -> runs[0]++);
         idle();
         assertEquals(1, runs[0]);
-        assertNull(executor.p);
+        assertNull(executor.runnable);
         run(6, executor);
         assertEquals(1, runs[0]);
     }
@@ -219,7 +219,7 @@ public class DispatchRunnableTest extends LibBase {
     @Test
     public void reportsFullyDrawnWhenNoReporterLeft() {
         int[] runs = {0, 0};
-        androidx.activity.l_2 reporter = new androidx.activity.l_2(() -> runs[0]++);
+        androidx.activity.FullyDrawnTracker reporter = new androidx.activity.FullyDrawnTracker(() -> runs[0]++);
         reporter.onReportCallbacks.add(() -> runs[1]++);
         reporter.reporterCount = 1;
         run(7, reporter);
@@ -235,9 +235,9 @@ public class DispatchRunnableTest extends LibBase {
     // LB-24
     @Test
     public void emojiFontFailureReachesCallback() {
-        androidx.emoji2.text.o_2 loader = new androidx.emoji2.text.o_2(ctx(), new FontRequest("no.such.fonts", "no.such", "Emoji", List.of(List.of(new byte[1]))));
+        androidx.emoji2.text.EmojiFontLoader loader = new androidx.emoji2.text.EmojiFontLoader(ctx(), new FontRequest("no.such.fonts", "no.such", "Emoji", List.of(List.of(new byte[1]))));
         List<Throwable> failures = new ArrayList<>();
-        loader.v = new EmojiCompat.MetadataRepoLoaderCallback() {
+        loader.callback = new EmojiCompat.MetadataRepoLoaderCallback() {
             @Override
             public void onLoaded(MetadataRepo repo) {
             }
@@ -249,7 +249,7 @@ public class DispatchRunnableTest extends LibBase {
         };
         run(8, loader);
         assertEquals(1, failures.size());
-        assertNull(loader.v);
+        assertNull(loader.callback);
         run(8, loader);
         assertEquals(1, failures.size());
     }

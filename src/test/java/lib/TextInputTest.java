@@ -137,7 +137,7 @@ public class TextInputTest extends LibBase {
         b.putInt("x", 4);
         state.states.put("fab", b);
         ExtendableSavedState back = roundTrip(state, ExtendableSavedState.CREATOR);
-        assertEquals(1, back.states.q);
+        assertEquals(1, back.states.size);
         assertEquals(4, ((Bundle) back.states.get("fab")).getInt("x"));
     }
 }

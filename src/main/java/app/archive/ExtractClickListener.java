@@ -21,7 +21,7 @@ public final class ExtractClickListener implements DialogInterface.OnClickListen
     public final String dictSize;
     public final AtomicInteger dictHolder;
     public final String extension;
-    public final androidx.fragment.app.d_2 listener;
+    public final androidx.fragment.app.ResultMenuListener listener;
     public final File outputDir;
     public final AtomicInteger levelHolder;
     public final String methodName;
@@ -34,7 +34,7 @@ public final class ExtractClickListener implements DialogInterface.OnClickListen
      * text, method, dict and volume, and are stored under archivePath, extension, methodName,
      * dictSize, volumeSize and password.
      */
-    public ExtractClickListener(Context context, File file, String str, String str2, AtomicInteger atomicInteger, String str3, AtomicInteger atomicInteger2, String str4, String str5, String str6, Collection collection, androidx.fragment.app.d_2 listener) {
+    public ExtractClickListener(Context context, File file, String str, String str2, AtomicInteger atomicInteger, String str3, AtomicInteger atomicInteger2, String str4, String str5, String str6, Collection collection, androidx.fragment.app.ResultMenuListener listener) {
         this.context = context;
         this.outputDir = file;
         this.archivePath = str;

@@ -15,11 +15,11 @@ public final class ExtractionFinisher implements Runnable {
     public final int kind;
     public final PowerManager.WakeLock wakeLock;
     public final AlertDialog dialog;
-    public final androidx.fragment.app.d_2 listener;
+    public final androidx.fragment.app.ResultMenuListener listener;
     public final int resultCode;
     public final File archiveFile;
 
-    public ExtractionFinisher(Context context, PowerManager.WakeLock wakeLock, AlertDialog dialog, androidx.fragment.app.d_2 listener, int i, File file, int i2) {
+    public ExtractionFinisher(Context context, PowerManager.WakeLock wakeLock, AlertDialog dialog, androidx.fragment.app.ResultMenuListener listener, int i, File file, int i2) {
         this.kind = i2;
         this.wakeLock = wakeLock;
         this.dialog = dialog;

@@ -29,7 +29,7 @@ public final class ExtractionThread extends Thread {
     public final AtomicInteger dictHolder;
     public final Context context;
     public final String extension;
-    public final androidx.fragment.app.d_2 listener;
+    public final androidx.fragment.app.ResultMenuListener listener;
     public final File archiveFile;
     public final AtomicInteger levelHolder;
     public final String methodName;
@@ -38,7 +38,7 @@ public final class ExtractionThread extends Thread {
     public final View progressView;
     public final String volumeSize;
 
-    public ExtractionThread(Context context, File file, String str, String str2, AtomicInteger atomicInteger, String str3, AtomicInteger atomicInteger2, String str4, String str5, String str6, Collection collection, View view, AlertDialog dialog, androidx.fragment.app.d_2 listener) {
+    public ExtractionThread(Context context, File file, String str, String str2, AtomicInteger atomicInteger, String str3, AtomicInteger atomicInteger2, String str4, String str5, String str6, Collection collection, View view, AlertDialog dialog, androidx.fragment.app.ResultMenuListener listener) {
         super();
         this.kind = 0;
         this.context = context;
@@ -57,7 +57,7 @@ public final class ExtractionThread extends Thread {
         this.archiveFile = file;
     }
 
-    public ExtractionThread(Context context, String str, String str2, AtomicInteger atomicInteger, String str3, AtomicInteger atomicInteger2, String str4, String str5, String str6, Collection collection, View view, File file, AlertDialog dialog, androidx.fragment.app.d_2 listener) {
+    public ExtractionThread(Context context, String str, String str2, AtomicInteger atomicInteger, String str3, AtomicInteger atomicInteger2, String str4, String str5, String str6, Collection collection, View view, File file, AlertDialog dialog, androidx.fragment.app.ResultMenuListener listener) {
         super();
         this.kind = 1;
         this.context = context;

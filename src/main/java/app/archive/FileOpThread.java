@@ -8,7 +8,7 @@ import java.io.File;
 
 /**
  * Runs a delete (mode 0) or a rename (mode 1) off the UI thread. dirOrView and nameOrDialog hold a
- * View and an e.h_2 for delete, or a directory String and a name String for rename. The casts in
+ * View and an AlertDialog for delete, or a directory String and a name String for rename. The casts in
  * run rely on the mode set by the matching constructor.
  */
 public final class FileOpThread extends Thread

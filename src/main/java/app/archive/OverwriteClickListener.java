@@ -22,12 +22,12 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 public final class OverwriteClickListener implements DialogInterface.OnClickListener {
     public final Context context;
     public final AtomicInteger dictHolder;
-    public final androidx.fragment.app.d_2 listener;
+    public final androidx.fragment.app.ResultMenuListener listener;
     public final AtomicInteger levelHolder;
     public final File outputDir;
     public final Collection paths;
 
-    public OverwriteClickListener(File file, Context context, AtomicInteger atomicInteger, AtomicInteger atomicInteger2, Collection collection, androidx.fragment.app.d_2 listener) {
+    public OverwriteClickListener(File file, Context context, AtomicInteger atomicInteger, AtomicInteger atomicInteger2, Collection collection, androidx.fragment.app.ResultMenuListener listener) {
         this.outputDir = file;
         this.context = context;
         this.levelHolder = atomicInteger;

@@ -233,7 +233,7 @@ public final class BrowserAdapter extends RecyclerView.Adapter<ViewHolder> {
                     }
                 }
                 ImageView itemIconView = itemViewHolder.iconView;
-                itemIconView.setImageResource(com.bumptech.glide.d_2.s(itemIconView.getContext(), arcItem));
+                itemIconView.setImageResource(com.bumptech.glide.EntryIcons.iconRes(itemIconView.getContext(), arcItem));
                 // The type icon is shown only for encrypted entries. It is hidden as INVISIBLE so
                 // the row layout stays fixed.
                 if (arcItem.isEncrypted) {

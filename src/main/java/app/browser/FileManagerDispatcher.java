@@ -51,7 +51,7 @@ public final class FileManagerDispatcher implements OperationListener, ActivityR
                             // on to the completion callback.
                             int position = intent.getIntExtra("Position", -1);
                             String targetPath = PathStrings.stripFileScheme(PathStrings.decode(intent.getData().toString()));
-                            FileUtils.moveFiles(fileManagerActivity.binding.rootLayout, sourcePath, targetPath, new k2.b_2(position, 1, fileManagerActivity));
+                            FileUtils.moveFiles(fileManagerActivity.binding.rootLayout, sourcePath, targetPath, new k2.MoveResultListener(position, 1, fileManagerActivity));
                         }
                     }
                 }
@@ -66,7 +66,7 @@ public final class FileManagerDispatcher implements OperationListener, ActivityR
                         if (originPath != null) {
                             String sourcePath = originPath.replace("file://", "");
                             String targetPath = PathStrings.stripFileScheme(PathStrings.decode(intent.getData().toString()));
-                            FileUtils.copyFiles(fileManagerActivity.binding.rootLayout, sourcePath, targetPath, new androidx.fragment.app.d_2(fileManagerActivity, 6, targetPath));
+                            FileUtils.copyFiles(fileManagerActivity.binding.rootLayout, sourcePath, targetPath, new androidx.fragment.app.ResultMenuListener(fileManagerActivity, 6, targetPath));
                         }
                     }
                 }
@@ -172,7 +172,7 @@ public final class FileManagerDispatcher implements OperationListener, ActivityR
                     arrayList.add(size, file);
                 }
                 fileManagerActivity.fileAdapter.notifyItemInserted(size);
-                fileManagerActivity.binding.recyclerView.postDelayed(new E.n_2(size, 2, fileManagerActivity), 100L);
+                fileManagerActivity.binding.recyclerView.postDelayed(new E.ScrollToRowRunnable(size, 2, fileManagerActivity), 100L);
                 return;
             }
             default:

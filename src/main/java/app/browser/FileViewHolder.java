@@ -38,7 +38,7 @@ public final class FileViewHolder extends ViewHolder {
         this.infoView = (TextView) view.findViewById(R.id.infotext_archivemachine);
         Button button = (Button) view.findViewById(R.id.buttonview_archivemachine);
         this.actionButton = button;
-        button.setOnClickListener(new com.google.android.material.datepicker.m_2(1, this));
+        button.setOnClickListener(new com.google.android.material.datepicker.ScreenClickListener(1, this));
         this.card = (MaterialCardView) view.findViewById(R.id.card);
         // In relative-path mode the card takes the content layout's background.
         if (showRelativePath) {

@@ -1,6 +1,6 @@
 package app.savedstate;
 
-import A.h_2;
+import parcel.ParcelableCreator;
 
 import android.os.Bundle;
 import android.os.Parcel;
@@ -8,20 +8,20 @@ import android.os.Parcelable;
 
 import androidx.customview.view.AbsSavedState;
 
-import q.j_2;
+import q.ListMap;
 
 /**
  * Saved state that carries extra String-keyed Bundles in states, on top of whatever the parent
  * class saves.
  */
 public final class ExtendableSavedState extends AbsSavedState {
-    public final j_2 states;
+    public final ListMap states;
 
-    public static final Parcelable.Creator<ExtendableSavedState> CREATOR = new h_2(9);
+    public static final Parcelable.Creator<ExtendableSavedState> CREATOR = new ParcelableCreator(9);
 
     public ExtendableSavedState(Parcelable parcelable) {
         super(parcelable);
-        this.states = new j_2(0);
+        this.states = new ListMap(0);
     }
 
     @Override
@@ -34,16 +34,16 @@ public final class ExtendableSavedState extends AbsSavedState {
         // The parent's data goes first, and the Parcel constructor reads it back first. The two
         // orders must stay identical.
         super.writeToParcel(parcel, flags);
-        j_2 map = this.states;
-        int size = map.q;
+        ListMap map = this.states;
+        int size = map.size;
         // The layout is the count, then all keys, then all Bundles. The reader sizes both arrays
         // from this count, so nothing may be written between these parts.
         parcel.writeInt(size);
         String[] keys = new String[size];
         Bundle[] bundles = new Bundle[size];
         for (int index = 0; index < size; index++) {
-            keys[index] = (String) map.f(index);
-            bundles[index] = (Bundle) map.j(index);
+            keys[index] = (String) map.keyAt(index);
+            bundles[index] = (Bundle) map.valueAt(index);
         }
         parcel.writeStringArray(keys);
         parcel.writeTypedArray(bundles, 0);
@@ -58,7 +58,7 @@ public final class ExtendableSavedState extends AbsSavedState {
         parcel.readStringArray(keys);
         Bundle[] bundles = new Bundle[size];
         parcel.readTypedArray(bundles, Bundle.CREATOR);
-        this.states = new j_2(size);
+        this.states = new ListMap(size);
         for (int index = 0; index < size; index++) {
             this.states.put(keys[index], bundles[index]);
         }

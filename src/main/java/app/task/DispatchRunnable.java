@@ -108,20 +108,20 @@ public final class DispatchRunnable implements Runnable {
      * anything. Otherwise b() is called afterwards on both the success path and the failure path.
      */
     private final void loadEmojiFonts() {
-        androidx.emoji2.text.o_2 emojiCompat = (androidx.emoji2.text.o_2) target;
-        synchronized (emojiCompat.r) {
-            EmojiCompat.MetadataRepoLoaderCallback initStateChangeListener = emojiCompat.v;
+        androidx.emoji2.text.EmojiFontLoader fontLoader = (androidx.emoji2.text.EmojiFontLoader) target;
+        synchronized (fontLoader.lock) {
+            EmojiCompat.MetadataRepoLoaderCallback initStateChangeListener = fontLoader.callback;
             if (initStateChangeListener == null) {
                 return;
             }
         }
         try {
-            FontResult fontInfo = emojiCompat.d();
+            FontResult fontInfo = fontLoader.fetchFont();
             int resultCode = fontInfo.resultCode;
             // A code of 2 still reaches the non-zero check below, so it ends up reported as a
             // failure.
             if (resultCode == 2) {
-                synchronized (emojiCompat.r) {
+                synchronized (fontLoader.lock) {
                 }
             }
             // Every non-zero code is turned into an exception so it goes through the catch and
@@ -136,8 +136,8 @@ public final class DispatchRunnable implements Runnable {
                 // outer one closes this section, so begin/end stay paired even when typeface
                 // creation or parsing throws.
                 Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
-                Typeface typeface = TypefaceFactory.instance.createFromFonts(emojiCompat.o, new FontResult[]{fontInfo}, 0);
-                MappedByteBuffer buffer = (MappedByteBuffer) TypefaceCompatUtil.mmap(emojiCompat.o, null, fontInfo.uri);
+                Typeface typeface = TypefaceFactory.instance.createFromFonts(fontLoader.context, new FontResult[]{fontInfo}, 0);
+                MappedByteBuffer buffer = (MappedByteBuffer) TypefaceCompatUtil.mmap(fontLoader.context, null, fontInfo.uri);
                 // A null buffer or a null typeface counts as a failure. A reader is never built
                 // from only one of them.
                 if (buffer == null || typeface == null) {
@@ -156,21 +156,21 @@ public final class DispatchRunnable implements Runnable {
             }
             // The listener is read again under the lock instead of reusing the earlier read. If it
             // is null by now, the built reader is dropped.
-            synchronized (emojiCompat.r) {
-                EmojiCompat.MetadataRepoLoaderCallback initStateChangeListener2 = emojiCompat.v;
+            synchronized (fontLoader.lock) {
+                EmojiCompat.MetadataRepoLoaderCallback initStateChangeListener2 = fontLoader.callback;
                 if (initStateChangeListener2 != null) {
                     initStateChangeListener2.onLoaded(reader);
                 }
             }
-            emojiCompat.b();
+            fontLoader.finish();
         } catch (Throwable th) {
-            synchronized (emojiCompat.r) {
-                EmojiCompat.MetadataRepoLoaderCallback initStateChangeListener3 = emojiCompat.v;
+            synchronized (fontLoader.lock) {
+                EmojiCompat.MetadataRepoLoaderCallback initStateChangeListener3 = fontLoader.callback;
                 if (initStateChangeListener3 != null) {
                     initStateChangeListener3.onFailed(th);
                 }
             }
-            emojiCompat.b();
+            fontLoader.finish();
         }
     }
 
@@ -437,18 +437,18 @@ public final class DispatchRunnable implements Runnable {
                 ((ComponentActivity) this.target).invalidateOptionsMenu();
                 return;
             case 6:
-                androidx.activity.j_2 pending = (androidx.activity.j_2) this.target;
-                Runnable runnable = pending.p;
+                androidx.activity.AnimationFrameExecutor pending = (androidx.activity.AnimationFrameExecutor) this.target;
+                Runnable runnable = pending.runnable;
                 if (runnable != null) {
                     runnable.run();
                     // Cleared only after the runnable returns, so it runs at most once. If it
                     // throws, p stays set.
-                    pending.p = null;
+                    pending.runnable = null;
                     return;
                 }
                 return;
             case 7:
-                androidx.activity.l_2.a((androidx.activity.l_2) this.target);
+                androidx.activity.FullyDrawnTracker.reportIfDone((androidx.activity.FullyDrawnTracker) this.target);
                 return;
             case 8:
                 loadEmojiFonts();
@@ -650,8 +650,8 @@ public final class DispatchRunnable implements Runnable {
                 filePickerActivity2.adapter.refreshAll();
                 return;
             case 23:
-                androidx.fragment.app.B_2 saveTask = (androidx.fragment.app.B_2) this.target;
-                TextViewerActivity textViewerActivity = (TextViewerActivity) saveTask.b;
+                androidx.fragment.app.ScreenMenuProvider saveTask = (androidx.fragment.app.ScreenMenuProvider) this.target;
+                TextViewerActivity textViewerActivity = (TextViewerActivity) saveTask.screen;
                 Editable text = ((TextInputEditText) textViewerActivity.binding.editText).getText();
                 boolean saved = false;
                 // Nothing is written when uri or text is null, and saved stays false.

@@ -748,7 +748,7 @@ public final class SqliteEventStoreCallback implements TaskCallback, GuardedBloc
                         view.findViewById(R.id.StoredSub).setVisibility(View.VISIBLE);
                         view.findViewById(R.id.packedSub).setVisibility(View.VISIBLE);
                         ImageView photo = (ImageView) view.findViewById(R.id.info_photo);
-                        photo.setImageResource(com.bumptech.glide.d_2.s(((View)c2).getContext(), (ArcItem) v));
+                        photo.setImageResource(com.bumptech.glide.EntryIcons.iconRes(((View)c2).getContext(), (ArcItem) v));
                         ((TextView)view.findViewById(R.id.inputText)).setText(((ArcItem) v).getFileName());
                         TextView dateTV = (TextView)view.findViewById(R.id.infoModifiedDate);
                         Locale locale = Locale.getDefault();

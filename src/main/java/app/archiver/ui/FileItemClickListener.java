@@ -46,8 +46,8 @@ public final class FileItemClickListener implements View.OnClickListener {
                 if (((File) view.getTag()).isDirectory()) {
                     popupMenuX.findItem(R.id.action_open_with).setVisible(false);
                 }
-                com.bumptech.glide.e_2.x(view, popupMenu);
-                popupMenu.setOnMenuItemClickListener(new androidx.fragment.app.d_2(filePickerActivity, 8, view));
+                com.bumptech.glide.PopupMenuIcons.showIcons(view, popupMenu);
+                popupMenu.setOnMenuItemClickListener(new androidx.fragment.app.ResultMenuListener(filePickerActivity, 8, view));
                 popupMenu.show();
                 break;
             default:

@@ -47,7 +47,7 @@ public final class ItemClickListener implements View.OnClickListener {
         if (item.isDir) {
           menu.getMenu().findItem(R.id.menu_deploy_files).setVisible(false);
         }
-        com.bumptech.glide.e_2.x(v, menu);
+        com.bumptech.glide.PopupMenuIcons.showIcons(v, menu);
         menu.setOnMenuItemClickListener(new SqliteEventStoreCallback(activity, item, v, 6));
         menu.show();
         return;

@@ -56,7 +56,7 @@ public final class TextViewerUiRunnable implements Runnable {
             // Any other mode expects target to hold the activity. The flag selects which of two
             // messages is shown.
             default:
-                TextViewerActivity viewer = (TextViewerActivity) ((androidx.fragment.app.B_2)target).b;
+                TextViewerActivity viewer = (TextViewerActivity) ((androidx.fragment.app.ScreenMenuProvider)target).screen;
                 if (flag) {
                     Snackbar.make(((CoordinatorLayout)viewer.binding.rootLayout), viewer.getString(R.string.save_success), 0).show();
                 }

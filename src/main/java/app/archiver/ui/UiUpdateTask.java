@@ -27,8 +27,8 @@ import java.util.HashMap;
 
 /**
  * One Runnable for several UI-thread updates. operationCode picks the branch and fixes the types
- * of activity and data: 0 needs a SortItemsThread and a String, 1 an ArchiveTaskThread and an
- * e.h_2, 2 a TextViewerActivity and a byte[]. Any other code needs a ResultDispatcher.
+ * of activity and data: 0 needs a SortItemsThread and a String, 1 an app.archive.ArchiveCommandThread
+ * and an AlertDialog, 2 a TextViewerActivity and a byte[]. Any other code needs a ResultDispatcher.
  */
 public final class UiUpdateTask implements Runnable {
   public final int operationCode;
@@ -63,7 +63,7 @@ public final class UiUpdateTask implements Runnable {
       case 0:
         SortItemsThread s = (SortItemsThread) activity;
         ArchiveViewerActivity a = s.activity;
-        ((NavigatorView) a.binding.navigator).setListener(a.onBackListener);
+        ((NavigatorView) a.binding.navigator).setListener(a.pathBarListener);
         ((TextView) a.binding.pathView).setText((String) data);
         ArchiveViewerActivity.openFolder(a, (ArcItem) a.archive.rootItem, param);
         // The extra notice with a SettingsClickListener(1) action appears only when param is 0 and

@@ -23,8 +23,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.ViewCompat;
-import androidx.fragment.app.A_2;
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.BackCallback;
+import androidx.fragment.app.ResultMenuListener;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
@@ -50,7 +50,7 @@ import com.google.android.gms.internal.measurement.ProcessFlags;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.badge.BadgeDrawable;
 import com.google.android.material.badge.BadgeUtils;
-import com.google.android.material.datepicker.k_2;
+import com.google.android.material.datepicker.PathBarListener;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
@@ -118,7 +118,7 @@ public class FileManagerActivity extends AppCompatActivity {
   public ActivityResultLauncher<Intent> compressLauncher;
 
   public BadgeDrawable badgeDrawable;
-  public A_2 backCallback;
+  public BackCallback backCallback;
 
   // Loads the native archive library once per process, as the archive viewer does.
   static {
@@ -211,7 +211,7 @@ public class FileManagerActivity extends AppCompatActivity {
       return false;
     });
     binding.toolbar.setNavigationOnClickListener(new FileManagerClickListener(this, 6));
-    binding.navigator.setListener(new k_2(7, this));
+    binding.navigator.setListener(new PathBarListener(7, this));
 
     binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
     fileAdapter = new BrowserAdapter(this, files, false, 0);
@@ -242,7 +242,7 @@ public class FileManagerActivity extends AppCompatActivity {
     compressLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
         new FileManagerDispatcher(this, 7));
 
-    backCallback = new A_2(this, 4);
+    backCallback = new BackCallback(this, 4);
     getOnBackPressedDispatcher().addCallback(this, backCallback);
   }
 
@@ -373,7 +373,7 @@ public class FileManagerActivity extends AppCompatActivity {
    * CompressionTypeListener shows the options of each type), level, methods, header encryption,
    * password and volume size; the name field's end icon picks another target folder
    * (compressLauncher). OK goes to
-   * OverwriteClickListener, whose result d_2 7 reports. Nothing to compress shows nothing.
+   * OverwriteClickListener, whose result ResultMenuListener 7 reports. Nothing to compress shows nothing.
    */
   public final void showCompressDialog(Context context, File outDir, Collection<File> files) {
     if (files.isEmpty()) {
@@ -425,7 +425,7 @@ public class FileManagerActivity extends AppCompatActivity {
     builder.setTitle(R.string.compress_title);
     builder.setView(view);
     builder.setPositiveButton(R.string.okButtonText,
-        new OverwriteClickListener(outDir, context, levelHolder, headerHolder, paths, new d_2(this, 7, null)));
+        new OverwriteClickListener(outDir, context, levelHolder, headerHolder, paths, new ResultMenuListener(this, 7, null)));
     builder.setNegativeButton(R.string.cancel, null);
     dialog = builder.show();
   }

@@ -29,8 +29,8 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.A_2;
-import androidx.fragment.app.B_2;
+import androidx.fragment.app.BackCallback;
+import androidx.fragment.app.ScreenMenuProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,7 +50,7 @@ import com.google.android.gms.internal.measurement.PathStrings;
 import com.google.android.gms.internal.measurement.ViewLookupAndLog;
 import com.google.android.gms.internal.measurement.ProcessFlags;
 import com.google.android.material.appbar.AppBarLayout;
-import com.google.android.material.datepicker.k_2;
+import com.google.android.material.datepicker.PathBarListener;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.material.search.SearchBar;
@@ -106,7 +106,7 @@ public class ArchiveViewerActivity extends AppCompatActivity {
   public float miniFabSpacing;
   public float miniFabSpacing2;
 
-  public A_2 backCallback;
+  public BackCallback backCallback;
 
   // Loads the native archive library once per process.
   static {
@@ -264,7 +264,7 @@ public class ArchiveViewerActivity extends AppCompatActivity {
                                       pickDocumentLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new FilePickResultHandler(this, 0));
                                       pickDirectoryLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new FilePickResultHandler(this, 1));
 
-                                      backCallback = new A_2(this, 2);
+                                      backCallback = new BackCallback(this, 2);
                                       getOnBackPressedDispatcher().addCallback(this, backCallback);
                                       return;
                                     }
@@ -326,7 +326,7 @@ public class ArchiveViewerActivity extends AppCompatActivity {
    * toolbars.
    */
   public final SearchEditorActionListener editorActionListener = new SearchEditorActionListener(this, 1);
-  public final B_2 menuListener = new B_2(2, this);
+  public final ScreenMenuProvider menuListener = new ScreenMenuProvider(2, this);
 
   public boolean isSearching = false;
 
@@ -335,7 +335,7 @@ public class ArchiveViewerActivity extends AppCompatActivity {
    */
   public final static int DEFAULT_FLAGS = 0;
 
-  public final k_2 onBackListener = new k_2(5, this);
+  public final PathBarListener pathBarListener = new PathBarListener(5, this);
 
   public final void startExtraction(String password, String encryptMethod, ArrayList<File> items,
                                ResultCallback extractCallback) {

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.ViewCompat;
-import androidx.fragment.app.A_2;
+import androidx.fragment.app.BackCallback;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +24,7 @@ import app.archive.ArchiveFileUtils;
 import com.google.android.gms.internal.measurement.ViewLookupAndLog;
 
 import com.google.android.material.appbar.AppBarLayout;
-import com.google.android.material.datepicker.k_2;
+import com.google.android.material.datepicker.PathBarListener;
 import com.google.android.material.divider.MaterialDivider;
 import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 import com.google.android.material.textfield.TextInputEditText;
@@ -68,9 +68,9 @@ public class FilePickerActivity extends AppCompatActivity {
   public final HashMap selectedFiles = new HashMap<>();
   public ActivityResultLauncher pickFileLauncher;
   public ActivityResultLauncher pickFolderLauncher;
-  public A_2 backCallback;
+  public BackCallback backCallback;
 
-  public final k_2 selectionListener = new k_2(6, this);
+  public final PathBarListener pathBarListener = new PathBarListener(6, this);
   public final FileAdapter adapter = new FileAdapter(this, 0);
 
   public final PickerCallback navListener = new PickerCallback(this, 0);
@@ -193,7 +193,7 @@ public class FilePickerActivity extends AppCompatActivity {
     binding.toolbar.setNavigationIcon(R.drawable.ic_back);
     binding.toolbar.setNavigationOnClickListener(new PickerClickListener(this, 0));
 
-    binding.navigator.setListener(selectionListener);
+    binding.navigator.setListener(pathBarListener);
     binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
     binding.recyclerView.setAdapter(adapter);
 
@@ -233,7 +233,7 @@ public class FilePickerActivity extends AppCompatActivity {
 
     pickFolderLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new PickerCallback(this, 2));
 
-    backCallback = new A_2(this, 3);
+    backCallback = new BackCallback(this, 3);
     // Passing this as owner ties the callback to the activity lifecycle.
     getOnBackPressedDispatcher().addCallback(this, backCallback);
     // This runs last, because navigateTo writes to binding.navigator and starts loading into the

@@ -41,7 +41,7 @@ public class ImageViewerActivity extends AppCompatActivity {
     setContentView(layout);
     ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsListener(19, binding));
     toolbar.setNavigationIcon(R.drawable.ic_back);
-    toolbar.setNavigationOnClickListener(new com.google.android.material.datepicker.m_2(5, this));
+    toolbar.setNavigationOnClickListener(new com.google.android.material.datepicker.ScreenClickListener(5, this));
 
     Uri uri = getIntent().getData();
 

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.ViewCompat;
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.B_2;
+import androidx.fragment.app.ScreenMenuProvider;
 import com.gallavik.archiver.R;
 import com.google.android.gms.internal.measurement.ViewLookupAndLog;
 
@@ -37,7 +37,7 @@ public class TextViewerActivity extends AppCompatActivity {
     public TextViewerBinding binding;
     public Uri uri;
     public final ActivityHandler backPressedHandler = new ActivityHandler(this, 1);
-    public final B_2 loadCallback = new B_2(3, this);
+    public final ScreenMenuProvider loadCallback = new ScreenMenuProvider(3, this);
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -79,7 +79,7 @@ public class TextViewerActivity extends AppCompatActivity {
                                     ((AppBarLayout) this.binding.appBar).setLifted(true);
                                     ((Toolbar) this.binding.toolbar).setNavigationIcon(R.drawable.ic_back);
                                     ((Toolbar) this.binding.toolbar).setNavigationOnClickListener(
-                                            new com.google.android.material.datepicker.m_2(6, this));
+                                            new com.google.android.material.datepicker.ScreenClickListener(6, this));
                                     // Stored before the loader thread starts, because the task
                                     // receives this activity. With no data URI nothing is titled
                                     // or loaded, but the screen still opens.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.datepicker.k_2;
+import com.google.android.material.datepicker.PathBarListener;
 
 import app.task.DispatchRunnable;
 
@@ -24,7 +24,7 @@ import java.util.List;
 public class NavigatorView extends RecyclerView {
     public final LinearLayoutManager layoutManager;
     public final List<String> items = new ArrayList<>();
-    public k_2 listener;
+    public PathBarListener listener;
 
     public NavigatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -33,7 +33,7 @@ public class NavigatorView extends RecyclerView {
         setAdapter(new SegmentAdapter());
     }
 
-    public final void setListener(k_2 listener) {
+    public final void setListener(PathBarListener listener) {
         this.listener = listener;
     }
 

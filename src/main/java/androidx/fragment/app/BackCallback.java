@@ -19,11 +19,11 @@ import java.io.File;
  * (clearing a selection first), clears a selection, goes up to the parent folder, or finishes at the
  * root. Any other mode does nothing.
  */
-public final class A_2 extends OnBackPressedCallback {
+public final class BackCallback extends OnBackPressedCallback {
     public final Object activity;
     public final int mode;
 
-    public A_2(Object activity, int mode) {
+    public BackCallback(Object activity, int mode) {
         super(true);
         this.activity = activity;
         this.mode = mode;

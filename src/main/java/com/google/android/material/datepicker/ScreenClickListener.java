@@ -17,11 +17,11 @@ import transport.sqlite.SqliteEventStoreCallback;
  * "more" button of a file manager row (target: its app.browser.FileViewHolder) opens the row's
  * popup menu. Any other mode does nothing.
  */
-public final class m_2 implements View.OnClickListener {
+public final class ScreenClickListener implements View.OnClickListener {
     public final int mode;
     public final Object target;
 
-    public m_2(int mode, Object target) {
+    public ScreenClickListener(int mode, Object target) {
         this.mode = mode;
         this.target = target;
     }

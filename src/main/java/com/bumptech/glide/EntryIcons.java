@@ -12,13 +12,13 @@ import app.archive.ArchiveFileUtils;
  * Type icons for archive entries, as app.archive.FileUtils.getFileIconRes gives them for files;
  * an entry's MIME type comes from its name's extension.
  */
-public final class d_2 {
+public final class EntryIcons {
 
-    private d_2() {
+    private EntryIcons() {
     }
 
     /** The icon drawable of an archive entry: folder, archive, or by MIME type. */
-    public static int s(Context context, ArcItem item) {
+    public static int iconRes(Context context, ArcItem item) {
         if (item.isDir) {
             return R.drawable.ic_folder;
         }

@@ -7,7 +7,7 @@ import java.util.List;
  * Tracks the reporters that hold back the "fully drawn" report; once none is left, the report is
  * made once and the waiting callbacks run.
  */
-public final class l_2 {
+public final class FullyDrawnTracker {
     public final Object lock = new Object();
     public final Runnable reportFullyDrawn;
     public final List<Runnable> onReportCallbacks = new ArrayList<>();
@@ -15,12 +15,12 @@ public final class l_2 {
     public boolean reportPosted;
     public boolean reportedFullyDrawn;
 
-    public l_2(Runnable reportFullyDrawn) {
+    public FullyDrawnTracker(Runnable reportFullyDrawn) {
         this.reportFullyDrawn = reportFullyDrawn;
     }
 
     /** The posted report: made only when no reporter is left and none was made before. */
-    public static void a(l_2 reporter) {
+    public static void reportIfDone(FullyDrawnTracker reporter) {
         synchronized (reporter.lock) {
             reporter.reportPosted = false;
             if (reporter.reporterCount == 0 && !reporter.reportedFullyDrawn) {

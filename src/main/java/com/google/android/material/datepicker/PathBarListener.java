@@ -18,11 +18,11 @@ import java.util.List;
  * segment. Mode 5: the archive viewer (target: its ArchiveViewerActivity) opens the folder that
  * the segments up to the tapped one name. Any other mode does nothing.
  */
-public final class k_2 {
+public final class PathBarListener {
     public final int mode;
     public final Object target;
 
-    public k_2(int mode, Object target) {
+    public PathBarListener(int mode, Object target) {
         this.mode = mode;
         this.target = target;
     }

@@ -3,15 +3,15 @@ package q;
 import java.util.ArrayList;
 
 /**
- * A small map kept in two parallel lists, in the order keys were first put. q is its size;
- * f(i) and j(i) give the key and the value at index i.
+ * A small map kept in two parallel lists, in the order keys were first put. size counts the entries;
+ * keyAt(i) and valueAt(i) give the key and the value at index i.
  */
-public final class j_2 {
+public final class ListMap {
     private final ArrayList<Object> keys;
     private final ArrayList<Object> values;
-    public int q;
+    public int size;
 
-    public j_2(int capacity) {
+    public ListMap(int capacity) {
         keys = new ArrayList<>(capacity);
         values = new ArrayList<>(capacity);
     }
@@ -23,7 +23,7 @@ public final class j_2 {
         }
         keys.add(key);
         values.add(value);
-        q++;
+        size++;
         return null;
     }
 
@@ -32,18 +32,18 @@ public final class j_2 {
         return index >= 0 ? values.get(index) : null;
     }
 
-    public Object f(int index) {
+    public Object keyAt(int index) {
         return keys.get(index);
     }
 
-    public Object j(int index) {
+    public Object valueAt(int index) {
         return values.get(index);
     }
 
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder("{");
-        for (int i = 0; i < q; i++) {
+        for (int i = 0; i < size; i++) {
             if (i > 0) {
                 sb.append(", ");
             }

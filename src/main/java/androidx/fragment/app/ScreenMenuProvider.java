@@ -13,18 +13,18 @@ import com.gallavik.archiver.activity.FilePickerActivity;
 import com.gallavik.archiver.data.ArcItem;
 
 /**
- * The toolbar menus of several screens; mode picks the screen and b holds it. Mode 2: the archive
+ * The toolbar menus of several screens; mode picks the screen and screen holds it. Mode 2: the archive
  * viewer's search bar and selection toolbar: select every entry of the folder shown, or extract
  * the selection (the whole archive when nothing is selected) to a folder picked as the main button
  * does. Any other mode adds nothing.
  */
-public final class B_2 implements MenuProvider {
+public final class ScreenMenuProvider implements MenuProvider {
     public final int mode;
-    public final Object b;
+    public final Object screen;
 
-    public B_2(int mode, Object b) {
+    public ScreenMenuProvider(int mode, Object screen) {
         this.mode = mode;
-        this.b = b;
+        this.screen = screen;
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class B_2 implements MenuProvider {
     public final boolean onMenuItemSelected(MenuItem menuItem) {
         switch (this.mode) {
             case 2: {
-                ArchiveViewerActivity activity = (ArchiveViewerActivity) this.b;
+                ArchiveViewerActivity activity = (ArchiveViewerActivity) this.screen;
                 if (menuItem.getItemId() == R.id.viewer_select_all) {
                     for (ArcItem item : activity.items) {
                         activity.selectedItems.put(item.getFilePath(), item);

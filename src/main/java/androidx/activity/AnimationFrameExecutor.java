@@ -7,20 +7,20 @@ import java.util.concurrent.Executor;
 import app.task.DispatchRunnable;
 
 /**
- * Runs the fully-drawn report on the view's next animation frame. p holds the runnable until it has
- * run once.
+ * Runs the fully-drawn report on the view's next animation frame. runnable holds it until it has run
+ * once.
  */
-public final class j_2 implements Executor {
+public final class AnimationFrameExecutor implements Executor {
     public final View view;
-    public Runnable p;
+    public Runnable runnable;
 
-    public j_2(View view) {
+    public AnimationFrameExecutor(View view) {
         this.view = view;
     }
 
     @Override
     public void execute(Runnable runnable) {
-        this.p = runnable;
+        this.runnable = runnable;
         view.postOnAnimation(new DispatchRunnable(6, this));
     }
 }

@@ -22,12 +22,12 @@ import app.archive.OperationListener;
  * ended (extra: the destination folder); 7 the compress dialog's archive was created or failed.
  * Any other mode does nothing.
  */
-public final class d_2 implements OperationListener, PopupMenu.OnMenuItemClickListener {
+public final class ResultMenuListener implements OperationListener, PopupMenu.OnMenuItemClickListener {
     public final Object owner;
     public final int mode;
     public final Object extra;
 
-    public d_2(Object owner, int mode, Object extra) {
+    public ResultMenuListener(Object owner, int mode, Object extra) {
         this.owner = owner;
         this.mode = mode;
         this.extra = extra;

@@ -9,23 +9,23 @@ import androidx.core.provider.FontsContractCompat;
 import app.fonts.FontResult;
 
 /**
- * Loads the emoji font that a font request names (DispatchRunnable kind 8 does the load). v is the
- * callback waiting for the metadata, guarded by r; o the context.
+ * Loads the emoji font that a font request names (DispatchRunnable kind 8 does the load). callback
+ * waits for the metadata, guarded by lock.
  */
-public final class o_2 {
-    public final Object r = new Object();
-    public final Context o;
+public final class EmojiFontLoader {
+    public final Object lock = new Object();
+    public final Context context;
     public final FontRequest request;
-    public EmojiCompat.MetadataRepoLoaderCallback v;
+    public EmojiCompat.MetadataRepoLoaderCallback callback;
 
-    public o_2(Context context, FontRequest request) {
-        this.o = context;
+    public EmojiFontLoader(Context context, FontRequest request) {
+        this.context = context;
         this.request = request;
     }
 
     /** The first font the provider returns for the request; throws when the fetch fails. */
-    public FontResult d() throws PackageManager.NameNotFoundException {
-        FontsContractCompat.FontFamilyResult result = FontsContractCompat.fetchFonts(o, null, request);
+    public FontResult fetchFont() throws PackageManager.NameNotFoundException {
+        FontsContractCompat.FontFamilyResult result = FontsContractCompat.fetchFonts(context, null, request);
         if (result.getStatusCode() != 0) {
             throw new RuntimeException("fetchFonts failed (" + result.getStatusCode() + ")");
         }
@@ -37,9 +37,9 @@ public final class o_2 {
     }
 
     /** Ends the load: the callback is dropped. */
-    public void b() {
-        synchronized (r) {
-            v = null;
+    public void finish() {
+        synchronized (lock) {
+            callback = null;
         }
     }
 }

@@ -14,12 +14,12 @@ import app.archive.OperationListener;
  * listing once its file is gone; otherwise (a failed or partly skipped move, or an entry that was
  * not in the listing) the folder on screen is listed again.
  */
-public final class b_2 implements OperationListener {
+public final class MoveResultListener implements OperationListener {
     public final int position;
     public final int kind;
     public final FileManagerActivity activity;
 
-    public b_2(int position, int kind, FileManagerActivity activity) {
+    public MoveResultListener(int position, int kind, FileManagerActivity activity) {
         this.position = position;
         this.kind = kind;
         this.activity = activity;

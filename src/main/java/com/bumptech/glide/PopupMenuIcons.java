@@ -14,9 +14,9 @@ import app.archive.PaddedInsetDrawable;
 /**
  * Prepares the rows' popup menus before they are shown.
  */
-public final class e_2 {
+public final class PopupMenuIcons {
 
-    private e_2() {
+    private PopupMenuIcons() {
     }
 
     /**
@@ -24,7 +24,7 @@ public final class e_2 {
      * title.
      */
     @SuppressLint("RestrictedApi")
-    public static void x(View anchor, PopupMenu popup) {
+    public static void showIcons(View anchor, PopupMenu popup) {
         Menu menu = popup.getMenu();
         if (menu instanceof MenuBuilder) {
             ((MenuBuilder) menu).setOptionalIconsVisible(true);
