@@ -123,9 +123,9 @@ public final class ArchiveCommandThread extends Thread {
                         cmdBuilder.append(" -p");
                     }
 
-                    if (PathStrings.isNotEmpty((String) archive.archivePath)) {
+                    if (PathStrings.isNotEmpty(archive.archivePath)) {
                         cmdBuilder.append(" ");
-                        cmdBuilder.append(PathStrings.quote((String) archive.archivePath));
+                        cmdBuilder.append(PathStrings.quote(archive.archivePath));
                     }
 
                     if (PathStrings.isNotEmpty(extractPath)) {
@@ -143,7 +143,7 @@ public final class ArchiveCommandThread extends Thread {
                     WakeLockUtils.releaseWakeLock(wakeLock);
 
                     Context context = extractView.getContext();
-                    File archiveFile = new File((String) activity.archive.archivePath);
+                    File archiveFile = new File(activity.archive.archivePath);
                     Boolean extractAll = Boolean.TRUE;
                     ArchiveResultNotifier.notifyResult(context, exitCode, archiveFile, extractAll);
 
@@ -159,9 +159,9 @@ public final class ArchiveCommandThread extends Thread {
                         cmdBuilder.append(" -p");
                     }
 
-                    if (PathStrings.isNotEmpty((String) archive.archivePath)) {
+                    if (PathStrings.isNotEmpty(archive.archivePath)) {
                         cmdBuilder.append(" ");
-                        cmdBuilder.append(PathStrings.quote((String) archive.archivePath));
+                        cmdBuilder.append(PathStrings.quote(archive.archivePath));
                     }
 
                     if (PathStrings.isNotEmpty(extractPath)) {
@@ -186,7 +186,7 @@ public final class ArchiveCommandThread extends Thread {
                     WakeLockUtils.releaseWakeLock(wakeLock);
 
                     Context context = extractView.getContext();
-                    File archiveFile = new File((String) activity.archive.archivePath);
+                    File archiveFile = new File(activity.archive.archivePath);
                     // ExtractReporter gets TRUE for a full extraction and FALSE for a selection.
                     Boolean partialExtract = Boolean.FALSE;
                     ArchiveResultNotifier.notifyResult(context, exitCode, archiveFile, partialExtract);

@@ -62,14 +62,14 @@ public final class CompressionTypeListener implements AdapterView.OnItemClickLis
             this.rootView.findViewById(R.id.row_method_zip).setVisibility(View.GONE);
             // The saved index must lie inside the adapter's list, because it is used directly with
             // getItem.
-            int savedMethod = ((SharedPreferences) PrefsStore.get(this.context).preferences).getInt("7z_comp_method", 0);
+            int savedMethod = PrefsStore.get(this.context).preferences.getInt("7z_comp_method", 0);
             AutoCompleteTextView compMethodDropdown = (AutoCompleteTextView) this.rootView.findViewById(R.id.level_7z);
             // Passing false stops the text change from filtering or reopening the dropdown.
             compMethodDropdown.setText((CharSequence) compMethodDropdown.getAdapter().getItem(savedMethod), false);
             this.rootView.findViewById(R.id.encryption_options).setVisibility(View.VISIBLE);
             this.rootView.findViewById(R.id.row_encrypt_header).setVisibility(View.VISIBLE);
             this.rootView.findViewById(R.id.row_encrypt_method).setVisibility(View.GONE);
-            int savedLevel = ((SharedPreferences) PrefsStore.get(this.context).preferences).getInt("7z_comp_level", 3);
+            int savedLevel = PrefsStore.get(this.context).preferences.getInt("7z_comp_level", 3);
             // The full level list is reloaded because the last branch may have left the shortened
             // list in place.
             this.levelDropdown.setSimpleItems(R.array.compression_levels);
@@ -81,13 +81,13 @@ public final class CompressionTypeListener implements AdapterView.OnItemClickLis
             this.rootView.findViewById(R.id.row_level).setVisibility(View.VISIBLE);
             this.rootView.findViewById(R.id.row_method_7z).setVisibility(View.GONE);
             this.rootView.findViewById(R.id.row_method_zip).setVisibility(View.VISIBLE);
-            int savedMethod = ((SharedPreferences) PrefsStore.get(this.context).preferences).getInt("zip_comp_method", 4);
+            int savedMethod = PrefsStore.get(this.context).preferences.getInt("zip_comp_method", 4);
             AutoCompleteTextView compMethodDropdown = (AutoCompleteTextView) this.rootView.findViewById(R.id.level_zip);
             compMethodDropdown.setText((CharSequence) compMethodDropdown.getAdapter().getItem(savedMethod), false);
             this.rootView.findViewById(R.id.encryption_options).setVisibility(View.VISIBLE);
             this.rootView.findViewById(R.id.row_encrypt_header).setVisibility(View.GONE);
             this.rootView.findViewById(R.id.row_encrypt_method).setVisibility(View.VISIBLE);
-            int savedLevel = ((SharedPreferences) PrefsStore.get(this.context).preferences).getInt("zip_comp_level", 3);
+            int savedLevel = PrefsStore.get(this.context).preferences.getInt("zip_comp_level", 3);
             this.levelDropdown.setSimpleItems(R.array.compression_levels);
             this.levelDropdown.setText((CharSequence) this.levelDropdown.getAdapter().getItem(savedLevel), false);
             this.selectedLevel.set(savedLevel);

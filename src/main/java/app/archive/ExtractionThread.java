@@ -87,7 +87,7 @@ public final class ExtractionThread extends Thread {
                 // Removes the existing file so creation starts with nothing at that path.
                 FileUtils.deleteFile(this.archiveFile);
                 // Solid mode is true when the preference was never set.
-                boolean solidMode = ((SharedPreferences) PrefsStore.get(context).preferences).getBoolean("7z_solid_mode", true);
+                boolean solidMode = PrefsStore.get(context).preferences.getBoolean("7z_solid_mode", true);
                 int level = this.levelHolder.get();
                 int dict = this.dictHolder.get();
                 int result = ZipHelper.createArchive(this.archivePath, this.extension, solidMode, level, this.methodName, dict, this.dictSize, this.volumeSize, this.password, this.paths, new IUICallback(this.progressView));
@@ -107,7 +107,7 @@ public final class ExtractionThread extends Thread {
                 Context context = this.context;
                 PowerManager.WakeLock acquireWakeLock = WakeLockUtils.acquireWakeLock(context);
                 // Same steps as kind 0, but the target path is not deleted first.
-                boolean solidMode = ((SharedPreferences) PrefsStore.get(context).preferences).getBoolean("7z_solid_mode", true);
+                boolean solidMode = PrefsStore.get(context).preferences.getBoolean("7z_solid_mode", true);
                 int level = this.levelHolder.get();
                 int dict = this.dictHolder.get();
                 View view = this.progressView;

@@ -374,7 +374,7 @@ public abstract class FileUtils
     {
         // Stored bases 5 down to 1 map to comparator codes 12 to 16. 0 and any unknown value fall
         // back to 17.
-        final int sortBasis = ((SharedPreferences)PrefsStore.get(context).preferences).getInt("file_sort_basis", 0);
+        final int sortBasis = PrefsStore.get(context).preferences.getInt("file_sort_basis", 0);
         if (sortBasis == 5)
         {
             return new FileComparator(12);

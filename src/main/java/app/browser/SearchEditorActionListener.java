@@ -41,8 +41,8 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                 ArchiveViewerActivity context = (ArchiveViewerActivity) this.host;
                 context.searchResults.clear();
                 context.searchAdapter.notifyDataSetChanged();
-                ((CircularProgressIndicator) context.binding.searchProgress).setVisibility(0);
-                ((TextView) context.binding.searchEmptyText).setVisibility(4);
+                context.binding.searchProgress.setVisibility(0);
+                context.binding.searchEmptyText.setVisibility(4);
                 new Thread(new app.task.SuccessNotifier(this, 8, textView)).start();
                 return true;
             }

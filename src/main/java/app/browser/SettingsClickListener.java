@@ -51,7 +51,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 int defaultFlag = SettingsActivity.DEFAULT_FLAG;
                 // The 7z level defaults to 3 when the key is unset. Both level dialogs use the
                 // same string-array resource.
-                int checkedItem = ((SharedPreferences) PrefsStore.get(view.getContext()).preferences).getInt("7z_comp_level", 3);
+                int checkedItem = PrefsStore.get(view.getContext()).preferences.getInt("7z_comp_level", 3);
                 String[] stringArray = view.getResources().getStringArray(R.array.compression_levels);
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(view.getContext());
                 builder.setTitle(R.string.comp_level);
@@ -65,7 +65,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             }
             case 5: {
                 int defaultFlag = SettingsActivity.DEFAULT_FLAG;
-                int checkedItem = ((SharedPreferences) PrefsStore.get(view.getContext()).preferences).getInt("zip_comp_level", 3);
+                int checkedItem = PrefsStore.get(view.getContext()).preferences.getInt("zip_comp_level", 3);
                 String[] stringArray = view.getResources().getStringArray(R.array.compression_levels);
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(view.getContext());
                 builder.setTitle(R.string.zip_comp_level);
@@ -79,7 +79,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 int defaultFlag = SettingsActivity.DEFAULT_FLAG;
                 // The 7z method defaults to 0 and the zip method to 4. Each method uses its own
                 // string-array resource.
-                int checkedItem = ((SharedPreferences) PrefsStore.get(view.getContext()).preferences).getInt("7z_comp_method", 0);
+                int checkedItem = PrefsStore.get(view.getContext()).preferences.getInt("7z_comp_method", 0);
                 String[] stringArray = view.getResources().getStringArray(R.array.comp_methods_7z);
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(view.getContext());
                 builder.setTitle(R.string.comp_method);
@@ -91,7 +91,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             }
             case 7: {
                 int defaultFlag = SettingsActivity.DEFAULT_FLAG;
-                int checkedItem = ((SharedPreferences) PrefsStore.get(view.getContext()).preferences).getInt("zip_comp_method", 4);
+                int checkedItem = PrefsStore.get(view.getContext()).preferences.getInt("zip_comp_method", 4);
                 String[] stringArray = view.getResources().getStringArray(R.array.comp_methods_zip);
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(view.getContext());
                 builder.setTitle(R.string.zip_comp_method);

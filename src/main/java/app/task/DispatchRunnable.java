@@ -253,8 +253,8 @@ public final class DispatchRunnable implements Runnable {
                     }
                 }
                 if (map != null) {
-                    MetadataHolder holder = (MetadataHolder) store.metadata;
-                    ((KeyWriter) holder.writer).writeKeys((String) holder.sessionId, map, store.internal);
+                    MetadataHolder holder = store.metadata;
+                    holder.writer.writeKeys(holder.sessionId, map, store.internal);
                     return;
                 }
                 return;
@@ -271,7 +271,7 @@ public final class DispatchRunnable implements Runnable {
                 // This time is the frame time given to every motion. The second reading below is
                 // only compared against delayed start times.
                 long uptimeMillis = SystemClock.uptimeMillis();
-                FrameScheduler scheduler = (FrameScheduler) frameLink.scheduler;
+                FrameScheduler scheduler = frameLink.scheduler;
                 scheduler.getClass();
                 long uptimeMillis2 = SystemClock.uptimeMillis();
                 ArrayList animations;
@@ -493,7 +493,7 @@ public final class DispatchRunnable implements Runnable {
                 if (dragHelper != null && dragHelper.settle()) {
                     settleTask.continueSettling(settleTask.targetState);
                     return;
-                } else if (((SideSheetBehavior) settleTask.behavior).getState() == 2) {
+                } else if (settleTask.behavior.getState() == 2) {
                     Internals.call(settleTask.behavior, "setStateInternal", settleTask.targetState);
                     return;
                 } else {
@@ -523,13 +523,13 @@ public final class DispatchRunnable implements Runnable {
                     }
                     // The tips dialog shows once. The flag is written with apply(), which persists
                     // in the background.
-                    if (!((SharedPreferences) PrefsStore.get(fileManagerActivity).preferences).getBoolean("has_shown_tips", false)) {
+                    if (!PrefsStore.get(fileManagerActivity).preferences.getBoolean("has_shown_tips", false)) {
                         MaterialAlertDialogBuilder tipsDialog = new MaterialAlertDialogBuilder(fileManagerActivity);
                         tipsDialog.setTitle(R.string.app_name);
                         tipsDialog.setMessage(R.string.tips_message);
                         tipsDialog.setPositiveButton(R.string.okButtonText, null);
                         tipsDialog.show();
-                        SharedPreferences.Editor editor = (SharedPreferences.Editor) PrefsStore.get(fileManagerActivity).editor;
+                        SharedPreferences.Editor editor = PrefsStore.get(fileManagerActivity).editor;
                         editor.putBoolean("has_shown_tips", true);
                         editor.apply();
                         return;
@@ -614,11 +614,11 @@ public final class DispatchRunnable implements Runnable {
                 }
             case 20:
                 ArchiveViewerActivity archiveViewerActivity2 = (ArchiveViewerActivity) ((SearchEditorActionListener) this.target).host;
-                ((CircularProgressIndicator) archiveViewerActivity2.binding.progress).setVisibility(4);
-                int color2 = ((TextView) archiveViewerActivity2.binding.message).getResources().getColor(R.color.no_results_text);
-                ((TextView) archiveViewerActivity2.binding.message).setTextColor(color2);
-                ((TextView) archiveViewerActivity2.binding.message).setText(R.string.no_results);
-                ((TextView) archiveViewerActivity2.binding.message).setVisibility(0);
+                archiveViewerActivity2.binding.progress.setVisibility(4);
+                int color2 = archiveViewerActivity2.binding.message.getResources().getColor(R.color.no_results_text);
+                archiveViewerActivity2.binding.message.setTextColor(color2);
+                archiveViewerActivity2.binding.message.setText(R.string.no_results);
+                archiveViewerActivity2.binding.message.setVisibility(0);
                 return;
             case 21:
                 FilePickerActivity filePickerActivity = (FilePickerActivity) this.target;
@@ -652,7 +652,7 @@ public final class DispatchRunnable implements Runnable {
             case 23:
                 androidx.fragment.app.ScreenMenuProvider saveTask = (androidx.fragment.app.ScreenMenuProvider) this.target;
                 TextViewerActivity textViewerActivity = (TextViewerActivity) saveTask.screen;
-                Editable text = ((TextInputEditText) textViewerActivity.binding.editText).getText();
+                Editable text = textViewerActivity.binding.editText.getText();
                 boolean saved = false;
                 // Nothing is written when uri or text is null, and saved stays false.
                 if (!(textViewerActivity.uri == null || text == null)) {

@@ -326,7 +326,7 @@ public final class SqliteEventStoreCallback implements TaskCallback, GuardedBloc
                         l1 = Long.valueOf(contextIdLong);
                     }
 
-                    long contextId = ((Long)l1).longValue();
+                    long contextId = l1.longValue();
                     EncodedBytes eventObject = event.payload;
                     byte[] bytes = eventObject.bytes;
                     int payloadThreshold = eventStore.config.maxBlobBytes;
@@ -429,7 +429,7 @@ public final class SqliteEventStoreCallback implements TaskCallback, GuardedBloc
             if (!eventToEventDrops.containsKey(eventName)) {
                 eventToEventDrops.put(eventName, new ArrayList());
             }
-            ((List<DroppedCount>)eventToEventDrops.get(eventName)).add(
+            eventToEventDrops.get(eventName).add(
                 new DroppedCount(eventId, dropReason)
             );
         }
@@ -478,7 +478,7 @@ public final class SqliteEventStoreCallback implements TaskCallback, GuardedBloc
         long maxSizeDbBytes = StoreConfig.DEFAULT.maxStorageBytes;
         StorageStats eventStoreStatus = new StorageStats(totalDbBytes, maxSizeDbBytes);
         metricsHolder.second = new GlobalMetrics(eventStoreStatus);
-        metricsHolder.fourth = (String) eventStoreImpl.nameSupplier.get();
+        metricsHolder.fourth = eventStoreImpl.nameSupplier.get();
 
         return new ClientMetrics((TimeWindow) metricsHolder.first, Collections.unmodifiableList((ArrayList) metricsHolder.third),
                 (GlobalMetrics) metricsHolder.second, (String) metricsHolder.fourth);
@@ -491,7 +491,7 @@ public final class SqliteEventStoreCallback implements TaskCallback, GuardedBloc
     @Override
     public Object execute() {
         EventUploader uploader = (EventUploader) this.first;
-        EventDatabase store = (EventDatabase) uploader.store;
+        EventDatabase store = uploader.store;
         DestinationContext transportContext = (DestinationContext) this.second;
         LoggedEvent event = (LoggedEvent) this.third;
         String tag = ViewLookupAndLog.logTag("SQLiteEventStore");

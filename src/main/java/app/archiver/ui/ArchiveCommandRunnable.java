@@ -71,9 +71,9 @@ public final class ArchiveCommandRunnable implements Runnable {
                 }
                 // The archive path and each entry path pass through PathStrings.f before being joined with
                 // single spaces.
-                if (PathStrings.isNotEmpty((String) archive.archivePath)) {
+                if (PathStrings.isNotEmpty(archive.archivePath)) {
                     sb.append(" ");
-                    sb.append(PathStrings.quote((String) archive.archivePath));
+                    sb.append(PathStrings.quote(archive.archivePath));
                 }
                 // Adds one argument per selected entry, in list order. An empty list adds no entry
                 // arguments.
@@ -108,9 +108,9 @@ public final class ArchiveCommandRunnable implements Runnable {
                 if (PathStrings.isNotEmpty("")) {
                     sb2.append(" -p");
                 }
-                if (PathStrings.isNotEmpty((String) archive2.archivePath)) {
+                if (PathStrings.isNotEmpty(archive2.archivePath)) {
                     sb2.append(" ");
-                    sb2.append(PathStrings.quote((String) archive2.archivePath));
+                    sb2.append(PathStrings.quote(archive2.archivePath));
                 }
                 sb2.append(" ");
                 sb2.append(PathStrings.quote(innerPath));

@@ -73,9 +73,9 @@ public final class ArchiveCommandThread extends Thread {
         builder.append(str2);
       }
     }
-    if (PathStrings.isNotEmpty((String) reader.archivePath)) {
+    if (PathStrings.isNotEmpty(reader.archivePath)) {
       builder.append(" ");
-      builder.append(PathStrings.quote((String) reader.archivePath));
+      builder.append(PathStrings.quote(reader.archivePath));
     }
     for (Iterator it = files.iterator(); it.hasNext(); ) {
       File file = (File) it.next();
@@ -93,7 +93,7 @@ public final class ArchiveCommandThread extends Thread {
     // The notification covers only the add command. The rename result reaches OperationResultTask
     // alone.
     ArchiveResultNotifier.notifyResult(
-        f.getContext(), result, new File((String) a.archive.archivePath), false);
+        f.getContext(), result, new File(a.archive.archivePath), false);
     // r2 stays 0 when the add fails or the current folder is the root, and OperationResultTask
     // reads 0 as success.
     int r2 = 0;
@@ -108,9 +108,9 @@ public final class ArchiveCommandThread extends Thread {
         if (PathStrings.isNotEmpty("")) {
           builder2.append(" -p");
         }
-        if (PathStrings.isNotEmpty((String) a.archive.archivePath)) {
+        if (PathStrings.isNotEmpty(a.archive.archivePath)) {
           builder2.append(" ");
-          builder2.append(PathStrings.quote((String) a.archive.archivePath));
+          builder2.append(PathStrings.quote(a.archive.archivePath));
         }
         // Archive item name
         for (Iterator it2 = files.iterator(); it2.hasNext(); ) {

@@ -39,7 +39,7 @@ public final class ArchiveViewerClickListener implements View.OnClickListener {
                 intent.putExtra("AddMode", true);
                 // Derives the archive extension for the picker. A ".001" split suffix is dropped
                 // first, so "/x/data.zip.001" gives ".zip", and a path without a dot gives "".
-                String mimeType = ((String) activity.archive.archivePath).replace(".001", "");
+                String mimeType = activity.archive.archivePath.replace(".001", "");
                 int n2 = mimeType.lastIndexOf(".");
                 if ((n2 >= 0)) {
                     mimeType = mimeType.substring(n2);
@@ -67,11 +67,11 @@ public final class ArchiveViewerClickListener implements View.OnClickListener {
                         // The opening animation rotates the main button 0 to 45 degrees and slides
                         // the mini buttons from their spacing offsets to 0 over 300 ms.
                         // FabAnimatorListener reacts to its events.
-                        ObjectAnimator animation3 = ObjectAnimator.ofFloat((FloatingActionButton)activity.binding.mainFab, "rotation", new float[] { 0.0f, 45.0f });
-                        ObjectAnimator animation4 = ObjectAnimator.ofFloat((FloatingActionButton)activity.binding.firstMiniFab, "translationY", new float[] { activity.miniFabSpacing, 0.0f });
-                        ObjectAnimator animation5 = ObjectAnimator.ofFloat((FloatingActionButton)activity.binding.secondMiniFab, "translationY", new float[] { activity.miniFabSpacing2, 0.0f });
-                        ObjectAnimator animation6 = ObjectAnimator.ofFloat((FloatingActionButton)activity.binding.firstMiniFab, "alpha", new float[] { 0.2f, 1.0f });
-                        ObjectAnimator animation7 = ObjectAnimator.ofFloat((FloatingActionButton)activity.binding.secondMiniFab, "alpha", new float[] { 0.2f, 1.0f });
+                        ObjectAnimator animation3 = ObjectAnimator.ofFloat(activity.binding.mainFab, "rotation", new float[] { 0.0f, 45.0f });
+                        ObjectAnimator animation4 = ObjectAnimator.ofFloat(activity.binding.firstMiniFab, "translationY", new float[] { activity.miniFabSpacing, 0.0f });
+                        ObjectAnimator animation5 = ObjectAnimator.ofFloat(activity.binding.secondMiniFab, "translationY", new float[] { activity.miniFabSpacing2, 0.0f });
+                        ObjectAnimator animation6 = ObjectAnimator.ofFloat(activity.binding.firstMiniFab, "alpha", new float[] { 0.2f, 1.0f });
+                        ObjectAnimator animation7 = ObjectAnimator.ofFloat(activity.binding.secondMiniFab, "alpha", new float[] { 0.2f, 1.0f });
                         AnimatorSet set = new AnimatorSet();
                         set.playTogether(new Animator[] { animation3, animation4, animation5, animation6, animation7 });
                         set.setInterpolator(new AccelerateDecelerateInterpolator());

@@ -42,7 +42,7 @@ public final class CacheDirReadyTask implements Runnable {
       int defaultMode = ArchiveViewerActivity.DEFAULT_FLAGS;
       a.activity.startExtraction("", "", list, callback);
     } else {
-      View appBar = (AppBarLayout) a.activity.binding.appBar;
+      View appBar = a.activity.binding.appBar;
       Snackbar.make(appBar, appBar.getResources().getText(R.string.modify_failed), 0).show();
     }
   }

@@ -70,11 +70,11 @@ public final class CommandResultRunnable implements Runnable {
                     // Only a zero exit code updates the item and refreshes its row.
                     item.setFilePath((String) result);
                     activity.itemAdapter.notifyItemChanged(activity.items.indexOf(item));
-                    final Snackbar g = Snackbar.make((AppBarLayout) activity.binding.appBar, activity.getString(R.string.rename_success), 0);
+                    final Snackbar g = Snackbar.make(activity.binding.appBar, activity.getString(R.string.rename_success), 0);
                     g.show();
                 }
                 else {
-                    final Snackbar g2 = Snackbar.make((AppBarLayout) activity.binding.appBar, activity.getString(R.string.rename_failed), 0);
+                    final Snackbar g2 = Snackbar.make(activity.binding.appBar, activity.getString(R.string.rename_failed), 0);
                     g2.show();
                 }
                 return;

@@ -27,7 +27,7 @@ public final class CompressionOptionListener implements DialogInterface.OnClickL
         switch (this.mode) {
             case 0: {
                 int defaultFlag = SettingsActivity.DEFAULT_FLAG;
-                SharedPreferences.Editor editor = (SharedPreferences.Editor) PrefsStore.get(view.getContext()).editor;
+                SharedPreferences.Editor editor = PrefsStore.get(view.getContext()).editor;
                 // The stored value is the item's position in the dialog list, so reordering the
                 // items changes the meaning of values already saved.
                 editor.putInt("zip_comp_method", clickedInt);
@@ -36,21 +36,21 @@ public final class CompressionOptionListener implements DialogInterface.OnClickL
             }
             case 1: {
                 int defaultFlag = SettingsActivity.DEFAULT_FLAG;
-                SharedPreferences.Editor editor = (SharedPreferences.Editor) PrefsStore.get(view.getContext()).editor;
+                SharedPreferences.Editor editor = PrefsStore.get(view.getContext()).editor;
                 editor.putInt("7z_comp_level", clickedInt);
                 editor.apply();
                 break;
             }
             case 2: {
                 int defaultFlag = SettingsActivity.DEFAULT_FLAG;
-                SharedPreferences.Editor editor = (SharedPreferences.Editor) PrefsStore.get(view.getContext()).editor;
+                SharedPreferences.Editor editor = PrefsStore.get(view.getContext()).editor;
                 editor.putInt("7z_comp_method", clickedInt);
                 editor.apply();
                 break;
             }
             default: {
                 int defaultFlag = SettingsActivity.DEFAULT_FLAG;
-                SharedPreferences.Editor editor = (SharedPreferences.Editor) PrefsStore.get(view.getContext()).editor;
+                SharedPreferences.Editor editor = PrefsStore.get(view.getContext()).editor;
                 editor.putInt("zip_comp_level", clickedInt);
                 editor.apply();
             }

@@ -71,7 +71,7 @@ public final class ExtractResultTask implements Runnable {
         Snackbar.make(fab, fab.getResources().getText(R.string.insufficient_mem_error), 0).show();
 
       } else {
-        View appBar = (AppBarLayout) activity.activity.binding.appBar;
+        View appBar = activity.activity.binding.appBar;
         Snackbar.make(appBar, appBar.getResources().getText(R.string.operation_error), 0).show();
       }
     }

@@ -42,7 +42,7 @@ public final class ExtractThread extends Thread {
     }
     var cacheDirPath = cacheDir.getAbsolutePath();
     int result =
-        ac.archive.extract((AppBarLayout) ac.binding.appBar, cacheDirPath, item.getInnerPath());
+        ac.archive.extract(ac.binding.appBar, cacheDirPath, item.getInnerPath());
     activity.runOnUiThread(new ExtractResultTask(this, dialog, result, anchorView, cacheDirPath, item, openInPlace));
   }
 }

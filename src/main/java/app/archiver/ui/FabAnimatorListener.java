@@ -25,8 +25,8 @@ public final class FabAnimatorListener implements Animator.AnimatorListener {
         // The views must be visible when the show animation starts, or it would run on hidden
         // views.
         activity.binding.fabMenu.setVisibility(View.VISIBLE);
-        ((FloatingActionButton) activity.binding.fabPrimary).setVisibility(View.VISIBLE);
-        ((FloatingActionButton) activity.binding.fabSecondary).setVisibility(View.VISIBLE);
+        activity.binding.fabPrimary.setVisibility(View.VISIBLE);
+        activity.binding.fabSecondary.setVisibility(View.VISIBLE);
         break;
 
       default:
@@ -47,8 +47,8 @@ public final class FabAnimatorListener implements Animator.AnimatorListener {
         activity.isSearching = false;
         // The menu is removed from layout, while the two buttons keep their space.
         activity.binding.fabMenu.setVisibility(View.GONE);
-        ((FloatingActionButton) activity.binding.fabPrimary).setVisibility(View.INVISIBLE);
-        ((FloatingActionButton) activity.binding.fabSecondary).setVisibility(View.INVISIBLE);
+        activity.binding.fabPrimary.setVisibility(View.INVISIBLE);
+        activity.binding.fabSecondary.setVisibility(View.INVISIBLE);
     }
   }
 

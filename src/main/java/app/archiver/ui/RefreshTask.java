@@ -30,7 +30,7 @@ public final class RefreshTask implements Runnable {
         ArchiveViewerActivity a1 = a.activity;
         // A fresh reader is built so the listing reflects the modified archive file.
         a1.archive = new ArchiveReader(a1.archivePath);
-        a1.archive.load((AppBarLayout) a1.binding.appBar, null);
+        a1.archive.load(a1.binding.appBar, null);
         a1.runOnUiThread(new RefreshTask(a, 1));
 
         return;
@@ -38,7 +38,7 @@ public final class RefreshTask implements Runnable {
       default:
         ArchiveViewerActivity a2 = activity.activity;
         a2.binding.progressView.setVisibility(View.GONE);
-        ((RecyclerView) a2.binding.recyclerView).setVisibility(View.VISIBLE);
+        a2.binding.recyclerView.setVisibility(View.VISIBLE);
         // The current folder is looked up again by path because currentItem belongs to the old
         // reader.
         ArchiveViewerActivity.openFolder(

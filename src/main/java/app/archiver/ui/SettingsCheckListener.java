@@ -30,21 +30,21 @@ public final class SettingsCheckListener implements CompoundButton.OnCheckedChan
         switch (this.mode) {
             case 0: {
                 int defaultFlag = SettingsActivity.DEFAULT_FLAG;
-                SharedPreferences.Editor editor = (SharedPreferences.Editor) PrefsStore.get((SettingsActivity) target).editor;
+                SharedPreferences.Editor editor = PrefsStore.get((SettingsActivity) target).editor;
                 editor.putBoolean("show_hidden_files", isChecked);
                 editor.apply();
                 return;
             }
             case 1: {
                 int defaultFlag = SettingsActivity.DEFAULT_FLAG;
-                SharedPreferences.Editor editor = (SharedPreferences.Editor) PrefsStore.get((SettingsActivity) target).editor;
+                SharedPreferences.Editor editor = PrefsStore.get((SettingsActivity) target).editor;
                 editor.putBoolean("default_zip", isChecked);
                 editor.apply();
                 return;
             }
             case 2: {
                 int defaultFlag = SettingsActivity.DEFAULT_FLAG;
-                SharedPreferences.Editor editor = (SharedPreferences.Editor) PrefsStore.get((SettingsActivity) target).editor;
+                SharedPreferences.Editor editor = PrefsStore.get((SettingsActivity) target).editor;
                 editor.putBoolean("7z_solid_mode", isChecked);
                 editor.apply();
                 return;

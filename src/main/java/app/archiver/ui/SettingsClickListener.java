@@ -34,9 +34,9 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // and the preferences. The defaults used here are solid true, hidden false and
                 // default zip false. If the switch also carries a SettingsCheckListener,
                 // setChecked makes it write the same value again.
-                boolean isSolid = ((SharedPreferences) PrefsStore.get(settingsActivity).preferences).getBoolean("7z_solid_mode", true);
-                ((MaterialSwitch) settingsActivity.binding.solidModeSwitch).setChecked(!isSolid);
-                SharedPreferences.Editor editor = (SharedPreferences.Editor) PrefsStore.get(settingsActivity).editor;
+                boolean isSolid = PrefsStore.get(settingsActivity).preferences.getBoolean("7z_solid_mode", true);
+                settingsActivity.binding.solidModeSwitch.setChecked(!isSolid);
+                SharedPreferences.Editor editor = PrefsStore.get(settingsActivity).editor;
                 editor.putBoolean("7z_solid_mode", !isSolid);
                 // apply updates the in-memory preferences at once and writes to disk
                 // asynchronously.
@@ -55,18 +55,18 @@ public final class SettingsClickListener implements View.OnClickListener {
             }
             case 3: {
                 int defaultFlag = SettingsActivity.DEFAULT_FLAG;
-                boolean isShowHidden = ((SharedPreferences) PrefsStore.get(settingsActivity).preferences).getBoolean("show_hidden_files", false);
-                ((MaterialSwitch) settingsActivity.binding.hiddenFilesSwitch).setChecked(!isShowHidden);
-                SharedPreferences.Editor editor = (SharedPreferences.Editor) PrefsStore.get(settingsActivity).editor;
+                boolean isShowHidden = PrefsStore.get(settingsActivity).preferences.getBoolean("show_hidden_files", false);
+                settingsActivity.binding.hiddenFilesSwitch.setChecked(!isShowHidden);
+                SharedPreferences.Editor editor = PrefsStore.get(settingsActivity).editor;
                 editor.putBoolean("show_hidden_files", !isShowHidden);
                 editor.apply();
                 return;
             }
             default: {
                 int defaultFlag = SettingsActivity.DEFAULT_FLAG;
-                boolean isDefaultZip = ((SharedPreferences) PrefsStore.get(settingsActivity).preferences).getBoolean("default_zip", false);
-                ((MaterialSwitch) settingsActivity.binding.defaultZipSwitch).setChecked(!isDefaultZip);
-                SharedPreferences.Editor editor = (SharedPreferences.Editor) PrefsStore.get(settingsActivity).editor;
+                boolean isDefaultZip = PrefsStore.get(settingsActivity).preferences.getBoolean("default_zip", false);
+                settingsActivity.binding.defaultZipSwitch.setChecked(!isDefaultZip);
+                SharedPreferences.Editor editor = PrefsStore.get(settingsActivity).editor;
                 editor.putBoolean("default_zip", !isDefaultZip);
                 editor.apply();
             }

@@ -36,7 +36,7 @@ public final class SortItemsThread extends Thread {
           ArchiveViewerActivity a = activity;
           // Nothing is posted here. The result comes back through ResultCallback(17, this).
           a.archive.load(
-              (AppBarLayout) a.binding.appBar,
+              a.binding.appBar,
               new ResultCallback(
                   17,
                   this));
@@ -51,7 +51,7 @@ public final class SortItemsThread extends Thread {
           // file_sort_basis 5, 4, 3, 2, 1 maps to SortComparator 6, 7, 8, 9, 10. The value 0, or
           // any other value, uses SortComparator(11).
           int sortBasis =
-              ((SharedPreferences) PrefsStore.get(a).preferences).getInt("file_sort_basis", 0);
+              PrefsStore.get(a).preferences.getInt("file_sort_basis", 0);
           Arrays.sort(
               items,
               sortBasis == 5

@@ -63,13 +63,13 @@ public final class UiUpdateTask implements Runnable {
       case 0:
         SortItemsThread s = (SortItemsThread) activity;
         ArchiveViewerActivity a = s.activity;
-        ((NavigatorView) a.binding.navigator).setListener(a.pathBarListener);
-        ((TextView) a.binding.pathView).setText((String) data);
+        a.binding.navigator.setListener(a.pathBarListener);
+        a.binding.pathView.setText((String) data);
         ArchiveViewerActivity.openFolder(a, (ArcItem) a.archive.rootItem, param);
         // The extra notice with a SettingsClickListener(1) action appears only when param is 0 and
         // the message is non-empty.
         if (param == 0 && !((String) data).isEmpty()) {
-          com.google.android.material.snackbar.Snackbar snackbar = com.google.android.material.snackbar.Snackbar.make((AppBarLayout) a.binding.appBar, (String) data, -2);
+          com.google.android.material.snackbar.Snackbar snackbar = com.google.android.material.snackbar.Snackbar.make(a.binding.appBar, (String) data, -2);
           snackbar.setAction(R.string.dialog_button_ok, new SettingsClickListener(1));
           snackbar.show();
         }
@@ -85,23 +85,23 @@ public final class UiUpdateTask implements Runnable {
         ArchiveViewerActivity ac = (ArchiveViewerActivity) a2.target;
         // Only the low half decides success here, whatever the high half holds.
         if (resultCode == 0) {
-          View appBar2 = (AppBarLayout) ac.binding.appBar;
+          View appBar2 = ac.binding.appBar;
           com.google.android.material.snackbar.Snackbar.make(appBar2, appBar2.getResources().getText(R.string.extract_success), 0).show();
         } else if (resultCode == 2 && r2 == 28) {
-          View appBar2 = (AppBarLayout) ac.binding.appBar;
+          View appBar2 = ac.binding.appBar;
           com.google.android.material.snackbar.Snackbar snackbar =
               com.google.android.material.snackbar.Snackbar.make(appBar2, appBar2.getResources().getText(R.string.sd_card_error), -2);
           snackbar.setAction(R.string.dialog_button_ok, new SettingsClickListener(3));
           snackbar.show();
         } else if (resultCode == 8) {
-          View appBar2 = (AppBarLayout) ac.binding.appBar;
+          View appBar2 = ac.binding.appBar;
           com.google.android.material.snackbar.Snackbar snackbar =
               com.google.android.material.snackbar.Snackbar.make(
                   appBar2, appBar2.getResources().getText(R.string.insufficient_mem_error), -2);
           snackbar.setAction(R.string.dialog_button_ok, new SettingsClickListener(3));
           snackbar.show();
         } else {
-          View appBar2 = (AppBarLayout) ac.binding.appBar;
+          View appBar2 = ac.binding.appBar;
           com.google.android.material.snackbar.Snackbar.make(appBar2, appBar2.getResources().getText(R.string.operation_error), 0).show();
         }
         // The selection is cleared whatever the outcome. The list and toolbar are refreshed only
@@ -116,27 +116,27 @@ public final class UiUpdateTask implements Runnable {
 
       case 2:
         TextViewerActivity textViewerActivity = (TextViewerActivity) activity;
-        ((NestedScrollView) textViewerActivity.binding.viewScroll).setVisibility(View.VISIBLE);
-        ((NestedScrollView) textViewerActivity.binding.editScroll).setVisibility(View.GONE);
+        textViewerActivity.binding.viewScroll.setVisibility(View.VISIBLE);
+        textViewerActivity.binding.editScroll.setVisibility(View.GONE);
         TextViewerBinding viewerBinding = textViewerActivity.binding;
         // The editor reports its text size in pixels; convert it back before applying
-        ((MaterialTextView) viewerBinding.textView)
+        (viewerBinding.textView)
             .setTextSize(
-                ((TextInputEditText) viewerBinding.editText).getTextSize()
+                viewerBinding.editText.getTextSize()
                     / textViewerActivity.getResources().getDisplayMetrics().density);
         // A negative param means reading failed, and data is not read. Otherwise data must be
         // UTF-8 bytes. Either way the progress layout is hidden afterwards.
         if (param >= 0) {
-          ((MaterialTextView) textViewerActivity.binding.textView)
+          (textViewerActivity.binding.textView)
               .setText(new String((byte[]) data, 0, param, StandardCharsets.UTF_8));
         } else {
           com.google.android.material.snackbar.Snackbar.make(
-                  (CoordinatorLayout) textViewerActivity.binding.rootLayout,
+                  textViewerActivity.binding.rootLayout,
                   textViewerActivity.getString(R.string.viewer_open_failed),
                   0)
               .show();
         }
-        ((LinearLayout) textViewerActivity.binding.loadingLayout).setVisibility(View.GONE);
+        textViewerActivity.binding.loadingLayout.setVisibility(View.GONE);
         break;
 
       default:

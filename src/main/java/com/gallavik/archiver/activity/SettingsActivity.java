@@ -124,47 +124,47 @@ public class SettingsActivity extends AppCompatActivity {
     // content view is set.
     ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.appbarlayout), new InsetsListener(1));
 
-    ((Toolbar) binding.toolbar).setNavigationIcon(R.drawable.ic_back);
-    ((Toolbar) binding.toolbar).setNavigationOnClickListener(
+    binding.toolbar.setNavigationIcon(R.drawable.ic_back);
+    binding.toolbar.setNavigationOnClickListener(
         new SettingsClickListener(this, 2)
     );
 
-    ((MaterialSwitch) binding.hiddenFilesSwitch).setChecked(
-        ((SharedPreferences) PrefsStore.get(this).preferences)
+    binding.hiddenFilesSwitch.setChecked(
+        (PrefsStore.get(this).preferences)
             .getBoolean("show_hidden_files", false));
-    ((MaterialSwitch) binding.hiddenFilesSwitch).setOnCheckedChangeListener(
+    binding.hiddenFilesSwitch.setOnCheckedChangeListener(
         new SettingsCheckListener(this, 0)
     );
 
-    ((MaterialCardView) binding.hiddenFilesCard).setOnClickListener(new SettingsClickListener(this, 3));
+    binding.hiddenFilesCard.setOnClickListener(new SettingsClickListener(this, 3));
 
-    ((MaterialSwitch) binding.defaultZipSwitch).setChecked(
-        ((SharedPreferences) PrefsStore.get(this).preferences)
+    binding.defaultZipSwitch.setChecked(
+        (PrefsStore.get(this).preferences)
             .getBoolean("default_zip", false));
-    ((MaterialSwitch) binding.defaultZipSwitch).setOnCheckedChangeListener(
+    binding.defaultZipSwitch.setOnCheckedChangeListener(
         new SettingsCheckListener(this, 1)
     );
 
-    ((MaterialCardView) binding.defaultZipCard).setOnClickListener(new SettingsClickListener(this, 4));
+    binding.defaultZipCard.setOnClickListener(new SettingsClickListener(this, 4));
 
-    ((MaterialSwitch) binding.solidModeSwitch).setChecked(
-        ((SharedPreferences) PrefsStore.get(this).preferences)
+    binding.solidModeSwitch.setChecked(
+        (PrefsStore.get(this).preferences)
             .getBoolean("7z_solid_mode", true));
-    ((MaterialSwitch) binding.solidModeSwitch).setOnCheckedChangeListener(
+    binding.solidModeSwitch.setOnCheckedChangeListener(
         new SettingsCheckListener(this, 2)
     );
 
-    ((MaterialCardView) binding.solidModeCard).setOnClickListener(new SettingsClickListener(this, 0));
+    binding.solidModeCard.setOnClickListener(new SettingsClickListener(this, 0));
 
-    ((MaterialCardView) binding.generalCard).setOnClickListener(new SettingsClickListener(this, 1));
+    binding.generalCard.setOnClickListener(new SettingsClickListener(this, 1));
 
-    ((MaterialCardView) binding.firstLinkCard).setOnClickListener(new app.browser.SettingsClickListener(4));
+    binding.firstLinkCard.setOnClickListener(new app.browser.SettingsClickListener(4));
 
-    ((MaterialCardView) binding.secondLinkCard).setOnClickListener(new app.browser.SettingsClickListener(5));
+    binding.secondLinkCard.setOnClickListener(new app.browser.SettingsClickListener(5));
 
-    ((MaterialCardView) binding.thirdLinkCard).setOnClickListener(new app.browser.SettingsClickListener(6));
+    binding.thirdLinkCard.setOnClickListener(new app.browser.SettingsClickListener(6));
 
-    ((MaterialCardView) binding.fourthLinkCard).setOnClickListener(new app.browser.SettingsClickListener(7));
+    binding.fourthLinkCard.setOnClickListener(new app.browser.SettingsClickListener(7));
   }
 
   /** Builds the error for a view that the inflated layout lacks. */
