@@ -34,18 +34,18 @@ public final class ExtractClickListener implements DialogInterface.OnClickListen
      * text, method, dict and volume, and are stored under archivePath, extension, methodName,
      * dictSize, volumeSize and password.
      */
-    public ExtractClickListener(Context context, File file, String str, String str2, AtomicInteger atomicInteger, String str3, AtomicInteger atomicInteger2, String str4, String str5, String str6, Collection collection, androidx.fragment.app.ResultMenuListener listener) {
+    public ExtractClickListener(Context context, File outputDir, String archivePath, String extension, AtomicInteger levelHolder, String methodName, AtomicInteger dictHolder, String dictSize, String volumeSize, String password, Collection paths, androidx.fragment.app.ResultMenuListener listener) {
         this.context = context;
-        this.outputDir = file;
-        this.archivePath = str;
-        this.extension = str2;
-        this.levelHolder = atomicInteger;
-        this.methodName = str3;
-        this.dictHolder = atomicInteger2;
-        this.dictSize = str4;
-        this.volumeSize = str5;
-        this.password = str6;
-        this.paths = collection;
+        this.outputDir = outputDir;
+        this.archivePath = archivePath;
+        this.extension = extension;
+        this.levelHolder = levelHolder;
+        this.methodName = methodName;
+        this.dictHolder = dictHolder;
+        this.dictSize = dictSize;
+        this.volumeSize = volumeSize;
+        this.password = password;
+        this.paths = paths;
         this.listener = listener;
     }
 

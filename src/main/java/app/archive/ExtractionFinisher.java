@@ -19,13 +19,13 @@ public final class ExtractionFinisher implements Runnable {
     public final int resultCode;
     public final File archiveFile;
 
-    public ExtractionFinisher(Context context, PowerManager.WakeLock wakeLock, AlertDialog dialog, androidx.fragment.app.ResultMenuListener listener, int i, File file, int i2) {
-        this.kind = i2;
+    public ExtractionFinisher(Context context, PowerManager.WakeLock wakeLock, AlertDialog dialog, androidx.fragment.app.ResultMenuListener listener, int resultCode, File archiveFile, int kind) {
+        this.kind = kind;
         this.wakeLock = wakeLock;
         this.dialog = dialog;
         this.listener = listener;
-        this.resultCode = i;
-        this.archiveFile = file;
+        this.resultCode = resultCode;
+        this.archiveFile = archiveFile;
     }
 
     @Override

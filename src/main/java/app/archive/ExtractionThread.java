@@ -38,40 +38,40 @@ public final class ExtractionThread extends Thread {
     public final View progressView;
     public final String volumeSize;
 
-    public ExtractionThread(Context context, File file, String str, String str2, AtomicInteger atomicInteger, String str3, AtomicInteger atomicInteger2, String str4, String str5, String str6, Collection collection, View view, AlertDialog dialog, androidx.fragment.app.ResultMenuListener listener) {
+    public ExtractionThread(Context context, File archiveFile, String archivePath, String extension, AtomicInteger levelHolder, String methodName, AtomicInteger dictHolder, String dictSize, String volumeSize, String password, Collection paths, View progressView, AlertDialog dialog, androidx.fragment.app.ResultMenuListener listener) {
         super();
         this.kind = 0;
         this.context = context;
-        this.archivePath = str;
-        this.extension = str2;
-        this.levelHolder = atomicInteger;
-        this.methodName = str3;
-        this.dictHolder = atomicInteger2;
-        this.dictSize = str4;
-        this.volumeSize = str5;
-        this.password = str6;
-        this.paths = collection;
-        this.progressView = view;
+        this.archivePath = archivePath;
+        this.extension = extension;
+        this.levelHolder = levelHolder;
+        this.methodName = methodName;
+        this.dictHolder = dictHolder;
+        this.dictSize = dictSize;
+        this.volumeSize = volumeSize;
+        this.password = password;
+        this.paths = paths;
+        this.progressView = progressView;
         this.dialog = dialog;
         this.listener = listener;
-        this.archiveFile = file;
+        this.archiveFile = archiveFile;
     }
 
-    public ExtractionThread(Context context, String str, String str2, AtomicInteger atomicInteger, String str3, AtomicInteger atomicInteger2, String str4, String str5, String str6, Collection collection, View view, File file, AlertDialog dialog, androidx.fragment.app.ResultMenuListener listener) {
+    public ExtractionThread(Context context, String archivePath, String extension, AtomicInteger levelHolder, String methodName, AtomicInteger dictHolder, String dictSize, String volumeSize, String password, Collection paths, View progressView, File archiveFile, AlertDialog dialog, androidx.fragment.app.ResultMenuListener listener) {
         super();
         this.kind = 1;
         this.context = context;
-        this.archivePath = str;
-        this.extension = str2;
-        this.levelHolder = atomicInteger;
-        this.methodName = str3;
-        this.dictHolder = atomicInteger2;
-        this.dictSize = str4;
-        this.volumeSize = str5;
-        this.password = str6;
-        this.paths = collection;
-        this.progressView = view;
-        this.archiveFile = file;
+        this.archivePath = archivePath;
+        this.extension = extension;
+        this.levelHolder = levelHolder;
+        this.methodName = methodName;
+        this.dictHolder = dictHolder;
+        this.dictSize = dictSize;
+        this.volumeSize = volumeSize;
+        this.password = password;
+        this.paths = paths;
+        this.progressView = progressView;
+        this.archiveFile = archiveFile;
         this.dialog = dialog;
         this.listener = listener;
     }

@@ -28,8 +28,8 @@ public final class FileInfoDialogRunnable implements Runnable {
     public final String key;
     public final String path;
 
-    public FileInfoDialogRunnable(View view, File file, File compareFile, int[] result, String path, String key, ProgressPoster callback) {
-        this.anchorView = view;
+    public FileInfoDialogRunnable(View anchorView, File file, File compareFile, int[] result, String path, String key, ProgressPoster callback) {
+        this.anchorView = anchorView;
         this.file = file;
         this.otherFile = compareFile;
         this.result = result;

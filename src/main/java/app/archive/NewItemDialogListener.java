@@ -19,9 +19,9 @@ public final class NewItemDialogListener implements DialogInterface.OnClickListe
     public final OperationListener listener;
 
     // Constructor for creating a folder (0) or a file (1)
-    public NewItemDialogListener(View view, File file, View secondField, OperationListener spStrategy, int mode) {
+    public NewItemDialogListener(View dialogView, File file, View secondField, OperationListener spStrategy, int mode) {
         this.mode = mode;
-        this.dialogView = view;
+        this.dialogView = dialogView;
         this.file = file;
         this.inputField = secondField;
         this.listener = spStrategy;

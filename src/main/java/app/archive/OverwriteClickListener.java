@@ -27,12 +27,12 @@ public final class OverwriteClickListener implements DialogInterface.OnClickList
     public final File outputDir;
     public final Collection paths;
 
-    public OverwriteClickListener(File file, Context context, AtomicInteger atomicInteger, AtomicInteger atomicInteger2, Collection collection, androidx.fragment.app.ResultMenuListener listener) {
-        this.outputDir = file;
+    public OverwriteClickListener(File outputDir, Context context, AtomicInteger levelHolder, AtomicInteger dictHolder, Collection paths, androidx.fragment.app.ResultMenuListener listener) {
+        this.outputDir = outputDir;
         this.context = context;
-        this.levelHolder = atomicInteger;
-        this.dictHolder = atomicInteger2;
-        this.paths = collection;
+        this.levelHolder = levelHolder;
+        this.dictHolder = dictHolder;
+        this.paths = paths;
         this.listener = listener;
     }
 

@@ -6,10 +6,10 @@ import android.graphics.drawable.InsetDrawable;
 public final class PaddedInsetDrawable extends InsetDrawable {
     public final int extraPadding;
 
-    public PaddedInsetDrawable(Drawable drawable, int i, int i2, int i3) {
+    public PaddedInsetDrawable(Drawable drawable, int i, int i2, int extraPadding) {
         // Only the left and right sides are inset. Top and bottom are zero.
         super(drawable, i, 0, i2, 0);
-        this.extraPadding = i3;
+        this.extraPadding = extraPadding;
     }
 
     @Override

@@ -13,9 +13,9 @@ public final class SelectionClickListener implements AdapterView.OnItemClickList
     public final int kind;
     public final AtomicInteger selection;
 
-    public SelectionClickListener(AtomicInteger atomicInteger, int i) {
-        this.kind = i;
-        this.selection = atomicInteger;
+    public SelectionClickListener(AtomicInteger selection, int kind) {
+        this.kind = kind;
+        this.selection = selection;
     }
 
     @Override

@@ -60,11 +60,11 @@ public final class BrowserAdapter extends RecyclerView.Adapter<ViewHolder> {
     public final ArrayList items;
     public final boolean showRelativePath;
 
-    public BrowserAdapter(AppCompatActivity hostActivity, ArrayList arrayList, boolean showRelativePath, int mode) {
+    public BrowserAdapter(AppCompatActivity hostActivity, ArrayList items, boolean showRelativePath, int mode) {
         this.mode = mode;
         this.activity = hostActivity;
         this.showRelativePath = showRelativePath;
-        this.items = arrayList;
+        this.items = items;
     }
 
     @Override

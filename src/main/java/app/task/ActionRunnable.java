@@ -51,11 +51,11 @@ public final class ActionRunnable implements Runnable {
     /**
      * Always kind 1. first is the view and index is passed as the state.
      */
-    public ActionRunnable(BottomSheetBehavior behavior, View view, int i) {
+    public ActionRunnable(BottomSheetBehavior behavior, View view, int index) {
         kind = 1;
         second = behavior;
         first = view;
-        this.index = i;
+        this.index = index;
     }
 
     @Override // java.lang.Runnable

@@ -98,9 +98,9 @@ public final class DispatchRunnable implements Runnable {
     /**
      * Stores the pair as given. Nothing is checked until run().
      */
-    public DispatchRunnable(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public DispatchRunnable(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     /**

@@ -30,11 +30,11 @@ public final class ArchiveActionDialogListener implements DialogInterface.OnClic
      * For modes 0 to 2 the activity is stored in file, and obj and obj2 carry the per-mode values
      * cast below.
      */
-    public ArchiveActionDialogListener(ArchiveViewerActivity activity, Object obj, Object obj2, int mode) {
+    public ArchiveActionDialogListener(ArchiveViewerActivity activity, Object view, Object obj2, int mode) {
         super();
         this.mode = mode;
         this.file = activity;
-        this.view = obj;
+        this.view = view;
         this.value = obj2;
     }
 

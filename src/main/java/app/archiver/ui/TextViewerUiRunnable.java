@@ -23,10 +23,10 @@ public final class TextViewerUiRunnable implements Runnable {
     public final boolean flag;
     public final Object target;
 
-    public TextViewerUiRunnable(int id, Object obj, boolean z) {
+    public TextViewerUiRunnable(int id, Object target, boolean flag) {
         this.mode = id;
-        this.target = obj;
-        this.flag = z;
+        this.target = target;
+        this.flag = flag;
     }
 
     @Override
