@@ -31,15 +31,15 @@ public final class MeasurementProxy implements MeasurementApi {
     }
 
     @Override
-    public final void beginSession(String str) {
+    public final void beginSession(String name) {
         MeasurementClient measurement = this.service;
-        measurement.enqueue(new SessionTask(measurement, str, 0));
+        measurement.enqueue(new SessionTask(measurement, name, 0));
     }
 
     @Override
-    public final void endSession(String str) {
+    public final void endSession(String name) {
         MeasurementClient measurement = this.service;
-        measurement.enqueue(new SessionTask(measurement, str, 1));
+        measurement.enqueue(new SessionTask(measurement, name, 1));
     }
 
     @Override
@@ -72,10 +72,10 @@ public final class MeasurementProxy implements MeasurementApi {
     }
 
     @Override
-    public final List getConditionalUserProperties(String str, String str2) {
+    public final List getConditionalUserProperties(String origin, String prefix) {
         MeasurementClient measurement = this.service;
         ReplyReceiver result = new ReplyReceiver();
-        measurement.enqueue(new TwoStringTask(measurement, str, str2, result, 1));
+        measurement.enqueue(new TwoStringTask(measurement, origin, prefix, result, 1));
         List list = (List) ReplyReceiver.value(result.await(5000), List.class);
         // Never returns null. An absent list becomes an empty immutable list.
         return list == null ? Collections.emptyList() : list;
@@ -106,52 +106,52 @@ public final class MeasurementProxy implements MeasurementApi {
     }
 
     @Override
-    public final int getMaxUserProperties(String str) {
+    public final int getMaxUserProperties(String origin) {
         MeasurementClient measurement = this.service;
         ReplyReceiver result = new ReplyReceiver();
-        measurement.enqueue(new MaxUserPropertiesTask(measurement, str, result, 1));
+        measurement.enqueue(new MaxUserPropertiesTask(measurement, origin, result, 1));
         Integer num = (Integer) ReplyReceiver.value(result.await(10000), Integer.class);
         // With no reply, 25 is used.
         return num == null ? 25 : num.intValue();
     }
 
     @Override
-    public final Map getUserProperties(String str, String str2, boolean z) {
+    public final Map getUserProperties(String origin, String prefix, boolean includeInternal) {
         MeasurementClient measurement = this.service;
         ReplyReceiver result = new ReplyReceiver();
-        measurement.enqueue(new UserPropertiesTask(measurement, str, str2, z, result));
+        measurement.enqueue(new UserPropertiesTask(measurement, origin, prefix, includeInternal, result));
         Bundle bundle = result.await(5000);
         // A null or empty bundle gives an empty immutable map.
         if (bundle == null || bundle.size() == 0) {
             return Collections.emptyMap();
         }
         Map hashMap = new HashMap(bundle.size());
-        for (String str3 : bundle.keySet()) {
-            Object obj = bundle.get(str3);
+        for (String key : bundle.keySet()) {
+            Object value = bundle.get(key);
             // Only Double, Long and String values are copied. Other types and null values are
             // dropped.
-            if ((obj instanceof Double) || (obj instanceof Long) || (obj instanceof String)) {
-                hashMap.put(str3, obj);
+            if ((value instanceof Double) || (value instanceof Long) || (value instanceof String)) {
+                hashMap.put(key, value);
             }
         }
         return hashMap;
     }
 
     @Override
-    public final void logEvent(String str, String str2, Bundle bundle) {
+    public final void logEvent(String origin, String name, Bundle params) {
         MeasurementClient measurement = this.service;
-        measurement.enqueue(new TwoStringTask(measurement, str, str2, bundle, 0));
+        measurement.enqueue(new TwoStringTask(measurement, origin, name, params, 0));
     }
 
     @Override
-    public final void setConditionalUserProperty(Bundle bundle) {
+    public final void setConditionalUserProperty(Bundle property) {
         MeasurementClient measurement = this.service;
-        measurement.enqueue(new ConditionalPropertyTask(measurement, bundle, 0));
+        measurement.enqueue(new ConditionalPropertyTask(measurement, property, 0));
     }
 
     @Override
-    public final void setUserProperty(String str, String str2, Bundle bundle) {
+    public final void setUserProperty(String origin, String name, Bundle params) {
         MeasurementClient measurement = this.service;
-        measurement.enqueue(new UserPropertiesTask(measurement, str, str2, bundle, true));
+        measurement.enqueue(new UserPropertiesTask(measurement, origin, name, params, true));
     }
 }

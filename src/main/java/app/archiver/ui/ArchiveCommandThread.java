@@ -94,9 +94,9 @@ public final class ArchiveCommandThread extends Thread {
     // alone.
     ArchiveResultNotifier.notifyResult(
         f.getContext(), result, new File(a.archive.archivePath), false);
-    // r2 stays 0 when the add fails or the current folder is the root, and OperationResultTask
+    // renameResult stays 0 when the add fails or the current folder is the root, and OperationResultTask
     // reads 0 as success.
-    int r2 = 0;
+    int renameResult = 0;
 
     // After a successful add, move the added files into the folder currently shown
     if (result == 0) {
@@ -122,10 +122,10 @@ public final class ArchiveCommandThread extends Thread {
           builder2.append(File.separator);
           builder2.append(PathStrings.quote(file2.getName()));
         }
-        r2 = ArchiveReader.runCommand(f, builder2.toString());
+        renameResult = ArchiveReader.runCommand(f, builder2.toString());
         ZipHelper.freeCmdResource(builder2.toString());
       }
     }
-    a.runOnUiThread(new OperationResultTask(this, dialog, callback, result, r2));
+    a.runOnUiThread(new OperationResultTask(this, dialog, callback, result, renameResult));
   }
 }

@@ -19,7 +19,7 @@ import app.callback.ResultCallback;
  * codeResult from the follow-up rename, with 0 meaning success for each.
  */
 public final class OperationResultTask implements Runnable {
-  public final ArchiveCommandThread activity;
+  public final ArchiveCommandThread command;
   public final AlertDialog dialog;
   public final ResultCallback callback;
 
@@ -28,7 +28,7 @@ public final class OperationResultTask implements Runnable {
 
   public OperationResultTask(
       ArchiveCommandThread b, AlertDialog d, ResultCallback f, int r1, int r2) {
-    activity = b;
+    command = b;
     dialog = d;
     callback = f;
     result = r1;
@@ -50,18 +50,18 @@ public final class OperationResultTask implements Runnable {
     int returnValue = result & 0x0000FFFF;
     int returnCode = (result & 0xFFFF0000) >> 16;
 
-    ArchiveViewerActivity a1 = activity.activity;
+    ArchiveViewerActivity viewer = command.activity;
     // Modification failed
     if (result != 0) {
       if (returnValue == 2 && returnCode == 28) {
-        View appBar2 = a1.binding.appBar;
+        View appBar2 = viewer.binding.appBar;
         Snackbar snackbar =
             Snackbar.make(appBar2, appBar2.getResources().getText(R.string.sd_card_error), -2);
         snackbar.setAction(R.string.dialog_button_ok, new SettingsClickListener(2));
         snackbar.show();
 
       } else if (returnValue == 8) {
-        View appBar2 = a1.binding.appBar;
+        View appBar2 = viewer.binding.appBar;
         Snackbar snackbar =
             Snackbar.make(
                 appBar2, appBar2.getResources().getText(R.string.insufficient_mem_error), -2);
@@ -69,7 +69,7 @@ public final class OperationResultTask implements Runnable {
         snackbar.show();
 
       } else {
-        View appBar2 = a1.binding.appBar;
+        View appBar2 = viewer.binding.appBar;
         Snackbar.make(appBar2, appBar2.getResources().getText(R.string.modify_failed), 0).show();
       }
 
@@ -80,21 +80,21 @@ public final class OperationResultTask implements Runnable {
         int codeValue = codeResult & 0x0000FFFF;
         int codeReturn = (codeResult & 0xFFFF0000) >> 16;
         if (codeValue == 2 && codeReturn == 28) {
-          View appBar3 = a1.binding.appBar;
+          View appBar3 = viewer.binding.appBar;
           Snackbar snackbar =
               Snackbar.make(appBar3, appBar3.getResources().getText(R.string.sd_card_error), -2);
           snackbar.setAction(R.string.dialog_button_ok, new SettingsClickListener(2));
           snackbar.show();
         } else {
           if (codeValue == 8) {
-            View appBar3 = a1.binding.appBar;
+            View appBar3 = viewer.binding.appBar;
             Snackbar snackbar =
                 Snackbar.make(
                     appBar3, appBar3.getResources().getText(R.string.insufficient_mem_error), -2);
             snackbar.setAction(R.string.dialog_button_ok, new SettingsClickListener(2));
             snackbar.show();
           } else {
-            View appBar3 = a1.binding.appBar;
+            View appBar3 = viewer.binding.appBar;
 
             Snackbar.make(appBar3, appBar3.getResources().getText(R.string.modify_failed), 0).show();
           }
@@ -103,12 +103,12 @@ public final class OperationResultTask implements Runnable {
       } else {
         // The list stays hidden and the progress view shown until RefreshTask reloads the archive
         // on a new thread and restores them.
-        View appBar3 = a1.binding.appBar;
+        View appBar3 = viewer.binding.appBar;
         Snackbar.make(appBar3, appBar3.getResources().getText(R.string.modify_success), 0).show();
-        a1.binding.recyclerView.setVisibility(View.INVISIBLE);
-        a1.binding.progressView.setVisibility(View.VISIBLE);
+        viewer.binding.recyclerView.setVisibility(View.INVISIBLE);
+        viewer.binding.progressView.setVisibility(View.VISIBLE);
 
-        new Thread(new RefreshTask(activity, 0)).start();
+        new Thread(new RefreshTask(command, 0)).start();
       }
     }
   }

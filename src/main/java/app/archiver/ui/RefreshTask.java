@@ -15,34 +15,34 @@ import app.reader.ArchiveReader;
  */
 public final class RefreshTask implements Runnable {
   public final int operationCode;
-  public final ArchiveCommandThread activity;
+  public final ArchiveCommandThread command;
 
   public RefreshTask(ArchiveCommandThread a, int code) {
     operationCode = code;
-    activity = a;
+    command = a;
   }
 
   @Override
   public void run() {
     switch (operationCode) {
       case 0:
-        ArchiveCommandThread a = activity;
-        ArchiveViewerActivity a1 = a.activity;
+        ArchiveCommandThread a = command;
+        ArchiveViewerActivity viewer = a.activity;
         // A fresh reader is built so the listing reflects the modified archive file.
-        a1.archive = new ArchiveReader(a1.archivePath);
-        a1.archive.load(a1.binding.appBar, null);
-        a1.runOnUiThread(new RefreshTask(a, 1));
+        viewer.archive = new ArchiveReader(viewer.archivePath);
+        viewer.archive.load(viewer.binding.appBar, null);
+        viewer.runOnUiThread(new RefreshTask(a, 1));
 
         return;
 
       default:
-        ArchiveViewerActivity a2 = activity.activity;
-        a2.binding.progressView.setVisibility(View.GONE);
-        a2.binding.recyclerView.setVisibility(View.VISIBLE);
+        ArchiveViewerActivity activity = command.activity;
+        activity.binding.progressView.setVisibility(View.GONE);
+        activity.binding.recyclerView.setVisibility(View.VISIBLE);
         // The current folder is looked up again by path because currentItem belongs to the old
         // reader.
         ArchiveViewerActivity.openFolder(
-            a2, a2.archive.findItem(a2.currentItem.getFilePath()), 0);
+            activity, activity.archive.findItem(activity.currentItem.getFilePath()), 0);
     }
   }
 }

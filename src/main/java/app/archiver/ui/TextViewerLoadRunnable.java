@@ -33,28 +33,27 @@ public final class TextViewerLoadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        TextViewerBinding settersQueue = this.activity.binding;
+        TextViewerBinding binding = this.activity.binding;
         if (this.status >= 0) {
             if (this.textMode) {
-                ((NestedScrollView)settersQueue.viewScroll).setVisibility(View.VISIBLE);
-                ((NestedScrollView)settersQueue.editScroll).setVisibility(View.GONE);
+                ((NestedScrollView)binding.viewScroll).setVisibility(View.VISIBLE);
+                ((NestedScrollView)binding.editScroll).setVisibility(View.GONE);
                 // getTextSize returns pixels, so dividing by density converts to the unit
                 // setTextSize expects, e.g. 42px / 3.0 = 14.
-                TextViewerBinding settersQueue2 = this.activity.binding;
-                ((MaterialTextView)settersQueue2.textView).setTextSize(((TextInputEditText)settersQueue2.editText).getTextSize() / this.activity.getResources().getDisplayMetrics().density);
+                ((MaterialTextView)binding.textView).setTextSize(((TextInputEditText)binding.editText).getTextSize() / this.activity.getResources().getDisplayMetrics().density);
                 ((MaterialTextView)this.activity.binding.textView).setText(new String(this.content, 0, this.status));
             }
             else {
-                ((NestedScrollView)settersQueue.viewScroll).setVisibility(View.GONE);
-                ((NestedScrollView)settersQueue.editScroll).setVisibility(View.VISIBLE);
+                ((NestedScrollView)binding.viewScroll).setVisibility(View.GONE);
+                ((NestedScrollView)binding.editScroll).setVisibility(View.VISIBLE);
                 ((TextInputEditText)this.activity.binding.editText).setText(new String(this.content, 0, this.status));
                 ((TextInputEditText)this.activity.binding.editText).addTextChangedListener(this.activity.backPressedHandler);
                 ((Toolbar)this.activity.binding.toolbar).addMenuProvider(this.activity.loadCallback);
             }
         }
         else {
-            ((NestedScrollView)settersQueue.viewScroll).setVisibility(View.VISIBLE);
-            ((NestedScrollView)settersQueue.editScroll).setVisibility(View.GONE);
+            ((NestedScrollView)binding.viewScroll).setVisibility(View.VISIBLE);
+            ((NestedScrollView)binding.editScroll).setVisibility(View.GONE);
             // On failure the read-only view is shown with its current text, plus an error message.
             // The loading overlay is hidden on every path.
             Snackbar.make(((CoordinatorLayout)this.activity.binding.rootLayout), this.activity.getString(R.string.viewer_open_failed), 0).show();

@@ -36,22 +36,21 @@ public final class TextViewerUiRunnable implements Runnable {
             // view; false shows the editor and attaches its listeners.
             case 0:
                 TextViewerActivity activity = (TextViewerActivity) target;
-                TextViewerBinding settersQueue = activity.binding;
+                TextViewerBinding binding = activity.binding;
                 if (flag) {
-                    ((NestedScrollView)settersQueue.viewScroll).setVisibility(View.VISIBLE);
-                    ((NestedScrollView)settersQueue.editScroll).setVisibility(View.GONE);
+                    ((NestedScrollView)binding.viewScroll).setVisibility(View.VISIBLE);
+                    ((NestedScrollView)binding.editScroll).setVisibility(View.GONE);
                     // getTextSize returns pixels, and setTextSize expects sp. Dividing by density
                     // makes both match at the default font scale: 42px at density 3.0 gives 14.
-                    TextViewerBinding settersQueue3 = activity.binding;
-                    ((MaterialTextView)settersQueue3.textView).setTextSize(((TextInputEditText)settersQueue3.editText).getTextSize() / activity.getResources().getDisplayMetrics().density);
+                    ((MaterialTextView)binding.textView).setTextSize(((TextInputEditText)binding.editText).getTextSize() / activity.getResources().getDisplayMetrics().density);
                 }
                 else {
-                    ((NestedScrollView)settersQueue.viewScroll).setVisibility(View.GONE);
-                    ((NestedScrollView)settersQueue.editScroll).setVisibility(View.VISIBLE);
+                    ((NestedScrollView)binding.viewScroll).setVisibility(View.GONE);
+                    ((NestedScrollView)binding.editScroll).setVisibility(View.VISIBLE);
                     ((TextInputEditText)activity.binding.editText).addTextChangedListener(activity.backPressedHandler);
                     ((Toolbar)activity.binding.toolbar).addMenuProvider(activity.loadCallback);
                 }
-                ((LinearLayout)settersQueue.loadingLayout).setVisibility(View.GONE);
+                ((LinearLayout)binding.loadingLayout).setVisibility(View.GONE);
                 break;
             // Any other mode expects target to hold the activity. The flag selects which of two
             // messages is shown.

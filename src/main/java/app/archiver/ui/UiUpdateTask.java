@@ -76,18 +76,18 @@ public final class UiUpdateTask implements Runnable {
         break;
 
       case 1:
-        app.archive.ArchiveCommandThread a2 = (app.archive.ArchiveCommandThread) activity;
+        app.archive.ArchiveCommandThread command = (app.archive.ArchiveCommandThread) activity;
         ((AlertDialog) data).dismiss();
         // param packs two codes: the low 16 bits are the result and the high 16 bits a detail
         // code. For example, 0x001C0002 gives 2 and 28, which selects the SD card message.
         int resultCode = param & 0xFFFF;
-        int r2 = (param & ~0xFFFF) >> 16;
-        ArchiveViewerActivity ac = (ArchiveViewerActivity) a2.target;
+        int detailCode = (param & ~0xFFFF) >> 16;
+        ArchiveViewerActivity ac = (ArchiveViewerActivity) command.target;
         // Only the low half decides success here, whatever the high half holds.
         if (resultCode == 0) {
           View appBar2 = ac.binding.appBar;
           com.google.android.material.snackbar.Snackbar.make(appBar2, appBar2.getResources().getText(R.string.extract_success), 0).show();
-        } else if (resultCode == 2 && r2 == 28) {
+        } else if (resultCode == 2 && detailCode == 28) {
           View appBar2 = ac.binding.appBar;
           com.google.android.material.snackbar.Snackbar snackbar =
               com.google.android.material.snackbar.Snackbar.make(appBar2, appBar2.getResources().getText(R.string.sd_card_error), -2);
