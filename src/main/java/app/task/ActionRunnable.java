@@ -80,25 +80,25 @@ public final class ActionRunnable implements Runnable {
                 Internals.call(second, "startSettling", first, this.index, false);
                 return;
             case 2:
-                Object obj = ((ActivityResultContract.SynchronousResult) first).getValue();
+                Object result = ((ActivityResultContract.SynchronousResult) first).getValue();
                 ActivityResultRegistry ref = (ActivityResultRegistry) second;
                 int i = this.index;
-                String str = (String) ((Map) Internals.get(ref, "mRcToKey")).get(i);
+                String key = (String) ((Map) Internals.get(ref, "mRcToKey")).get(i);
                 // Nothing happens for a request code with no key.
-                if (str != null) {
-                    Object entry = ((Map) Internals.get(ref, "mKeyToCallback")).get(str);
+                if (key != null) {
+                    Object entry = ((Map) Internals.get(ref, "mKeyToCallback")).get(key);
                     if (entry == null) {
-                        // With no entry for the key in e, the value is stored in f for later
-                        // delivery.
-                        ((Bundle) Internals.get(ref, "mPendingResults")).remove(str);
-                        ((Map) Internals.get(ref, "mParsedPendingResults")).put(str, obj);
+                        // With no entry for the key in mKeyToCallback, the value is stored in
+                        // mParsedPendingResults for later delivery.
+                        ((Bundle) Internals.get(ref, "mPendingResults")).remove(key);
+                        ((Map) Internals.get(ref, "mParsedPendingResults")).put(key, result);
                         return;
                     }
                     ActivityResultCallback callback = (ActivityResultCallback) Internals.get(entry, "mCallback");
-                    // The callback runs only if the key was still in d. Removing it means a second
-                    // result for the same key reaches no callback.
-                    if (((ArrayList) Internals.get(ref, "mLaunchedKeys")).remove(str)) {
-                        callback.onActivityResult(obj);
+                    // The callback runs only if the key was still in mLaunchedKeys. Removing it means
+                    // a second result for the same key reaches no callback.
+                    if (((ArrayList) Internals.get(ref, "mLaunchedKeys")).remove(key)) {
+                        callback.onActivityResult(result);
                     }
                 }
                 return;

@@ -182,9 +182,9 @@ public final class DispatchRunnable implements Runnable {
                 Activity activity = (Activity) this.target;
                 // A finishing activity is left alone and nothing is recreated.
                 if (!activity.isFinishing()) {
-                    int i2 = Build.VERSION.SDK_INT;
+                    int sdk = Build.VERSION.SDK_INT;
                     // From API 28 a plain recreate is used and no reflection is done.
-                    if (i2 >= 28) {
+                    if (sdk >= 28) {
                         Class threadClass = RecreateHelper.threadClass;
                         activity.recreate();
                         return;
@@ -193,17 +193,17 @@ public final class DispatchRunnable implements Runnable {
                     // On API 26 and 27 the reflective relaunch method must have been resolved, or
                     // this path is skipped. Other levels below 28 only need one of the stop
                     // methods.
-                    boolean z = i2 == 26 || i2 == 27;
+                    boolean relaunchThroughThread = sdk == 26 || sdk == 27;
                     Method method = RecreateHelper.relaunchMethod;
                     // relaunch through the activity thread where possible, otherwise recreate directly
-                    if ((!z || method != null) && (RecreateHelper.performStopActivityMethod != null || RecreateHelper.performStopMethod != null)) {
+                    if ((!relaunchThroughThread || method != null) && (RecreateHelper.performStopActivityMethod != null || RecreateHelper.performStopMethod != null)) {
                         try {
-                            Object obj = RecreateHelper.tokenField.get(activity);
+                            Object activityToken = RecreateHelper.tokenField.get(activity);
                             // If the token or the main thread object cannot be read, control falls
                             // through to the plain recreate below.
-                            if (obj != null) {
-                                Object obj2 = RecreateHelper.mainThreadField.get(activity);
-                                if (obj2 != null) {
+                            if (activityToken != null) {
+                                Object activityThread = RecreateHelper.mainThreadField.get(activity);
+                                if (activityThread != null) {
                                     Application application = activity.getApplication();
                                     RecreateCallbacks callbacks = new RecreateCallbacks(activity);
                                     // The callbacks are registered before the relaunch starts, so
@@ -212,13 +212,13 @@ public final class DispatchRunnable implements Runnable {
                                     Handler handler = RecreateHelper.mainHandler;
                                     // Posted to the main handler, so it runs after this runnable
                                     // returns and before the task posted in the finally block.
-                                    handler.post(new SwitchTask(callbacks, 1, obj));
+                                    handler.post(new SwitchTask(callbacks, 1, activityToken));
                                     try {
-                                        if (z) {
+                                        if (relaunchThroughThread) {
                                             // The relaunch goes through the activity thread with
                                             // this fixed argument list. Any reflective failure
                                             // lands in the catch and falls back to recreate.
-                                            method.invoke(obj2, obj, null, null, 0, false, null, null, false, false);
+                                            method.invoke(activityThread, activityToken, null, null, 0, false, null, null, false, false);
                                         } else {
                                             activity.recreate();
                                         }
@@ -547,31 +547,31 @@ public final class DispatchRunnable implements Runnable {
                 }
             case 14:
                 LayoutListener layoutListener = (LayoutListener) this.target;
-                FileManagerActivity fileManagerActivity2 = (FileManagerActivity) layoutListener.owner;
-                ViewGroup.MarginLayoutParams managerParams = (ViewGroup.MarginLayoutParams) fileManagerActivity2.binding.recyclerView.getLayoutParams();
+                FileManagerActivity laidOutManager = (FileManagerActivity) layoutListener.owner;
+                ViewGroup.MarginLayoutParams managerParams = (ViewGroup.MarginLayoutParams) laidOutManager.binding.recyclerView.getLayoutParams();
                 // A top margin of 0 means not yet set. It is then copied from the app bar's bottom
                 // only once, so later calls do not move the list.
                 if (managerParams.topMargin == 0) {
-                    managerParams.topMargin = fileManagerActivity2.binding.appBar.getBottom();
-                    fileManagerActivity2.binding.recyclerView.setLayoutParams(managerParams);
+                    managerParams.topMargin = laidOutManager.binding.appBar.getBottom();
+                    laidOutManager.binding.recyclerView.setLayoutParams(managerParams);
                 }
                 // The empty view is VISIBLE (0) when the list is empty and GONE (8) otherwise.
-                if (fileManagerActivity2.files.isEmpty()) {
-                    fileManagerActivity2.binding.emptyView.setVisibility(0);
+                if (laidOutManager.files.isEmpty()) {
+                    laidOutManager.binding.emptyView.setVisibility(0);
                 } else {
-                    fileManagerActivity2.binding.emptyView.setVisibility(8);
+                    laidOutManager.binding.emptyView.setVisibility(8);
                 }
-                fileManagerActivity2.fileAdapter.notifyDataSetChanged();
-                fileManagerActivity2.updateToolbar();
+                laidOutManager.fileAdapter.notifyDataSetChanged();
+                laidOutManager.updateToolbar();
                 return;
             case 15:
-                FileManagerActivity fileManagerActivity3 = (FileManagerActivity) ((SearchEditorActionListener) this.target).host;
+                FileManagerActivity searchingManager = (FileManagerActivity) ((SearchEditorActionListener) this.target).host;
                 // INVISIBLE (4) hides the indicator but keeps its layout space.
-                fileManagerActivity3.binding.searchProgress.setVisibility(4);
-                int color = fileManagerActivity3.binding.statusText.getResources().getColor(R.color.no_results_text);
-                fileManagerActivity3.binding.statusText.setTextColor(color);
-                fileManagerActivity3.binding.statusText.setText(R.string.no_results);
-                fileManagerActivity3.binding.statusText.setVisibility(0);
+                searchingManager.binding.searchProgress.setVisibility(4);
+                int color = searchingManager.binding.statusText.getResources().getColor(R.color.no_results_text);
+                searchingManager.binding.statusText.setTextColor(color);
+                searchingManager.binding.statusText.setText(R.string.no_results);
+                searchingManager.binding.statusText.setVisibility(0);
                 return;
             case 16:
                 ((ClearIconDelegate) this.target).animateIcon(true);
@@ -613,12 +613,12 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
             case 20:
-                ArchiveViewerActivity archiveViewerActivity2 = (ArchiveViewerActivity) ((SearchEditorActionListener) this.target).host;
-                archiveViewerActivity2.binding.progress.setVisibility(4);
-                int color2 = archiveViewerActivity2.binding.message.getResources().getColor(R.color.no_results_text);
-                archiveViewerActivity2.binding.message.setTextColor(color2);
-                archiveViewerActivity2.binding.message.setText(R.string.no_results);
-                archiveViewerActivity2.binding.message.setVisibility(0);
+                ArchiveViewerActivity searchingViewer = (ArchiveViewerActivity) ((SearchEditorActionListener) this.target).host;
+                searchingViewer.binding.progress.setVisibility(4);
+                int color2 = searchingViewer.binding.message.getResources().getColor(R.color.no_results_text);
+                searchingViewer.binding.message.setTextColor(color2);
+                searchingViewer.binding.message.setText(R.string.no_results);
+                searchingViewer.binding.message.setVisibility(0);
                 return;
             case 21:
                 FilePickerActivity filePickerActivity = (FilePickerActivity) this.target;
@@ -634,20 +634,20 @@ public final class DispatchRunnable implements Runnable {
                 filePickerActivity.binding.confirmButton.setHeight(max);
                 return;
             case 22:
-                FilePickerActivity filePickerActivity2 = (FilePickerActivity) ((LayoutListener) this.target).owner;
-                ViewGroup.MarginLayoutParams pickerParams2 = (ViewGroup.MarginLayoutParams) filePickerActivity2.binding.recyclerView.getLayoutParams();
+                FilePickerActivity laidOutPicker = (FilePickerActivity) ((LayoutListener) this.target).owner;
+                ViewGroup.MarginLayoutParams pickerParams2 = (ViewGroup.MarginLayoutParams) laidOutPicker.binding.recyclerView.getLayoutParams();
                 if (pickerParams2.topMargin == 0) {
-                    pickerParams2.topMargin = filePickerActivity2.binding.appBar.getBottom();
-                    filePickerActivity2.binding.recyclerView.setLayoutParams(pickerParams2);
+                    pickerParams2.topMargin = laidOutPicker.binding.appBar.getBottom();
+                    laidOutPicker.binding.recyclerView.setLayoutParams(pickerParams2);
                 }
-                if (filePickerActivity2.fileList.isEmpty()) {
-                    filePickerActivity2.binding.emptyView.setVisibility(0);
+                if (laidOutPicker.fileList.isEmpty()) {
+                    laidOutPicker.binding.emptyView.setVisibility(0);
                 } else {
                     // Here the empty view becomes INVISIBLE (4) and keeps its space, unlike the
                     // GONE used in the file manager.
-                    filePickerActivity2.binding.emptyView.setVisibility(4);
+                    laidOutPicker.binding.emptyView.setVisibility(4);
                 }
-                filePickerActivity2.adapter.refreshAll();
+                laidOutPicker.adapter.refreshAll();
                 return;
             case 23:
                 androidx.fragment.app.ScreenMenuProvider saveTask = (androidx.fragment.app.ScreenMenuProvider) this.target;

@@ -15,12 +15,12 @@ public abstract class ViewUtils {
         ViewUtilsBase base;
         // Picks the newest implementation the running SDK supports, with the base class below 22.
         // Every choice gets 21.
-        int i = Build.VERSION.SDK_INT;
-        if (i >= 29) {
+        int sdk = Build.VERSION.SDK_INT;
+        if (sdk >= 29) {
             base = new ViewUtilsApi29(21);
-        } else if (i >= 23) {
+        } else if (sdk >= 23) {
             base = new ViewUtilsApi23(21);
-        } else if (i >= 22) {
+        } else if (sdk >= 22) {
             base = new ViewUtilsApi22(21);
         } else {
             base = new ViewUtilsBase(21);
@@ -33,8 +33,8 @@ public abstract class ViewUtils {
     /**
      * Delegates to impl, which is chosen once when the class loads.
      */
-    public static void setLeftTopRightBottom(View view, int i, int i2, int i3, int i4) {
-        impl.setLeftTopRightBottom(view, i, i2, i3, i4);
+    public static void setLeftTopRightBottom(View view, int left, int top, int right, int bottom) {
+        impl.setLeftTopRightBottom(view, left, top, right, bottom);
     }
 
     public static void setTransitionAlpha(View view, int i) {

@@ -8,12 +8,12 @@ public class ViewUtilsApi22 extends ViewUtilsBase {
     public static boolean sLeftTopRightBottomAvailable = true;
 
     @Override
-    public void setLeftTopRightBottom(View view, int i, int i2, int i3, int i4) {
+    public void setLeftTopRightBottom(View view, int left, int top, int right, int bottom) {
         // The flag is static, so after the first NoSuchMethodError every later call in the process
         // does nothing.
         if (sLeftTopRightBottomAvailable) {
             try {
-                view.setLeftTopRightBottom(i, i2, i3, i4);
+                view.setLeftTopRightBottom(left, top, right, bottom);
             } catch (NoSuchMethodError e) {
                 sLeftTopRightBottomAvailable = false;
             }

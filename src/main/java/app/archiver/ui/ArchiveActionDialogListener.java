@@ -27,15 +27,15 @@ public final class ArchiveActionDialogListener implements DialogInterface.OnClic
     public final int mode;
 
     /**
-     * For modes 0 to 2 the activity is stored in file, and obj and obj2 carry the per-mode values
+     * For modes 0 to 2 the activity is stored in file, and view and value carry the per-mode values
      * cast below.
      */
-    public ArchiveActionDialogListener(ArchiveViewerActivity activity, Object view, Object obj2, int mode) {
+    public ArchiveActionDialogListener(ArchiveViewerActivity activity, Object view, Object value, int mode) {
         super();
         this.mode = mode;
         this.file = activity;
         this.view = view;
-        this.value = obj2;
+        this.value = value;
     }
 
     /**

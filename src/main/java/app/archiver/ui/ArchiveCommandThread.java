@@ -61,16 +61,14 @@ public final class ArchiveCommandThread extends Thread {
     ArchiveViewerActivity a = activity;
     ArchiveReader reader = a.archive;
     StringBuilder builder = new StringBuilder("7zz a -bb0");
-    String str = password;
-    if (PathStrings.isNotEmpty(str)) {
+    if (PathStrings.isNotEmpty(password)) {
       reader.getClass();
       builder.append(" -p");
-      builder.append(PathStrings.quote(str));
-      String str2 = memoryLimit;
+      builder.append(PathStrings.quote(password));
       // The memory option is appended only when a password is present.
-      if (PathStrings.isNotEmpty(str2)) {
+      if (PathStrings.isNotEmpty(memoryLimit)) {
         builder.append(" -mem=");
-        builder.append(str2);
+        builder.append(memoryLimit);
       }
     }
     if (PathStrings.isNotEmpty(reader.archivePath)) {
@@ -82,18 +80,18 @@ public final class ArchiveCommandThread extends Thread {
       builder.append(" ");
       builder.append(PathStrings.quote(file.getAbsolutePath()));
     }
-    View f = anchorView;
+    View anchor = anchorView;
     // The wake lock is held only around the add command and is released before the rename.
-    PowerManager.WakeLock lock = WakeLockUtils.acquireWakeLock(f.getContext());
-    int result = ArchiveReader.runCommand(f, builder.toString());
+    PowerManager.WakeLock lock = WakeLockUtils.acquireWakeLock(anchor.getContext());
+    int result = ArchiveReader.runCommand(anchor, builder.toString());
     // Free resources allocated by 7-Zip
     ZipHelper.freeCmdResource(builder.toString());
-    f.getContext();
+    anchor.getContext();
     WakeLockUtils.releaseWakeLock(lock);
     // The notification covers only the add command. The rename result reaches OperationResultTask
     // alone.
     ArchiveResultNotifier.notifyResult(
-        f.getContext(), result, new File(a.archive.archivePath), false);
+        anchor.getContext(), result, new File(a.archive.archivePath), false);
     // renameResult stays 0 when the add fails or the current folder is the root, and OperationResultTask
     // reads 0 as success.
     int renameResult = 0;
@@ -122,7 +120,7 @@ public final class ArchiveCommandThread extends Thread {
           builder2.append(File.separator);
           builder2.append(PathStrings.quote(file2.getName()));
         }
-        renameResult = ArchiveReader.runCommand(f, builder2.toString());
+        renameResult = ArchiveReader.runCommand(anchor, builder2.toString());
         ZipHelper.freeCmdResource(builder2.toString());
       }
     }

@@ -40,9 +40,9 @@ public final class ArchiveViewerClickListener implements View.OnClickListener {
                 // Derives the archive extension for the picker. A ".001" split suffix is dropped
                 // first, so "/x/data.zip.001" gives ".zip", and a path without a dot gives "".
                 String mimeType = activity.archive.archivePath.replace(".001", "");
-                int n2 = mimeType.lastIndexOf(".");
-                if ((n2 >= 0)) {
-                    mimeType = mimeType.substring(n2);
+                int dot = mimeType.lastIndexOf(".");
+                if ((dot >= 0)) {
+                    mimeType = mimeType.substring(dot);
                 }
                 else {
                     mimeType = "";
@@ -111,9 +111,9 @@ public final class ArchiveViewerClickListener implements View.OnClickListener {
             // Back action: a selection is cleared first, and only with nothing selected does the
             // screen close.
             default:
-                HashMap v2 = activity.selectedItems;
-                if (!v2.isEmpty()) {
-                    v2.clear();
+                HashMap selected = activity.selectedItems;
+                if (!selected.isEmpty()) {
+                    selected.clear();
                     activity.itemAdapter.notifyDataSetChanged();
                     activity.searchAdapter.notifyDataSetChanged();
                     activity.updateToolbar();

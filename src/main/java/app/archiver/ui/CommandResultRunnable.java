@@ -70,12 +70,12 @@ public final class CommandResultRunnable implements Runnable {
                     // Only a zero exit code updates the item and refreshes its row.
                     item.setFilePath((String) result);
                     activity.itemAdapter.notifyItemChanged(activity.items.indexOf(item));
-                    final Snackbar g = Snackbar.make(activity.binding.appBar, activity.getString(R.string.rename_success), 0);
-                    g.show();
+                    final Snackbar successBar = Snackbar.make(activity.binding.appBar, activity.getString(R.string.rename_success), 0);
+                    successBar.show();
                 }
                 else {
-                    final Snackbar g2 = Snackbar.make(activity.binding.appBar, activity.getString(R.string.rename_failed), 0);
-                    g2.show();
+                    final Snackbar failureBar = Snackbar.make(activity.binding.appBar, activity.getString(R.string.rename_failed), 0);
+                    failureBar.show();
                 }
                 return;
             default:
@@ -88,19 +88,19 @@ public final class CommandResultRunnable implements Runnable {
                 // Low 16 bits hold the status, high 16 bits the detail code
                 final int n = code & 0xFFFF;
                 // Example: code 0x001C0002 gives status 2 and detail 28.
-                final int n2 = (code & 0xFFFF0000) >> 16;
+                final int detailCode = (code & 0xFFFF0000) >> 16;
                 if (n == 0) {
                     Snackbar.make((View) view, ((View) view).getResources().getText(R.string.extract_success), 0).show();
                 }
-                else if (n == 2 && n2 == 28) {
-                    final Snackbar g3 = Snackbar.make((View) view, ((View) view).getResources().getText(R.string.sd_card_error), -2);
-                    g3.setAction(R.string.dialog_button_ok, new SettingsClickListener(8));
-                    g3.show();
+                else if (n == 2 && detailCode == 28) {
+                    final Snackbar sdCardBar = Snackbar.make((View) view, ((View) view).getResources().getText(R.string.sd_card_error), -2);
+                    sdCardBar.setAction(R.string.dialog_button_ok, new SettingsClickListener(8));
+                    sdCardBar.show();
                 }
                 else if (n == 8) {
-                    final Snackbar g4 = Snackbar.make((View) view, ((View) view).getResources().getText(R.string.insufficient_mem_error), -2);
-                    g4.setAction(R.string.dialog_button_ok, new SettingsClickListener(8));
-                    g4.show();
+                    final Snackbar memoryBar = Snackbar.make((View) view, ((View) view).getResources().getText(R.string.insufficient_mem_error), -2);
+                    memoryBar.setAction(R.string.dialog_button_ok, new SettingsClickListener(8));
+                    memoryBar.show();
                 }
                 else {
                     Snackbar.make((View) view, ((View) view).getResources().getText(R.string.operation_error), 0).show();

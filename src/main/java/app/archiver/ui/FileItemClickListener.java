@@ -54,13 +54,13 @@ public final class FileItemClickListener implements View.OnClickListener {
                 // While any file is selected, taps toggle selection instead of opening. With no
                 // selection, a directory is entered and a file is opened.
                 File file = (File) view.getTag();
-                FilePickerActivity filePickerActivity2 = viewHolder.activity;
-                if (!filePickerActivity2.selectedFiles.isEmpty()) {
-                    FilePickerActivity.toggleSelection(filePickerActivity2, file);
+                FilePickerActivity picker = viewHolder.activity;
+                if (!picker.selectedFiles.isEmpty()) {
+                    FilePickerActivity.toggleSelection(picker, file);
                     return;
                 } else {
                     if (file.isDirectory()) {
-                        filePickerActivity2.navigateTo(file);
+                        picker.navigateTo(file);
                         return;
                     } else {
                         ArchiveFileUtils.openFile(view, file);
