@@ -181,113 +181,113 @@ public final class SqliteEventStoreCallback implements TaskCallback, GuardedBloc
             case 3: {
                 Cursor cursor = (Cursor) input;
                 EventDatabase eventStoreImpl = (EventDatabase) a;
-                ArrayList amendArrayList = (ArrayList) c;
+                ArrayList events = (ArrayList) c;
 
                 // Expected columns: 0 id, 1 transport name, 2 event ms, 3 uptime ms, 4 encoding, 5
                 // inline payload, 6 code, 7 inline flag, 8 product id, 9 pseudonymous id, 10 and
                 // 11 experiment blobs.
                 while (cursor.moveToNext()) {
                     long eventId = cursor.getLong(0);
-                    boolean t = cursor.getInt(7) != 0;
+                    boolean inline = cursor.getInt(7) != 0;
 
 
-                    LoggedEventBuilder amend_2 = new LoggedEventBuilder();
-                    amend_2.metadata = new HashMap();
+                    LoggedEventBuilder builder = new LoggedEventBuilder();
+                    builder.metadata = new HashMap();
 
-                    String s = cursor.getString(1);
+                    String transportName = cursor.getString(1);
                     // A null name aborts the whole read. Events already added to the list stay
                     // there.
-                    if (s == null) {
+                    if (transportName == null) {
                         throw new NullPointerException("Null transportName");
                     }
 
-                    amend_2.transportName = s;
-                    amend_2.eventMillis = cursor.getLong(2);
-                    amend_2.uptimeMillis = cursor.getLong(3);
+                    builder.transportName = transportName;
+                    builder.eventMillis = cursor.getLong(2);
+                    builder.uptimeMillis = cursor.getLong(3);
 
-                    if (t) {
-                        String amendString = cursor.getString(4);
+                    if (inline) {
+                        String encodingName = cursor.getString(4);
                         // A null encoding column falls back to EventDatabase.DEFAULT_ENCODING.
-                        PayloadEncoding amend2String = amendString == null ? EventDatabase.DEFAULT_ENCODING : new PayloadEncoding(amendString);
-                        amend_2.payload = new EncodedBytes(amend2String, cursor.getBlob(5));
+                        PayloadEncoding encoding = encodingName == null ? EventDatabase.DEFAULT_ENCODING : new PayloadEncoding(encodingName);
+                        builder.payload = new EncodedBytes(encoding, cursor.getBlob(5));
 
                     } else {
                         // For a non-inline payload, the bytes are rebuilt from event_payloads rows
                         // ordered by sequence_num. This matches the 1-based chunk numbering
                         // written by mode 2.
-                        String amendString = cursor.getString(4);
-                        PayloadEncoding amend2String = amendString == null ? EventDatabase.DEFAULT_ENCODING : new PayloadEncoding(amendString);
+                        String encodingName = cursor.getString(4);
+                        PayloadEncoding encoding = encodingName == null ? EventDatabase.DEFAULT_ENCODING : new PayloadEncoding(encodingName);
 
-                        SQLiteDatabase arrayList =  eventStoreImpl.getDatabase();
-                        String amend3String = "event_payloads";
+                        SQLiteDatabase database =  eventStoreImpl.getDatabase();
+                        String table = "event_payloads";
 
-                        String[] orderBy2 = new String[1];
-                        orderBy2[0] = "bytes";
+                        String[] columns = new String[1];
+                        columns[0] = "bytes";
 
-                        String orderBy = "event_id = ?";
-                        String[] i = new String[1];
-                        i[0] = String.valueOf(eventId);
+                        String selection = "event_id = ?";
+                        String[] selectionArgs = new String[1];
+                        selectionArgs[0] = String.valueOf(eventId);
 
-                        String j = null;
-                        String k = null;
-                        String l = "sequence_num";
+                        String groupBy = null;
+                        String having = null;
+                        String orderBy = "sequence_num";
 
-                        Cursor queriedTable = arrayList.query(amend3String, orderBy2, orderBy, i, j, k, l);
+                        Cursor chunkCursor = database.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
                         byte[] payloadByteArray;
                         try {
-                            ArrayList amendStringArray = new ArrayList();
+                            ArrayList chunks = new ArrayList();
                             // The first pass sums the chunk lengths and the second copies them in
                             // order. Chunks of 1000, 1000 and 500 bytes give one 2500-byte array.
-                            int m = 0;
+                            int totalLength = 0;
 
-                            while (queriedTable.moveToNext()) {
-                                byte[] byteArray = queriedTable.getBlob(0);
-                                amendStringArray.add(byteArray);
-                                m += byteArray.length;
+                            while (chunkCursor.moveToNext()) {
+                                byte[] chunk = chunkCursor.getBlob(0);
+                                chunks.add(chunk);
+                                totalLength += chunk.length;
                             }
 
-                            payloadByteArray = new byte[m];
-                            int n = 0;
-                            for (int i2 = 0; i2 < amendStringArray.size(); i2++) {
-                                byte[] bytes = (byte[])amendStringArray.get(i2);
-                                System.arraycopy(bytes, 0, payloadByteArray, n, bytes.length);
-                                n += bytes.length;
+                            payloadByteArray = new byte[totalLength];
+                            int offset = 0;
+                            for (int index = 0; index < chunks.size(); index++) {
+                                byte[] bytes = (byte[])chunks.get(index);
+                                System.arraycopy(bytes, 0, payloadByteArray, offset, bytes.length);
+                                offset += bytes.length;
                             }
                         } finally {
-                            queriedTable.close();
+                            chunkCursor.close();
                         }
 
-                        amend_2.payload = new EncodedBytes(amend2String, payloadByteArray);
+                        builder.payload = new EncodedBytes(encoding, payloadByteArray);
                     }
 
                     // Nullable columns are copied only when present, so absent ones keep the
                     // builder's defaults.
                     if (!cursor.isNull(6))
-                        amend_2.code = cursor.getInt(6);
+                        builder.code = cursor.getInt(6);
 
                     if (!cursor.isNull(8)) {
-                        amend_2.productId = cursor.getInt(8);
+                        builder.productId = cursor.getInt(8);
                     }
 
                     if (!cursor.isNull(9)) {
-                        amend_2.pseudonymousId = cursor.getString(9);
+                        builder.pseudonymousId = cursor.getString(9);
                     }
 
                     if (!cursor.isNull(10)) {
-                        amend_2.experimentIdsClear = cursor.getBlob(10);
+                        builder.experimentIdsClear = cursor.getBlob(10);
                     }
 
                     if (!cursor.isNull(11)) {
-                        amend_2.experimentIdsEncrypted = cursor.getBlob(11);
+                        builder.experimentIdsEncrypted = cursor.getBlob(11);
                     }
 
-                    LoggedEvent amendStringArray = amend_2.build();
+                    LoggedEvent event = builder.build();
                     // Every event read by this call is paired with the same DestinationContext
                     // from third.
-                    DestinationContext byteArray = (DestinationContext) d;
-                    StoredEvent bytes = new StoredEvent(eventId, byteArray, amendStringArray);
+                    DestinationContext destination = (DestinationContext) d;
+                    StoredEvent stored = new StoredEvent(eventId, destination, event);
 
-                    amendArrayList.add(bytes);
+                    events.add(stored);
                 }
                 // Results are delivered only through the list in second.
                 return null;
@@ -389,13 +389,13 @@ public final class SqliteEventStoreCallback implements TaskCallback, GuardedBloc
         // Each row holds a log source name (column 0), a reason code (column 1) and a long (column
         // 2), which becomes the first DroppedCount argument.
         EventDatabase eventStoreImpl = (EventDatabase) a;
-        Cursor arrayList = (Cursor)input;
+        Cursor cursor = (Cursor)input;
 
         HashMap<String, List<DroppedCount>> eventToEventDrops = (HashMap<String, List<DroppedCount>>) c;
-        while (arrayList.moveToNext()) {
-            String eventName = arrayList.getString(0);
-            i = arrayList.getInt(1);
-            String str3 = "REASON_UNKNOWN";
+        while (cursor.moveToNext()) {
+            String eventName = cursor.getString(0);
+            i = cursor.getInt(1);
+            String unknownReason = "REASON_UNKNOWN";
             DropReason dropReason = DropReason.REASON_UNKNOWN;
             // Codes outside 0 to 6 are logged and kept as REASON_UNKNOWN.
             switch(i) {
@@ -421,9 +421,9 @@ public final class SqliteEventStoreCallback implements TaskCallback, GuardedBloc
                     dropReason = DropReason.REASON_UNKNOWN;
                     break;
                 default:
-                    ViewLookupAndLog.debug("SQLiteEventStore", "%n is not valid. No matched LogEventDropped-Reason found. Treated it as " + str3, i);
+                    ViewLookupAndLog.debug("SQLiteEventStore", "%n is not valid. No matched LogEventDropped-Reason found. Treated it as " + unknownReason, i);
             }
-            long eventId = arrayList.getLong(2);
+            long eventId = cursor.getLong(2);
 
             // Rows are grouped by name, and the first row for a name creates its list.
             if (!eventToEventDrops.containsKey(eventName)) {
