@@ -38,17 +38,17 @@ public final class OverwriteClickListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        TextView textView = (TextView) ((AlertDialog) dialogInterface).findViewById(R.id.name);
-        TextView textView2 = (TextView) ((AlertDialog) dialogInterface).findViewById(R.id.ext);
-        TextView textView3 = (TextView) ((AlertDialog) dialogInterface).findViewById(R.id.level_7z);
-        TextView textView4 = (TextView) ((AlertDialog) dialogInterface).findViewById(R.id.level_zip);
-        TextView textView5 = (TextView) ((AlertDialog) dialogInterface).findViewById(R.id.method);
-        TextView textView6 = (TextView) ((AlertDialog) dialogInterface).findViewById(R.id.dict);
-        TextView textView7 = (TextView) ((AlertDialog) dialogInterface).findViewById(R.id.size);
+        TextView nameView = (TextView) ((AlertDialog) dialogInterface).findViewById(R.id.name);
+        TextView extView = (TextView) ((AlertDialog) dialogInterface).findViewById(R.id.ext);
+        TextView level7zView = (TextView) ((AlertDialog) dialogInterface).findViewById(R.id.level_7z);
+        TextView levelZipView = (TextView) ((AlertDialog) dialogInterface).findViewById(R.id.level_zip);
+        TextView methodView = (TextView) ((AlertDialog) dialogInterface).findViewById(R.id.method);
+        TextView dictView = (TextView) ((AlertDialog) dialogInterface).findViewById(R.id.dict);
+        TextView sizeView = (TextView) ((AlertDialog) dialogInterface).findViewById(R.id.size);
         // If any of the seven fields is absent from the dialog, the click does nothing.
-        if (!(textView == null || textView2 == null || textView3 == null || textView4 == null || textView5 == null || textView6 == null)) {
-            if (textView7 != null) {
-                String archivePath = textView.getText().toString();
+        if (!(nameView == null || extView == null || level7zView == null || levelZipView == null || methodView == null || dictView == null)) {
+            if (sizeView != null) {
+                String archivePath = nameView.getText().toString();
                 // A name containing a separator is taken relative to external storage
                 if (archivePath.contains(File.separator)) {
                     // "/Docs/a" and "Docs/a" both become the storage path followed by "/Docs/a".
@@ -58,13 +58,13 @@ public final class OverwriteClickListener implements DialogInterface.OnClickList
                     // appended to the path.
                     archivePath = this.outputDir.getAbsolutePath() + File.separator + archivePath;
                 }
-                String extension = textView2.getText().toString();
+                String extension = extView.getText().toString();
                 // The 7z level field is read only for exactly ".7z". Every other extension reads
                 // the zip field.
-                String levelText = (extension.equals(".7z") ? textView3.getText() : textView4.getText()).toString();
-                String methodText = textView5.getText().toString();
-                String dictText = textView6.getText().toString();
-                String volumeText = textView7.getText().toString();
+                String levelText = (extension.equals(".7z") ? level7zView.getText() : levelZipView.getText()).toString();
+                String methodText = methodView.getText().toString();
+                String dictText = dictView.getText().toString();
+                String volumeText = sizeView.getText().toString();
                 // A size ending in "B" is lowercased and every "b" is removed, so "100MB" gives
                 // "100m". Any other text, including empty, gives an empty volume size.
                 if (volumeText.endsWith("B")) {

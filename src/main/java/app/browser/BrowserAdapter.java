@@ -140,26 +140,26 @@ public final class BrowserAdapter extends RecyclerView.Adapter<ViewHolder> {
                 if (endsWith) {
                     ThumbnailListener thumbnailListener = new ThumbnailListener(fileViewHolder, 17, file);
                     ExecutorService executor = ThumbnailExecutor.executor;
-                    String mimeType2 = FileUtils.getMimeType(imageView.getContext(), file);
+                    String thumbnailType = FileUtils.getMimeType(imageView.getContext(), file);
                     // An unknown MIME type, or one outside the three cases, queues nothing and the
                     // row keeps only its icon. Images pass type 0, videos type 1, and APKs use the
                     // other constructor.
-                    if (mimeType2 != null) {
-                        if (mimeType2.startsWith("image/")) {
+                    if (thumbnailType != null) {
+                        if (thumbnailType.startsWith("image/")) {
                             executor.execute(new ThumbnailTask(imageView, file, thumbnailListener, 0));
-                        } else if (mimeType2.startsWith("video/")) {
+                        } else if (thumbnailType.startsWith("video/")) {
                             executor.execute(new ThumbnailTask(imageView, file, thumbnailListener, 1));
-                        } else if (mimeType2.equals("application/vnd.android.package-archive")) {
+                        } else if (thumbnailType.equals("application/vnd.android.package-archive")) {
                             executor.execute(new ThumbnailTask(file, imageView, thumbnailListener));
                         }
                     }
                 } else {
                     boolean isMedia;
-                    String mimeType3;
+                    String mediaType;
                     // From API 24, images and videos load through Glide instead, decoded at 96x96.
                     // Zero-length files are skipped.
-                    if (Build.VERSION.SDK_INT >= 24 && (mimeType3 = FileUtils.getMimeType(imageView.getContext(), file)) != null
-                            && (mimeType3.startsWith("image/") || mimeType3.startsWith("video/"))) {
+                    if (Build.VERSION.SDK_INT >= 24 && (mediaType = FileUtils.getMimeType(imageView.getContext(), file)) != null
+                            && (mediaType.startsWith("image/") || mediaType.startsWith("video/"))) {
                         isMedia = true;
                     } else {
                         isMedia = false;

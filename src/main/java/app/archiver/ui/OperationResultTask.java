@@ -54,23 +54,23 @@ public final class OperationResultTask implements Runnable {
     // Modification failed
     if (result != 0) {
       if (returnValue == 2 && returnCode == 28) {
-        View appBar2 = viewer.binding.appBar;
+        View appBar = viewer.binding.appBar;
         Snackbar snackbar =
-            Snackbar.make(appBar2, appBar2.getResources().getText(R.string.sd_card_error), -2);
+            Snackbar.make(appBar, appBar.getResources().getText(R.string.sd_card_error), -2);
         snackbar.setAction(R.string.dialog_button_ok, new SettingsClickListener(2));
         snackbar.show();
 
       } else if (returnValue == 8) {
-        View appBar2 = viewer.binding.appBar;
+        View appBar = viewer.binding.appBar;
         Snackbar snackbar =
             Snackbar.make(
-                appBar2, appBar2.getResources().getText(R.string.insufficient_mem_error), -2);
+                appBar, appBar.getResources().getText(R.string.insufficient_mem_error), -2);
         snackbar.setAction(R.string.dialog_button_ok, new SettingsClickListener(2));
         snackbar.show();
 
       } else {
-        View appBar2 = viewer.binding.appBar;
-        Snackbar.make(appBar2, appBar2.getResources().getText(R.string.modify_failed), 0).show();
+        View appBar = viewer.binding.appBar;
+        Snackbar.make(appBar, appBar.getResources().getText(R.string.modify_failed), 0).show();
       }
 
     } else {
@@ -80,31 +80,31 @@ public final class OperationResultTask implements Runnable {
         int codeValue = codeResult & 0x0000FFFF;
         int codeReturn = (codeResult & 0xFFFF0000) >> 16;
         if (codeValue == 2 && codeReturn == 28) {
-          View appBar3 = viewer.binding.appBar;
+          View appBar = viewer.binding.appBar;
           Snackbar snackbar =
-              Snackbar.make(appBar3, appBar3.getResources().getText(R.string.sd_card_error), -2);
+              Snackbar.make(appBar, appBar.getResources().getText(R.string.sd_card_error), -2);
           snackbar.setAction(R.string.dialog_button_ok, new SettingsClickListener(2));
           snackbar.show();
         } else {
           if (codeValue == 8) {
-            View appBar3 = viewer.binding.appBar;
+            View appBar = viewer.binding.appBar;
             Snackbar snackbar =
                 Snackbar.make(
-                    appBar3, appBar3.getResources().getText(R.string.insufficient_mem_error), -2);
+                    appBar, appBar.getResources().getText(R.string.insufficient_mem_error), -2);
             snackbar.setAction(R.string.dialog_button_ok, new SettingsClickListener(2));
             snackbar.show();
           } else {
-            View appBar3 = viewer.binding.appBar;
+            View appBar = viewer.binding.appBar;
 
-            Snackbar.make(appBar3, appBar3.getResources().getText(R.string.modify_failed), 0).show();
+            Snackbar.make(appBar, appBar.getResources().getText(R.string.modify_failed), 0).show();
           }
         }
 
       } else {
         // The list stays hidden and the progress view shown until RefreshTask reloads the archive
         // on a new thread and restores them.
-        View appBar3 = viewer.binding.appBar;
-        Snackbar.make(appBar3, appBar3.getResources().getText(R.string.modify_success), 0).show();
+        View appBar = viewer.binding.appBar;
+        Snackbar.make(appBar, appBar.getResources().getText(R.string.modify_success), 0).show();
         viewer.binding.recyclerView.setVisibility(View.INVISIBLE);
         viewer.binding.progressView.setVisibility(View.VISIBLE);
 

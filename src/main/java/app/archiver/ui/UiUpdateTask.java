@@ -85,24 +85,24 @@ public final class UiUpdateTask implements Runnable {
         ArchiveViewerActivity ac = (ArchiveViewerActivity) command.target;
         // Only the low half decides success here, whatever the high half holds.
         if (resultCode == 0) {
-          View appBar2 = ac.binding.appBar;
-          com.google.android.material.snackbar.Snackbar.make(appBar2, appBar2.getResources().getText(R.string.extract_success), 0).show();
+          View appBar = ac.binding.appBar;
+          com.google.android.material.snackbar.Snackbar.make(appBar, appBar.getResources().getText(R.string.extract_success), 0).show();
         } else if (resultCode == 2 && detailCode == 28) {
-          View appBar2 = ac.binding.appBar;
+          View appBar = ac.binding.appBar;
           com.google.android.material.snackbar.Snackbar snackbar =
-              com.google.android.material.snackbar.Snackbar.make(appBar2, appBar2.getResources().getText(R.string.sd_card_error), -2);
+              com.google.android.material.snackbar.Snackbar.make(appBar, appBar.getResources().getText(R.string.sd_card_error), -2);
           snackbar.setAction(R.string.dialog_button_ok, new SettingsClickListener(3));
           snackbar.show();
         } else if (resultCode == 8) {
-          View appBar2 = ac.binding.appBar;
+          View appBar = ac.binding.appBar;
           com.google.android.material.snackbar.Snackbar snackbar =
               com.google.android.material.snackbar.Snackbar.make(
-                  appBar2, appBar2.getResources().getText(R.string.insufficient_mem_error), -2);
+                  appBar, appBar.getResources().getText(R.string.insufficient_mem_error), -2);
           snackbar.setAction(R.string.dialog_button_ok, new SettingsClickListener(3));
           snackbar.show();
         } else {
-          View appBar2 = ac.binding.appBar;
-          com.google.android.material.snackbar.Snackbar.make(appBar2, appBar2.getResources().getText(R.string.operation_error), 0).show();
+          View appBar = ac.binding.appBar;
+          com.google.android.material.snackbar.Snackbar.make(appBar, appBar.getResources().getText(R.string.operation_error), 0).show();
         }
         // The selection is cleared whatever the outcome. The list and toolbar are refreshed only
         // if something was selected.
