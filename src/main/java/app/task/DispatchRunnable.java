@@ -273,7 +273,7 @@ public final class DispatchRunnable implements Runnable {
                 long uptimeMillis = SystemClock.uptimeMillis();
                 FrameScheduler scheduler = frameLink.scheduler;
                 scheduler.getClass();
-                long uptimeMillis2 = SystemClock.uptimeMillis();
+                long frameStart = SystemClock.uptimeMillis();
                 ArrayList animations;
                 // Loops by index and tolerates null slots. Finished motions are nulled instead of
                 // removed, so indices stay valid during the pass.
@@ -290,7 +290,7 @@ public final class DispatchRunnable implements Runnable {
                         if (startTime != null) {
                             // A motion whose start time has not yet passed is skipped for this
                             // frame. Once it has passed, the entry is removed and stepping begins.
-                            if (startTime.longValue() >= uptimeMillis2) {
+                            if (startTime.longValue() >= frameStart) {
                                 break step;
                             }
                             startTimes.remove(motion);
@@ -417,19 +417,19 @@ public final class DispatchRunnable implements Runnable {
                     // From API 33 the duration-scale listener is unregistered and its handle
                     // cleared once no animations are left.
                     if (animations.size() == 0 && Build.VERSION.SDK_INT >= 33) {
-                        ThumbnailListener thumbnailListener = scheduler.scaleListenerHolder;
-                        ValueAnimator.unregisterDurationScaleChangeListener((ScaleChangeListener) thumbnailListener.handle);
-                        thumbnailListener.handle = null;
+                        ThumbnailListener scaleListenerHolder = scheduler.scaleListenerHolder;
+                        ValueAnimator.unregisterDurationScaleChangeListener((ScaleChangeListener) scaleListenerHolder.handle);
+                        scaleListenerHolder.handle = null;
                     }
                     scheduler.listDirty = false;
                 }
                 // A new frame callback is posted only while animations remain. Otherwise ticking
                 // stops here.
                 if (animations.size() > 0) {
-                    ThumbnailListener thumbnailListener2 = scheduler.choreographerHolder;
-                    thumbnailListener2.getClass();
+                    ThumbnailListener choreographerHolder = scheduler.choreographerHolder;
+                    choreographerHolder.getClass();
                     FrameTick frameTick = new FrameTick(scheduler.frameTask);
-                    ((Choreographer) thumbnailListener2.handle).postFrameCallback(frameTick);
+                    ((Choreographer) choreographerHolder.handle).postFrameCallback(frameTick);
                     return;
                 }
                 return;

@@ -35,18 +35,18 @@ public abstract class TransitionManager {
     }
 
     public static void beginDelayedTransition(FrameLayout frameLayout, ViewTransition transition) {
-        ArrayList arrayList = sceneRoots;
-        if ((arrayList.contains(frameLayout) ? false : frameLayout.isLaidOut()) != false) {
-            arrayList.add(frameLayout);
+        ArrayList roots = sceneRoots;
+        if ((roots.contains(frameLayout) ? false : frameLayout.isLaidOut()) != false) {
+            roots.add(frameLayout);
             if (transition == null) {
                 transition = defaultTransition;
             }
             transition = transition.clone();
-            ArrayList arrayList2 = (ArrayList) getRunningTransitions().get(frameLayout);
+            ArrayList transitions = (ArrayList) getRunningTransitions().get(frameLayout);
             // Transitions already running on this root are paused before the new one captures its
             // values.
-            if (arrayList2 != null && arrayList2.size() > 0) {
-                Iterator it = arrayList2.iterator();
+            if (transitions != null && transitions.size() > 0) {
+                Iterator it = transitions.iterator();
                 while (it.hasNext()) {
                     ((ViewTransition) it.next()).pause(frameLayout);
                 }

@@ -69,15 +69,15 @@ public final class FilePickResultHandler implements ActivityResultCallback {
                         // may be null and are passed on as they are.
                         final List<String> stringArrayListExtra = data2.getStringArrayListExtra("files");
                         if (stringArrayListExtra != null) {
-                            final String stringExtra = data2.getStringExtra("encryptPasswd");
-                            final String stringExtra2 = data2.getStringExtra("encryptMethod");
+                            final String password = data2.getStringExtra("encryptPasswd");
+                            final String encryptMethod = data2.getStringExtra("encryptMethod");
                             final ArrayList<File> list = new ArrayList<File>();
                             final Iterator<String> iterator = stringArrayListExtra.iterator();
                             while (iterator.hasNext()) {
                                 list.add(new File(iterator.next()));
                             }
                             // Paths become File objects in the order the picker returned them.
-                            activity.startExtraction(stringExtra, stringExtra2, list, null);
+                            activity.startExtraction(password, encryptMethod, list, null);
                         }
                     }
                 }
