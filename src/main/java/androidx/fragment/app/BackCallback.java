@@ -17,7 +17,8 @@ import java.io.File;
  * The back key of several screens, registered on their OnBackPressedDispatcher; mode picks the
  * screen. Mode 2: the archive viewer goes one step back: it closes the FAB menu, leaves the search
  * (clearing a selection first), clears a selection, goes up to the parent folder, or finishes at the
- * root. Any other mode does nothing.
+ * root. Mode 3: the file picker goes up a folder, or leaves at the storage root. Mode 4: the file
+ * manager steps back as the archive viewer does. Any other mode does nothing.
  */
 public final class BackCallback extends OnBackPressedCallback {
     public final Object activity;

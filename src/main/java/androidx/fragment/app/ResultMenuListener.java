@@ -19,8 +19,9 @@ import app.archive.OperationListener;
 /**
  * The app's merged listener: it hears finished jobs (OperationListener) and popup-menu item clicks;
  * mode picks the job, owner is the screen, extra what that job needs. Modes: 6 a file manager copy
- * ended (extra: the destination folder); 7 the compress dialog's archive was created or failed.
- * Any other mode does nothing.
+ * ended (extra: the destination folder); 7 the compress dialog's archive was created or failed;
+ * 8 a file picker row's popup, and the folder made, renamed or deleted through it. Any other mode
+ * does nothing.
  */
 public final class ResultMenuListener implements OperationListener, PopupMenu.OnMenuItemClickListener {
     public final Object owner;

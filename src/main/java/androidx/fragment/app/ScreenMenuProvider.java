@@ -13,10 +13,11 @@ import com.gallavik.archiver.activity.FilePickerActivity;
 import com.gallavik.archiver.data.ArcItem;
 
 /**
- * The toolbar menus of several screens; mode picks the screen and screen holds it. Mode 2: the archive
- * viewer's search bar and selection toolbar: select every entry of the folder shown, or extract
- * the selection (the whole archive when nothing is selected) to a folder picked as the main button
- * does. Any other mode adds nothing.
+ * The toolbar menus of several screens; mode picks the screen and screen holds it. Mode 2: the
+ * archive viewer's search bar and selection toolbar: select every entry of the folder shown, or
+ * extract the selection (the whole archive when nothing is selected) to a folder picked as the main
+ * button does. Mode 3: the text viewer's menu, which saves the edited text. Any other mode adds
+ * nothing.
  */
 public final class ScreenMenuProvider implements MenuProvider {
     public final int mode;

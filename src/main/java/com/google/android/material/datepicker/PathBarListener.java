@@ -16,7 +16,8 @@ import java.util.List;
  * The path bar's listener, shared by several screens; mode picks the job and what target holds.
  * com.gallavik.archiver.view.NavigatorView calls onSegmentClick with the position of the tapped
  * segment. Mode 5: the archive viewer (target: its ArchiveViewerActivity) opens the folder that
- * the segments up to the tapped one name. Any other mode does nothing.
+ * the segments up to the tapped one name; mode 6 the file picker and mode 7 the file manager open
+ * that folder. Any other mode does nothing.
  */
 public final class PathBarListener {
     public final int mode;

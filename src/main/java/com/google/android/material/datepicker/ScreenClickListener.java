@@ -15,7 +15,8 @@ import transport.sqlite.SqliteEventStoreCallback;
 /**
  * One click listener for several screens; mode picks the job and what target holds. Mode 1: the
  * "more" button of a file manager row (target: its app.browser.FileViewHolder) opens the row's
- * popup menu. Any other mode does nothing.
+ * popup menu; modes 5 and 6: the image and text viewers' navigation buttons close the screen. Any
+ * other mode does nothing.
  */
 public final class ScreenClickListener implements View.OnClickListener {
     public final int mode;
