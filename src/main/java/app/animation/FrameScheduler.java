@@ -7,7 +7,7 @@ import android.view.Choreographer;
 
 import java.util.ArrayList;
 
-import app.collection.IndexedMap;
+import androidx.collection.SimpleArrayMap;
 import app.frame.FrameLink;
 import app.task.DispatchRunnable;
 import app.thumbnail.ThumbnailListener;
@@ -22,7 +22,7 @@ public final class FrameScheduler {
 
     public final FrameLink frameLink = new FrameLink(this);
     public final ArrayList<SpringMotion> callbacks = new ArrayList<>();
-    public final IndexedMap delayedStarts = new IndexedMap();
+    public final SimpleArrayMap delayedStarts = new SimpleArrayMap();
     public final ThumbnailListener choreographerHolder = new ThumbnailListener(Choreographer.getInstance());
     public final ThumbnailListener scaleListenerHolder = new ThumbnailListener(null);
     public final Runnable frameTask = new DispatchRunnable(4, this);

@@ -51,7 +51,7 @@ import app.archiver.ui.ArchiveDialogClickListener;
 import app.archiver.ui.TextViewerUiRunnable;
 import app.browser.PermissionDialogClickListener;
 import app.browser.SearchEditorActionListener;
-import app.collection.IndexedMap;
+import androidx.collection.SimpleArrayMap;
 import app.common.KeyValueStore;
 import app.drag.DragHelper;
 import app.internal.Internals;
@@ -285,7 +285,7 @@ public final class DispatchRunnable implements Runnable {
                     SpringMotion motion = (SpringMotion) animations.get(i);
                     step:
                     if (motion != null) {
-                        IndexedMap startTimes = scheduler.delayedStarts;
+                        SimpleArrayMap startTimes = scheduler.delayedStarts;
                         Long startTime = (Long) startTimes.get(motion);
                         if (startTime != null) {
                             // A motion whose start time has not yet passed is skipped for this

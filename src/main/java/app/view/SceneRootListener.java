@@ -6,7 +6,7 @@ import android.view.ViewTreeObserver;
 
 import java.util.ArrayList;
 
-import app.collection.CompactMap;
+import androidx.collection.ArrayMap;
 
 /**
  * Waits for the next draw of a scene root after beginDelayedTransition, then captures the end
@@ -27,7 +27,7 @@ public class SceneRootListener implements View.OnAttachStateChangeListener, View
         if (!TransitionManager.sceneRoots.remove(sceneRoot)) {
             return true;
         }
-        CompactMap runningTransitions = TransitionManager.getRunningTransitions();
+        ArrayMap runningTransitions = TransitionManager.getRunningTransitions();
         ArrayList<ViewTransition> current = (ArrayList<ViewTransition>) runningTransitions.get(sceneRoot);
         ArrayList<ViewTransition> previous = null;
         if (current == null) {

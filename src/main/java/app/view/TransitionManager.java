@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import androidx.transition.R;
-import app.collection.CompactMap;
+import androidx.collection.ArrayMap;
 
 /**
  * Starts a delayed transition on a frame layout. A root already in sceneRoots, or one not yet laid
@@ -67,16 +67,16 @@ public abstract class TransitionManager {
     }
 
     // One map per thread, held weakly so it can be collected
-    public static CompactMap getRunningTransitions() {
+    public static ArrayMap getRunningTransitions() {
         WeakReference weakReference = (WeakReference) runningTransitions.get();
         if (weakReference != null) {
-            CompactMap map = (CompactMap) weakReference.get();
+            ArrayMap map = (ArrayMap) weakReference.get();
             if (map != null) {
                 return map;
             }
         }
         // A missing or cleared reference is replaced by a fresh empty map for this thread.
-        CompactMap map = new CompactMap(0);
+        ArrayMap map = new ArrayMap(0);
         runningTransitions.set(new WeakReference(map));
         return map;
     }
