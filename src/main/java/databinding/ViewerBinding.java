@@ -16,8 +16,7 @@ import com.google.android.material.search.SearchBar;
 import com.google.android.material.search.SearchView;
 
 /**
- * Views of the archive viewer layout (0x7f0c001d), in the order of their ids. Some views are read
- * under a second name as well; each such field holds the same view as the one it names.
+ * Views of the archive viewer layout (0x7f0c001d), in the order of their ids.
  */
 public final class ViewerBinding {
     public final CoordinatorLayout root;
@@ -47,20 +46,6 @@ public final class ViewerBinding {
     /** The selection toolbar, over the search bar while something is selected. */
     public final Toolbar selectionToolbar;
 
-    /** Same views as miniFab1, miniFab2 and actionButton. */
-    public final FloatingActionButton firstMiniFab;
-    public final FloatingActionButton fabPrimary;
-    public final FloatingActionButton secondMiniFab;
-    public final FloatingActionButton fabSecondary;
-    public final FrameLayout fabMenu;
-    /** Same views as navigatorView, emptyText and searchRecyclerView. */
-    public final NavigatorView navigator;
-    public final TextView pathView;
-    public final RecyclerView itemsContainer;
-    /** Same views as searchEmptyText and searchProgress. */
-    public final TextView message;
-    public final CircularProgressIndicator progress;
-
     public ViewerBinding(CoordinatorLayout root, FloatingActionButton miniFab1,
             FloatingActionButton miniFab2, AppBarLayout appBar, TextView emptyFolderView,
             FloatingActionButton mainFab, FrameLayout actionButton, TextView emptyText,
@@ -85,15 +70,5 @@ public final class ViewerBinding {
         this.searchEmptyText = searchEmptyText;
         this.searchProgress = searchProgress;
         this.selectionToolbar = selectionToolbar;
-        this.firstMiniFab = miniFab1;
-        this.fabPrimary = miniFab1;
-        this.secondMiniFab = miniFab2;
-        this.fabSecondary = miniFab2;
-        this.fabMenu = actionButton;
-        this.navigator = navigatorView;
-        this.pathView = emptyText;
-        this.itemsContainer = searchRecyclerView;
-        this.message = searchEmptyText;
-        this.progress = searchProgress;
     }
 }

@@ -614,11 +614,11 @@ public final class DispatchRunnable implements Runnable {
                 }
             case 20:
                 ArchiveViewerActivity searchingViewer = (ArchiveViewerActivity) ((SearchEditorActionListener) this.target).host;
-                searchingViewer.binding.progress.setVisibility(4);
-                int color2 = searchingViewer.binding.message.getResources().getColor(R.color.no_results_text);
-                searchingViewer.binding.message.setTextColor(color2);
-                searchingViewer.binding.message.setText(R.string.no_results);
-                searchingViewer.binding.message.setVisibility(0);
+                searchingViewer.binding.searchProgress.setVisibility(4);
+                int color2 = searchingViewer.binding.searchEmptyText.getResources().getColor(R.color.no_results_text);
+                searchingViewer.binding.searchEmptyText.setTextColor(color2);
+                searchingViewer.binding.searchEmptyText.setText(R.string.no_results);
+                searchingViewer.binding.searchEmptyText.setVisibility(0);
                 return;
             case 21:
                 FilePickerActivity filePickerActivity = (FilePickerActivity) this.target;

@@ -24,9 +24,9 @@ public final class FabAnimatorListener implements Animator.AnimatorListener {
       case 0:
         // The views must be visible when the show animation starts, or it would run on hidden
         // views.
-        activity.binding.fabMenu.setVisibility(View.VISIBLE);
-        activity.binding.fabPrimary.setVisibility(View.VISIBLE);
-        activity.binding.fabSecondary.setVisibility(View.VISIBLE);
+        activity.binding.actionButton.setVisibility(View.VISIBLE);
+        activity.binding.miniFab1.setVisibility(View.VISIBLE);
+        activity.binding.miniFab2.setVisibility(View.VISIBLE);
         break;
 
       default:
@@ -46,9 +46,9 @@ public final class FabAnimatorListener implements Animator.AnimatorListener {
       default:
         activity.isSearching = false;
         // The menu is removed from layout, while the two buttons keep their space.
-        activity.binding.fabMenu.setVisibility(View.GONE);
-        activity.binding.fabPrimary.setVisibility(View.INVISIBLE);
-        activity.binding.fabSecondary.setVisibility(View.INVISIBLE);
+        activity.binding.actionButton.setVisibility(View.GONE);
+        activity.binding.miniFab1.setVisibility(View.INVISIBLE);
+        activity.binding.miniFab2.setVisibility(View.INVISIBLE);
     }
   }
 

@@ -42,7 +42,7 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder {
     card = v.findViewById(R.id.card);
     // When b is true, the card takes the items container's background.
     if (b) {
-      card.setBackground(a.binding.itemsContainer.getBackground());
+      card.setBackground(a.binding.searchRecyclerView.getBackground());
     }
     card.setOnClickListener(new ItemClickListener(this, 1));
     card.setOnLongClickListener(new ItemLongClickListener(this, 1));

@@ -63,8 +63,8 @@ public final class UiUpdateTask implements Runnable {
       case 0:
         SortItemsThread s = (SortItemsThread) activity;
         ArchiveViewerActivity a = s.activity;
-        a.binding.navigator.setListener(a.pathBarListener);
-        a.binding.pathView.setText((String) data);
+        a.binding.navigatorView.setListener(a.pathBarListener);
+        a.binding.emptyText.setText((String) data);
         ArchiveViewerActivity.openFolder(a, (ArcItem) a.archive.rootItem, param);
         // The extra notice with a SettingsClickListener(1) action appears only when param is 0 and
         // the message is non-empty.
