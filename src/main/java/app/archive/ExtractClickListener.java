@@ -50,7 +50,7 @@ public final class ExtractClickListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         View inflate = View.inflate(this.context, R.layout.dialog_progress, null);
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this.context);
         builder.setTitle(R.string.creating_wait);

@@ -37,7 +37,7 @@ public final class OverwriteClickListener implements DialogInterface.OnClickList
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         TextView nameView = (TextView) ((AlertDialog) dialogInterface).findViewById(R.id.name);
         TextView extView = (TextView) ((AlertDialog) dialogInterface).findViewById(R.id.ext);
         TextView level7zView = (TextView) ((AlertDialog) dialogInterface).findViewById(R.id.level_7z);

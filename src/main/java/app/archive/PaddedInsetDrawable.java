@@ -6,9 +6,9 @@ import android.graphics.drawable.InsetDrawable;
 public final class PaddedInsetDrawable extends InsetDrawable {
     public final int extraPadding;
 
-    public PaddedInsetDrawable(Drawable drawable, int i, int i2, int extraPadding) {
+    public PaddedInsetDrawable(Drawable drawable, int insetLeft, int insetRight, int extraPadding) {
         // Only the left and right sides are inset. Top and bottom are zero.
-        super(drawable, i, 0, i2, 0);
+        super(drawable, insetLeft, 0, insetRight, 0);
         this.extraPadding = extraPadding;
     }
 

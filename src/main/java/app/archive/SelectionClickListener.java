@@ -19,13 +19,13 @@ public final class SelectionClickListener implements AdapterView.OnItemClickList
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         switch (kind) {
             case 0:
-                selection.set(i);
+                selection.set(position);
                 return;
             default:
-                selection.set(i);
+                selection.set(position);
                 return;
         }
     }

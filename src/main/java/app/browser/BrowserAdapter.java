@@ -84,14 +84,14 @@ public final class BrowserAdapter extends RecyclerView.Adapter<ViewHolder> {
     }
 
     @Override
-    public final void onBindViewHolder(ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(ViewHolder viewHolder, int position) {
         AppCompatActivity hostActivity = this.activity;
         boolean showRelativePath = this.showRelativePath;
         ArrayList items = this.items;
         switch (this.mode) {
             case 0:
                 FileViewHolder fileViewHolder = (FileViewHolder) viewHolder;
-                File file = (File) items.get(i);
+                File file = (File) items.get(position);
                 fileViewHolder.file = file;
                 MaterialCardView materialCardView = fileViewHolder.card;
                 materialCardView.setTag(file);
@@ -209,7 +209,7 @@ public final class BrowserAdapter extends RecyclerView.Adapter<ViewHolder> {
                 return;
             default:
                 ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
-                ArcItem arcItem = (ArcItem) items.get(i);
+                ArcItem arcItem = (ArcItem) items.get(position);
                 itemViewHolder.card.setTag(arcItem);
                 View actionView = itemViewHolder.actionButton;
                 actionView.setTag(arcItem);

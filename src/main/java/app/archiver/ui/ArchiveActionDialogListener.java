@@ -49,7 +49,7 @@ public final class ArchiveActionDialogListener implements DialogInterface.OnClic
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         Object value = this.value;
         Object file = this.file;
         Object view = this.view;

@@ -20,7 +20,7 @@ public final class ArchiveDialogClickListener implements DialogInterface.OnClick
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         ArchiveViewerActivity activity = this.activity;
         switch (mode) {
             case 0:
