@@ -16,19 +16,19 @@ import java.util.ArrayList;
  * On the UI thread, either starts extraction into the newly made directory or reports failure.
  */
 public final class CacheDirReadyTask implements Runnable {
-  public final CacheDirThread activity;
+  public final CacheDirThread thread;
   public final boolean success;
   public final File dir;
 
   public CacheDirReadyTask(CacheDirThread a, boolean mkdir, File f) {
-    activity = a;
+    thread = a;
     success = mkdir;
     dir = f;
   }
 
   @Override
   public void run() {
-    CacheDirThread a = activity;
+    CacheDirThread a = thread;
     if (success) {
       ArrayList list = new ArrayList();
       File dir = this.dir;

@@ -17,7 +17,7 @@ import java.io.File;
  * Shows the outcome of an ExtractThread on the UI thread and opens the extracted file on success.
  */
 public final class ExtractResultTask implements Runnable {
-  public final ExtractThread activity;
+  public final ExtractThread thread;
   public final AlertDialog dialog;
   public final int result;
 
@@ -36,7 +36,7 @@ public final class ExtractResultTask implements Runnable {
       String s,
       ArcItem i,
       boolean o) {
-    activity = a;
+    thread = a;
     dialog = d;
     result = r;
     anchorView = v;
@@ -71,7 +71,7 @@ public final class ExtractResultTask implements Runnable {
         Snackbar.make(fab, fab.getResources().getText(R.string.insufficient_mem_error), 0).show();
 
       } else {
-        View appBar = activity.activity.binding.appBar;
+        View appBar = thread.activity.binding.appBar;
         Snackbar.make(appBar, appBar.getResources().getText(R.string.operation_error), 0).show();
       }
     }

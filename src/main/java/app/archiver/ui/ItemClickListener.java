@@ -17,16 +17,16 @@ import transport.sqlite.SqliteEventStoreCallback;
  */
 public final class ItemClickListener implements View.OnClickListener {
   public final int operationCode;
-  public final ItemViewHolder activity;
+  public final ItemViewHolder holder;
 
   public ItemClickListener(ItemViewHolder a, int code) {
     operationCode = code;
-    activity = a;
+    holder = a;
   }
 
   @Override
   public void onClick(View v) {
-    ItemViewHolder h = activity;
+    ItemViewHolder h = holder;
     int o = operationCode;
     h.getClass();
     switch (o) {
