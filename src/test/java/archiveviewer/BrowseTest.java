@@ -73,9 +73,9 @@ public class BrowseTest extends ViewerTestBase {
         tap("sub");
         loaded();
         activity.binding.mainFab.performClick();
-        idleUntil(() -> activity.isSearching);
+        idleUntil(() -> activity.fabMenuOpen);
         activity.getOnBackPressedDispatcher().onBackPressed(); // only closes the FAB menu
-        idleUntil(() -> !activity.isSearching);
+        idleUntil(() -> !activity.fabMenuOpen);
         assertEquals("docs/sub", activity.currentItem.getFilePath());
         activity.getOnBackPressedDispatcher().onBackPressed();
         loaded();

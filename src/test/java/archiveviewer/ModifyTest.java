@@ -24,7 +24,7 @@ import java.util.List;
 public class ModifyTest extends ViewerTestBase {
     private void openFabMenu() {
         activity.binding.mainFab.performClick();
-        idleUntil(() -> activity.isSearching);
+        idleUntil(() -> activity.fabMenuOpen);
     }
 
     // AV-17 AV-19
@@ -59,7 +59,7 @@ public class ModifyTest extends ViewerTestBase {
         assertTrue(new File(activity.getCacheDir(), "new dir").mkdirs());
         openFabMenu();
         activity.binding.miniFab2.performClick();
-        idleUntil(() -> !activity.isSearching);
+        idleUntil(() -> !activity.fabMenuOpen);
         ((EditText) dialog().findViewById(R.id.nametext_archivemachine)).setText("new dir");
         press(dialog(), AlertDialog.BUTTON_POSITIVE);
         snack(R.string.modify_success);

@@ -34,25 +34,25 @@ public final class BackCallback extends OnBackPressedCallback {
     public final void handleOnBackPressed() {
         switch (this.mode) {
             case 2: {
-                ArchiveViewerActivity a = (ArchiveViewerActivity) this.activity;
-                ArcItem current = a.currentItem;
-                if (a.isSearching) {
+                ArchiveViewerActivity viewer = (ArchiveViewerActivity) this.activity;
+                ArcItem current = viewer.currentItem;
+                if (viewer.fabMenuOpen) {
                     // The FAB menu is open: as a tap on its dimmed overlay.
-                    new ArchiveViewerClickListener(a, 3).onClick(a.binding.actionButton);
-                } else if (a.binding.searchView.isShowing()) {
+                    new ArchiveViewerClickListener(viewer, 3).onClick(viewer.binding.actionButton);
+                } else if (viewer.binding.searchView.isShowing()) {
                     // As the search view's navigation button.
-                    new ArchiveViewerClickListener(a, 4).onClick(a.binding.searchView);
-                } else if (!a.selectedItems.isEmpty()) {
+                    new ArchiveViewerClickListener(viewer, 4).onClick(viewer.binding.searchView);
+                } else if (!viewer.selectedItems.isEmpty()) {
                     // As the selection toolbar's navigation button, which clears a selection.
-                    new ArchiveViewerClickListener(a, 5).onClick(a.binding.selectionToolbar);
-                } else if (current != null && current != a.archive.rootItem) {
+                    new ArchiveViewerClickListener(viewer, 5).onClick(viewer.binding.selectionToolbar);
+                } else if (current != null && current != viewer.archive.rootItem) {
                     // The parent's file path is the current one up to its last "/".
                     String path = current.getFilePath();
                     int cut = path.lastIndexOf('/');
-                    ArcItem parent = cut > 0 ? a.archive.findItem(path.substring(0, cut)) : null;
-                    ArchiveViewerActivity.openFolder(a, parent != null ? parent : (ArcItem) a.archive.rootItem, 0);
+                    ArcItem parent = cut > 0 ? viewer.archive.findItem(path.substring(0, cut)) : null;
+                    ArchiveViewerActivity.openFolder(viewer, parent != null ? parent : (ArcItem) viewer.archive.rootItem, 0);
                 } else {
-                    a.finish();
+                    viewer.finish();
                 }
                 return;
             }
@@ -71,18 +71,18 @@ public final class BackCallback extends OnBackPressedCallback {
                 // The file manager: closes the FAB menu, leaves the search (clearing a selection
                 // first), clears a selection, goes up to the parent folder, or finishes at the
                 // storage root.
-                FileManagerActivity a = (FileManagerActivity) this.activity;
-                if (a.fabMenuOpen) {
-                    a.closeFabMenu();
-                } else if (a.binding.searchView.isShowing()) {
-                    new FileManagerClickListener(a, 5).onClick(a.binding.searchView);
-                } else if (!a.selectedFiles.isEmpty()) {
-                    new FileManagerClickListener(a, 6).onClick(a.binding.toolbar);
-                } else if (a.currentDir != null && a.currentDir.getParentFile() != null
-                        && !a.currentDir.equals(Environment.getExternalStorageDirectory())) {
-                    a.openDirectory(a.currentDir.getParentFile());
+                FileManagerActivity manager = (FileManagerActivity) this.activity;
+                if (manager.fabMenuOpen) {
+                    manager.closeFabMenu();
+                } else if (manager.binding.searchView.isShowing()) {
+                    new FileManagerClickListener(manager, 5).onClick(manager.binding.searchView);
+                } else if (!manager.selectedFiles.isEmpty()) {
+                    new FileManagerClickListener(manager, 6).onClick(manager.binding.toolbar);
+                } else if (manager.currentDir != null && manager.currentDir.getParentFile() != null
+                        && !manager.currentDir.equals(Environment.getExternalStorageDirectory())) {
+                    manager.openDirectory(manager.currentDir.getParentFile());
                 } else {
-                    a.finish();
+                    manager.finish();
                 }
                 return;
             }

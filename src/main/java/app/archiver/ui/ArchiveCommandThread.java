@@ -58,8 +58,8 @@ public final class ArchiveCommandThread extends Thread {
 
   @Override
   public void run() {
-    ArchiveViewerActivity a = activity;
-    ArchiveReader reader = a.archive;
+    ArchiveViewerActivity viewer = activity;
+    ArchiveReader reader = viewer.archive;
     StringBuilder builder = new StringBuilder("7zz a -bb0");
     if (PathStrings.isNotEmpty(password)) {
       reader.getClass();
@@ -91,24 +91,24 @@ public final class ArchiveCommandThread extends Thread {
     // The notification covers only the add command. The rename result reaches OperationResultTask
     // alone.
     ArchiveResultNotifier.notifyResult(
-        anchor.getContext(), result, new File(a.archive.archivePath), false);
+        anchor.getContext(), result, new File(viewer.archive.archivePath), false);
     // renameResult stays 0 when the add fails or the current folder is the root, and OperationResultTask
     // reads 0 as success.
     int renameResult = 0;
 
     // After a successful add, move the added files into the folder currently shown
     if (result == 0) {
-      ArcItem item = a.currentItem;
-      if (item != (ArcItem) a.archive.rootItem) {
+      ArcItem item = viewer.currentItem;
+      if (item != (ArcItem) viewer.archive.rootItem) {
         String newDir = item.getInnerPath();
         StringBuilder builder2 = new StringBuilder("7zz rn -bb0");
         // Password
         if (PathStrings.isNotEmpty("")) {
           builder2.append(" -p");
         }
-        if (PathStrings.isNotEmpty(a.archive.archivePath)) {
+        if (PathStrings.isNotEmpty(viewer.archive.archivePath)) {
           builder2.append(" ");
-          builder2.append(PathStrings.quote(a.archive.archivePath));
+          builder2.append(PathStrings.quote(viewer.archive.archivePath));
         }
         // Archive item name
         for (Iterator it2 = files.iterator(); it2.hasNext(); ) {
@@ -124,6 +124,6 @@ public final class ArchiveCommandThread extends Thread {
         ZipHelper.freeCmdResource(builder2.toString());
       }
     }
-    a.runOnUiThread(new OperationResultTask(this, dialog, callback, result, renameResult));
+    viewer.runOnUiThread(new OperationResultTask(this, dialog, callback, result, renameResult));
   }
 }

@@ -60,7 +60,7 @@ public final class ArchiveViewerClickListener implements View.OnClickListener {
                 if ((activity.selectedItems.isEmpty() && !activity.archivePath.startsWith("content://")) && !ArchiveFileUtils.isNotInPrimaryArchives(activity.archivePath)) {
                     // While searching, animateFabMenu is called instead of the opening animation
                     // below.
-                    if (activity.isSearching) {
+                    if (activity.fabMenuOpen) {
                         activity.animateFabMenu();
                     }
                     else {

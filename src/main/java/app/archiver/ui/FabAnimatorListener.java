@@ -38,13 +38,13 @@ public final class FabAnimatorListener implements Animator.AnimatorListener {
   public final void onAnimationEnd(Animator animation) {
     switch (operationCode) {
       case 0:
-        // isSearching changes only when the animation ends. Android calls onAnimationEnd after a
+        // fabMenuOpen changes only when the animation ends. Android calls onAnimationEnd after a
         // cancel too, so a cancelled animation still updates it.
-        activity.isSearching = true;
+        activity.fabMenuOpen = true;
         break;
 
       default:
-        activity.isSearching = false;
+        activity.fabMenuOpen = false;
         // The menu is removed from layout, while the two buttons keep their space.
         activity.binding.actionButton.setVisibility(View.GONE);
         activity.binding.miniFab1.setVisibility(View.INVISIBLE);

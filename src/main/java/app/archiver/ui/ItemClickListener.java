@@ -54,18 +54,18 @@ public final class ItemClickListener implements View.OnClickListener {
 
       default:
         ArcItem item2 = (ArcItem) v.getTag();
-        ArchiveViewerActivity a = h.activity;
+        ArchiveViewerActivity viewer = h.activity;
         // While any item is selected, a tap only toggles selection. Otherwise folders open and
         // files show the item menu.
-        if (!a.selectedItems.isEmpty()) {
-          ArchiveViewerActivity.toggleSelection(a, item2);
+        if (!viewer.selectedItems.isEmpty()) {
+          ArchiveViewerActivity.toggleSelection(viewer, item2);
         } else if (item2.isDir) {
-          if (a.binding.searchView.isShowing()) {
-            a.binding.searchView.hide();
+          if (viewer.binding.searchView.isShowing()) {
+            viewer.binding.searchView.hide();
           }
-          ArchiveViewerActivity.openFolder(a, item2, 0);
+          ArchiveViewerActivity.openFolder(viewer, item2, 0);
         } else {
-          a.showItemMenu(v, item2, false);
+          viewer.showItemMenu(v, item2, false);
         }
     }
   }

@@ -33,10 +33,10 @@ public final class SortItemsThread extends Thread {
     switch (mode) {
       case 0:
         {
-          ArchiveViewerActivity a = activity;
+          ArchiveViewerActivity viewer = activity;
           // Nothing is posted here. The result comes back through ResultCallback(17, this).
-          a.archive.load(
-              a.binding.appBar,
+          viewer.archive.load(
+              viewer.binding.appBar,
               new ResultCallback(
                   17,
                   this));
@@ -45,13 +45,13 @@ public final class SortItemsThread extends Thread {
 
       default:
         {
-          ArchiveViewerActivity a = activity;
+          ArchiveViewerActivity viewer = activity;
           // The children are copied into a new array, so sorting reorders only the array.
-          ArcItem[] items = a.currentItem.getChildItems().toArray(new ArcItem[0]);
+          ArcItem[] items = viewer.currentItem.getChildItems().toArray(new ArcItem[0]);
           // file_sort_basis 5, 4, 3, 2, 1 maps to SortComparator 6, 7, 8, 9, 10. The value 0, or
           // any other value, uses SortComparator(11).
           int sortBasis =
-              PrefsStore.get(a).preferences.getInt("file_sort_basis", 0);
+              PrefsStore.get(viewer).preferences.getInt("file_sort_basis", 0);
           Arrays.sort(
               items,
               sortBasis == 5
@@ -65,7 +65,7 @@ public final class SortItemsThread extends Thread {
                               : sortBasis == 1
                                   ? new SortComparator(10)
                                   : new SortComparator(11));
-          a.runOnUiThread(new SuccessNotifier(this, 7, items));
+          viewer.runOnUiThread(new SuccessNotifier(this, 7, items));
         }
     }
   }

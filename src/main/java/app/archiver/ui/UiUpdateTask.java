@@ -62,14 +62,14 @@ public final class UiUpdateTask implements Runnable {
     switch (operationCode) {
       case 0:
         SortItemsThread s = (SortItemsThread) activity;
-        ArchiveViewerActivity a = s.activity;
-        a.binding.navigatorView.setListener(a.pathBarListener);
-        a.binding.emptyText.setText((String) data);
-        ArchiveViewerActivity.openFolder(a, (ArcItem) a.archive.rootItem, param);
+        ArchiveViewerActivity viewer = s.activity;
+        viewer.binding.navigatorView.setListener(viewer.pathBarListener);
+        viewer.binding.emptyText.setText((String) data);
+        ArchiveViewerActivity.openFolder(viewer, (ArcItem) viewer.archive.rootItem, param);
         // The extra notice with a SettingsClickListener(1) action appears only when param is 0 and
         // the message is non-empty.
         if (param == 0 && !((String) data).isEmpty()) {
-          com.google.android.material.snackbar.Snackbar snackbar = com.google.android.material.snackbar.Snackbar.make(a.binding.appBar, (String) data, -2);
+          com.google.android.material.snackbar.Snackbar snackbar = com.google.android.material.snackbar.Snackbar.make(viewer.binding.appBar, (String) data, -2);
           snackbar.setAction(R.string.dialog_button_ok, new SettingsClickListener(1));
           snackbar.show();
         }

@@ -328,7 +328,7 @@ public class ArchiveViewerActivity extends AppCompatActivity {
   public final SearchEditorActionListener editorActionListener = new SearchEditorActionListener(this, 1);
   public final ScreenMenuProvider menuListener = new ScreenMenuProvider(2, this);
 
-  public boolean isSearching = false;
+  public boolean fabMenuOpen = false;
 
   /**
    * openFolder treats any other sortBy value as a request to show the empty text.
