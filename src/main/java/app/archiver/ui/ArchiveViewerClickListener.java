@@ -68,8 +68,8 @@ public final class ArchiveViewerClickListener implements View.OnClickListener {
                         // the mini buttons from their spacing offsets to 0 over 300 ms.
                         // FabAnimatorListener reacts to its events.
                         ObjectAnimator animation3 = ObjectAnimator.ofFloat(activity.binding.mainFab, "rotation", new float[] { 0.0f, 45.0f });
-                        ObjectAnimator animation4 = ObjectAnimator.ofFloat(activity.binding.miniFab1, "translationY", new float[] { activity.miniFabSpacing, 0.0f });
-                        ObjectAnimator animation5 = ObjectAnimator.ofFloat(activity.binding.miniFab2, "translationY", new float[] { activity.miniFabSpacing2, 0.0f });
+                        ObjectAnimator animation4 = ObjectAnimator.ofFloat(activity.binding.miniFab1, "translationY", new float[] { activity.firstMiniFabOffset, 0.0f });
+                        ObjectAnimator animation5 = ObjectAnimator.ofFloat(activity.binding.miniFab2, "translationY", new float[] { activity.secondMiniFabOffset, 0.0f });
                         ObjectAnimator animation6 = ObjectAnimator.ofFloat(activity.binding.miniFab1, "alpha", new float[] { 0.2f, 1.0f });
                         ObjectAnimator animation7 = ObjectAnimator.ofFloat(activity.binding.miniFab2, "alpha", new float[] { 0.2f, 1.0f });
                         AnimatorSet set = new AnimatorSet();

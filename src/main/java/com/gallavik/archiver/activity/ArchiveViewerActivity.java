@@ -103,8 +103,8 @@ public class ArchiveViewerActivity extends AppCompatActivity {
   /**
    * Offsets from the main button to each mini button, as getY reports them after the first layout.
    */
-  public float miniFabSpacing;
-  public float miniFabSpacing2;
+  public float firstMiniFabOffset;
+  public float secondMiniFabOffset;
 
   public BackCallback backCallback;
 
@@ -241,9 +241,9 @@ public class ArchiveViewerActivity extends AppCompatActivity {
                                       // Both offsets are read once the first layout has placed the
                                       // buttons.
                                       binding.mainFab.post(() -> {
-                                        miniFabSpacing = ((FloatingActionButton) binding.mainFab).getY()
+                                        firstMiniFabOffset = ((FloatingActionButton) binding.mainFab).getY()
                                             - ((FloatingActionButton) binding.miniFab1).getY();
-                                        miniFabSpacing2 = ((FloatingActionButton) binding.mainFab).getY()
+                                        secondMiniFabOffset = ((FloatingActionButton) binding.mainFab).getY()
                                             - ((FloatingActionButton) binding.miniFab2).getY();
                                       });
                                       ((FloatingActionButton) binding.miniFab1).setCustomSize(0);
