@@ -2,7 +2,7 @@
  * A stand-in for the analytics measurement service behind app.analytics.MeasurementProxy, which
  * cannot be had here. It keeps everything in memory: the sessions begun and ended, the events
  * logged, the user properties and conditional user properties set, and the ids it hands out, and
- * it answers each question through the ReplyReceiver receiver the way the service would.
+ * it answers each question through the ReplyReceiver the way the service would.
  */
 package measurement;
 

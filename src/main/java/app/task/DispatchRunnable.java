@@ -104,8 +104,8 @@ public final class DispatchRunnable implements Runnable {
     }
 
     /**
-     * Handles kind 8. If no listener v is present under lock r, it returns before loading
-     * anything. Otherwise b() is called afterwards on both the success path and the failure path.
+     * Handles kind 8. If no callback is present under lock, it returns before loading anything.
+     * Otherwise finish() is called afterwards on both the success path and the failure path.
      */
     private final void loadEmojiFonts() {
         androidx.emoji2.text.EmojiFontLoader fontLoader = (androidx.emoji2.text.EmojiFontLoader) target;

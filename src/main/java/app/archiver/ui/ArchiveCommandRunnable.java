@@ -69,7 +69,7 @@ public final class ArchiveCommandRunnable implements Runnable {
                 if (PathStrings.isNotEmpty("")) {
                     sb.append(" -p");
                 }
-                // The archive path and each entry path pass through PathStrings.f before being joined with
+                // The archive path and each entry path pass through PathStrings.quote before being joined with
                 // single spaces.
                 if (PathStrings.isNotEmpty(archive.archivePath)) {
                     sb.append(" ");

@@ -43,7 +43,7 @@ public final class FilePickResultHandler implements ActivityResultCallback {
                 if (result.getResultCode() == -1) {
                     final Intent data = result.getData();
                     if (data != null && data.getData() != null) {
-                        // The URI string goes through PathStrings.e and then PathStrings.o before it is used as a
+                        // The URI string goes through PathStrings.decode and then PathStrings.stripFileScheme before it is used as a
                         // path.
                         final String uriString = PathStrings.decode(data.getData().toString());
                         final String path = PathStrings.stripFileScheme(uriString);

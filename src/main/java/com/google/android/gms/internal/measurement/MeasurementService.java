@@ -3,8 +3,9 @@ package com.google.android.gms.internal.measurement;
 import android.os.Bundle;
 
 /**
- * The analytics measurement service that MeasurementClient hands its tasks to. Getters answer through a ReplyReceiver
- * receiver, with the value under "r" (getUserProperties sends the properties as the bundle itself).
+ * The analytics measurement service that MeasurementClient hands its tasks to. Getters answer
+ * through a ReplyReceiver, with the value under "r" (getUserProperties sends the properties as the
+ * bundle itself).
  */
 public interface MeasurementService {
     void beginSession(String name);
